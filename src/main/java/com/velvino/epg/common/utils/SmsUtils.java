@@ -1,0 +1,45 @@
+package com.velvino.epg.common.utils;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import com.velvino.epg.R;
+
+public class SmsUtils {
+    public static void sendSmsBySIntent(final Context context, String txtMsg, String content){
+        // txtMsg is the recipient put into the smsto URI. content prefills the message through the
+        // "sms_body" extra.
+        Uri uri = Uri.parse("smsto:" + txtMsg);
+        final Intent smsSIntent = new Intent(Intent.ACTION_SENDTO, uri);
+        smsSIntent.putExtra("sms_body", content);
+        try
+        {
+            // The composer opens only after the user confirms the prompt. The catch covers only
+            // building the dialog, not the later startActivity in onClick.
+            Utility.showAlertDialogPrompt(context, context.getString(R.string.subscribe_movie), new DialogInterface.OnClickListener()
+                    {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which){
+
+                            context.startActivity(smsSIntent);
+                        }
+                    }, new DialogInterface.OnClickListener()
+                    {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which){
+                            dialog.dismiss();
+                        }
+                    }
+            );
+        }
+        catch(Exception ex)
+        {
+            Toast.makeText(context, context.getString(R.string.sms_failed),
+                    Toast.LENGTH_LONG).show();
+            ex.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.velvino.epg.personalization.dto;
+
+/**
+ * Has no members, so instances carry no state.
+ */
+public class PersonalizationConfig {
+}

@@ -1,0 +1,26 @@
+package com.velvino.epg.premieres;
+
+import android.content.Context;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.velvino.epg.common.BaseConnectionManager;
+import com.velvino.epg.common.utils.GsonRequest;
+import com.velvino.epg.common.utils.URLBuilder;
+import com.velvino.epg.common.utils.VolleyHelper;
+import com.velvino.epg.movies.dto.MoviesWrapper;
+
+public class PremiesesConnectionManager extends BaseConnectionManager {
+
+    /**
+     * Builds the paged URL from startIndex and queues a GET parsed into MoviesWrapper. The request
+     * carries requestTag so callers can cancel it by that tag.
+     */
+    public static void downloadPremiereList(Context context, String url, Response.Listener<MoviesWrapper> successListener, Response.ErrorListener errorListener, String requestTag, int startIndex) {
+        final Class c = MoviesWrapper.class;
+        String url1 = URLBuilder.getURL(url, getLazyLoadingParams(startIndex));
+        GsonRequest<MoviesWrapper> request1 = new GsonRequest.Builder<>(context, Request.Method.GET, c, url1, successListener, errorListener).build();
+        request1.setTag(requestTag);
+        VolleyHelper.getInstance(context).addToRequestQueue(request1);
+    }
+}
