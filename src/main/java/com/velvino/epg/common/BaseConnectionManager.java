@@ -190,7 +190,7 @@ public class BaseConnectionManager implements Constants.BundleKeys {
     public static void postGcmTokenToServer(Context context, String url, Response.Listener<PostResponse> successListener, Response.ErrorListener errorListener, Map<String, String> params) {
 
 
-        GsonRequest<Account> request = new GsonRequest.Builder<>(context, Request.Method.POST,
+        GsonRequest<PostResponse> request = new GsonRequest.Builder<>(context, Request.Method.POST,
                 PostResponse.class, url,successListener,errorListener).setParams(params).build();
         VolleyHelper.getInstance(context).addToRequestQueue(request);
 

@@ -120,7 +120,7 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
 
         BaseConnectionManager.getPayTmUrl(
                 getContext(),
-                "http://recharge.example:3021/recharge/paytm",
+                getString(R.string.recharge_base_url) + "/recharge/paytm",
                 new Response.Listener<RechargeResponse>() {
                     @Override
                     public void onResponse(final RechargeResponse response) {

@@ -145,7 +145,7 @@ public class LanguageListFragment extends RecyclerViewFragment implements BaseFr
             Utility.showNoNetworkAlert(getContext());
         } else {
             showProgressBar();
-            LanguageManager.getLanguageList(getActivity(), "https://api.guide.example/ureqa/languages", new Response.Listener<LanguagesApp>() {
+            LanguageManager.getLanguageList(getActivity(), getString(R.string.api_base_url) + "/ureqa/languages", new Response.Listener<LanguagesApp>() {
                 @Override
                 public void onResponse(final LanguagesApp languagesApp) {
                     // A response that arrives after the fragment is detached is dropped.
@@ -348,7 +348,7 @@ public class LanguageListFragment extends RecyclerViewFragment implements BaseFr
      */
     private void postLanguageID(String language) {
         // The post result is not used; the selection continues either way.
-        LanguageManager.postAppLanguage(getContext(), "http://api.guide.example:3021/app/language", new Response.Listener<PostResponse>() {
+        LanguageManager.postAppLanguage(getContext(), getString(R.string.api_base_url) + "/app/language", new Response.Listener<PostResponse>() {
             @Override
             public void onResponse(PostResponse postResponse) {
 
