@@ -62,10 +62,7 @@ public final class StubServer implements HttpHandler {
     private StubServer(int port) throws IOException {
         mBase = "http://localhost:" + port;
         mData = JsonParser.parseString(readData().replace("{base}", mBase)).getAsJsonObject();
-        for (JsonElement u : mData.getAsJsonArray("users")) {
-            JsonObject user = u.getAsJsonObject().deepCopy();
-            mUsers.put(user.get("userid").getAsString(), user);
-        }
+        reset();
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         mServer.createContext("/", this);
         mServer.start();
@@ -82,6 +79,19 @@ public final class StubServer implements HttpHandler {
             }
         }
         return sRunning;
+    }
+
+    /** Forgets every sign-up, session and per-user state: the server as its data file gives it. */
+    public synchronized void reset() {
+        mUsers.clear();
+        for (JsonElement u : mData.getAsJsonArray("users")) {
+            JsonObject user = u.getAsJsonObject().deepCopy();
+            mUsers.put(user.get("userid").getAsString(), user);
+        }
+        mSessions.clear();
+        mState.clear();
+        mLikes.clear();
+        mPhotos.clear();
     }
 
     /** Stops the server. */

@@ -50,7 +50,7 @@ public class Phone {
     public Phone(PrintStream out, File shots) {
         mOut = out;
         mShots = shots;
-        StubServer.start(StubServer.PORT);
+        StubServer.start(StubServer.PORT).reset();
     }
 
     /** Starts an activity as the launcher would, and waits for the screen to settle. */

@@ -20,7 +20,7 @@ public class PhoneRun {
 
     @Test
     public void run() {
-        Phone phone = new Phone(System.out, new File("target/screens"));
+        Phone phone = new Phone(System.out, new File(System.getProperty("screens.dir", "target/screens")));
         phone.launch(LauncherActivity.class);
         String steps = System.getProperty("steps", "");
         for (String step : steps.split(";")) {
