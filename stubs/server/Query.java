@@ -461,6 +461,41 @@ final class Query {
         return out;
     }
 
+    /**
+     * Terms facets (the Elasticsearch 1.x form): {"name":{"terms":{"field":"genre_facet","size":50}}}
+     * gives {"name":{"_type":"terms","total":n,"other":m,"terms":[{"term":"drama___Drama","count":3}]}},
+     * total being the count of every term of the matched documents and other the part not listed.
+     */
+    static JsonObject facets(List<JsonObject> docs, JsonObject facets) {
+        JsonObject out = new JsonObject();
+        JsonObject buckets = aggregations(docs, facets);
+        for (Map.Entry<String, JsonElement> f : buckets.entrySet()) {
+            JsonObject terms = facets.getAsJsonObject(f.getKey()).getAsJsonObject("terms");
+            int total = 0;
+            for (JsonObject d : docs) {
+                List<String> seen = new ArrayList<>();
+                collectRaw(d, terms.get("field").getAsString().split("\\."), 0, seen);
+                total += seen.size();
+            }
+            JsonArray list = new JsonArray();
+            int listed = 0;
+            for (JsonElement b : f.getValue().getAsJsonObject().getAsJsonArray("buckets")) {
+                JsonObject t = new JsonObject();
+                t.add("term", b.getAsJsonObject().get("key"));
+                t.add("count", b.getAsJsonObject().get("doc_count"));
+                listed += b.getAsJsonObject().get("doc_count").getAsInt();
+                list.add(t);
+            }
+            JsonObject facet = new JsonObject();
+            facet.addProperty("_type", "terms");
+            facet.addProperty("total", total);
+            facet.addProperty("other", total - listed);
+            facet.add("terms", list);
+            out.add(f.getKey(), facet);
+        }
+        return out;
+    }
+
     private static void collectRaw(JsonElement e, String[] path, int i, List<String> out) {
         if (e == null || e.isJsonNull()) {
             return;

@@ -58,9 +58,14 @@ public final class StubServer implements HttpHandler {
     private final Map<String, String> mSessions = new LinkedHashMap<>();
     /** Per user (or, before login, per device) state. */
     private final Map<String, JsonObject> mState = new LinkedHashMap<>();
+    /** The TV guide: filter list and day schedules. */
+    private final Schedule mSchedule;
+    /** The web pages and the recharge payments. */
+    private final Pages mPages = new Pages(this);
 
     private StubServer(int port) throws IOException {
         mBase = "http://localhost:" + port;
+        mSchedule = new Schedule(this, mBase);
         mData = JsonParser.parseString(readData().replace("{base}", mBase)).getAsJsonObject();
         reset();
         mServer = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -92,6 +97,12 @@ public final class StubServer implements HttpHandler {
         mState.clear();
         mLikes.clear();
         mPhotos.clear();
+        mPages.reset();
+    }
+
+    /** The address the server answers at, as the data's {base}. */
+    String base() {
+        return mBase;
     }
 
     /** Stops the server. */
@@ -146,7 +157,8 @@ public final class StubServer implements HttpHandler {
         c.body = new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type != null && type.contains("form-urlencoded")) {
-            parseParams(c.body, c.params);
+            // In a form body "+" is a space.
+            parseParams(c.body.replace("+", "%20"), c.params);
         } else if (!c.body.trim().isEmpty()) {
             try {
                 c.json = JsonParser.parseString(c.body);
@@ -179,7 +191,8 @@ public final class StubServer implements HttpHandler {
                 contentType = "image/png";
             } else if (reply instanceof String) {
                 out = ((String) reply).getBytes(StandardCharsets.UTF_8);
-                contentType = "text/xml; charset=utf-8";
+                // No charset for the XML: the app reads the configuration as ISO-8859-1 bytes and decodes them as UTF-8 itself.
+                contentType = ((String) reply).startsWith("<!DOCTYPE html") ? "text/html; charset=utf-8" : "text/xml";
             } else {
                 out = mGson.toJson((JsonElement) reply).getBytes(StandardCharsets.UTF_8);
                 contentType = "application/json; charset=utf-8";
@@ -247,10 +260,22 @@ public final class StubServer implements HttpHandler {
                 return search(parts[1], c);
             case "detail":
                 return detail(parts[1], parts[2]);
+            case "cast":
+                return Details.cast(this, c, parts[1], parts[2]);
             case "user":
                 return user(parts[1], c);
+            case "epg":
+                return mSchedule.route(parts[1], c);
+            case "search":
+                return SearchIndex.route(this, parts[1], c);
+            case "programs":
+                return ChannelSchedule.programmes(this, mSchedule, c, parts[1]);
             case "recharge":
-                return recharge(c);
+                return mPages.recharge(c);
+            case "pages":
+                return mPages.route(parts, c);
+            case "stars":
+                return Stars.route(this, parts.length > 1 ? parts[1] : "", c);
             default:
                 return new Reply(404, error(404, "No such endpoint: " + c.path));
         }
@@ -258,8 +283,10 @@ public final class StubServer implements HttpHandler {
 
     // ---------------------------------------------------------------- configuration
 
+    /** The configuration XML, its titles in the asked language where the data file translates them. */
     private String config(String lang) {
         JsonObject cfg = mData.getAsJsonObject("config");
+        JsonObject words = lang == null ? null : mData.getAsJsonObject("translations").getAsJsonObject(lang);
         StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?>\n<configuration lang=\"")
                 .append(esc(lang == null ? "en" : lang)).append("\">\n");
         for (String list : new String[]{"menu", "common", "user", "search"}) {
@@ -287,7 +314,11 @@ public final class StubServer implements HttpHandler {
                         }
                         xml.append("</categories>");
                     } else {
-                        xml.append('<').append(k).append('>').append(esc(f.getValue().getAsString()))
+                        String v = f.getValue().getAsString();
+                        if (k.equals("title") && words != null && words.has(v)) {
+                            v = words.get(v).getAsString();
+                        }
+                        xml.append('<').append(k).append('>').append(esc(v))
                                 .append("</").append(k).append('>');
                     }
                 }
@@ -415,10 +446,17 @@ public final class StubServer implements HttpHandler {
         for (JsonObject doc : index(name)) {
             if (doc.get("id").getAsString().equals(id)) {
                 JsonObject d = doc.deepCopy();
+                Details.complete(this, d);
                 JsonArray templates = mData.getAsJsonObject("detail_sections").getAsJsonArray(name);
                 if (templates != null) {
                     String title = d.has("title") ? d.get("title").getAsString() : "";
                     String text = templates.toString().replace("{id}", id).replace("{title}", title);
+                    // Any other {field} of the document, e.g. {searchgenre} in a related list's query.
+                    for (Map.Entry<String, JsonElement> f : d.entrySet()) {
+                        if (f.getValue().isJsonPrimitive()) {
+                            text = text.replace("{" + f.getKey() + "}", f.getValue().getAsString());
+                        }
+                    }
                     d.add("sections", JsonParser.parseString(text));
                 }
                 List<JsonObject> one = new ArrayList<>();
@@ -457,7 +495,7 @@ public final class StubServer implements HttpHandler {
         return s;
     }
 
-    private JsonObject findUserByEmail(String email) {
+    JsonObject findUserByEmail(String email) {
         for (JsonObject u : mUsers.values()) {
             if (email != null && u.get("email").getAsString().equalsIgnoreCase(email.trim())) {
                 return u;
@@ -559,13 +597,26 @@ public final class StubServer implements HttpHandler {
 
     private Object profile(Call c) {
         JsonObject u = account(c);
-        if (u == null) {
+        if (u == null && "POST".equals(c.method)) {
             return new Reply(401, error(401, "Please log in"));
+        }
+        if (u == null) {
+            // Not logged in: the device's guest profile, no name, email or operators.
+            u = new JsonObject();
+            u.addProperty("userid", "");
+            u.addProperty("name", "");
+            u.addProperty("email", "");
+            u.add("user_operator", new JsonArray());
         }
         if ("POST".equals(c.method)) {
             JsonObject in = c.json != null && c.json.isJsonObject() ? c.json.getAsJsonObject() : null;
             String name = in != null && in.has("name") ? in.get("name").getAsString() : c.params.get("name");
             String email = in != null && in.has("email") ? in.get("email").getAsString() : c.params.get("email");
+            String refused = Profiles.refuse(this, u, name, email, in == null ? null : in.get("user_operator"),
+                    mData.getAsJsonArray("operators"));
+            if (refused != null) {
+                return new Reply(400, error(400, refused));
+            }
             if (name != null) {
                 u.addProperty("name", name);
             }
@@ -591,7 +642,7 @@ public final class StubServer implements HttpHandler {
             JsonObject op = e.getAsJsonObject();
             if (op.has("primary") && op.get("primary").getAsInt() == 1) {
                 p.addProperty("dth_operator", op.get("name").getAsString());
-                p.addProperty("operator_id", op.get("id").getAsString());
+                p.addProperty("operator_id", op.has("subscriber_id") ? op.get("subscriber_id").getAsString() : "");
                 p.addProperty("operator_logo", op.has("logo") ? op.get("logo").getAsString() : "");
                 p.addProperty("current_package", "Basic pack");
                 p.addProperty("validity", "Renewal due on the 1st of next month");
@@ -617,24 +668,12 @@ public final class StubServer implements HttpHandler {
         return s.get("personalisation");
     }
 
-    private Object recharge(Call c) {
-        JsonObject in = c.json != null && c.json.isJsonObject() ? c.json.getAsJsonObject() : new JsonObject();
-        JsonObject r = new JsonObject();
-        // Recharge is a payment: the billing service is not available here, so it is never paid.
-        r.addProperty("status", "failed");
-        r.addProperty("url", "");
-        r.addProperty("message", "Payment not completed: recharge of "
-                + (in.has("amount") ? in.get("amount").getAsString() : "?") + " for subscriber "
-                + (in.has("subscriberid") ? in.get("subscriberid").getAsString() : "?") + " was not paid");
-        return r;
-    }
-
     /** Users (or devices) who like each item, by item id. */
     private final Map<String, List<String>> mLikes = new LinkedHashMap<>();
     /** Uploaded profile photos, by path. */
     private final Map<String, byte[]> mPhotos = new LinkedHashMap<>();
 
-    private JsonObject bodyObject(Call c) {
+    JsonObject bodyObject(Call c) {
         return c.json != null && c.json.isJsonObject() ? c.json.getAsJsonObject() : new JsonObject();
     }
 
@@ -647,7 +686,7 @@ public final class StubServer implements HttpHandler {
         return s.getAsJsonObject(name);
     }
 
-    private JsonArray stateList(Call c, String name) {
+    JsonArray stateList(Call c, String name) {
         JsonObject s = state(c);
         if (!s.has(name)) {
             s.add(name, new JsonArray());
@@ -708,12 +747,11 @@ public final class StubServer implements HttpHandler {
     private Object userState(String action, Call c) {
         switch (action) {
             case "gcm_token":
-                state(c).addProperty("gcm_token", c.params.get("token"));
-                return ok("Token registered");
+                return Push.gcmToken(this, c);
             case "click_stream":
+                return Push.clickStream(this, c);
             case "search_status":
-                stateList(c, action).add(bodyObject(c));
-                return ok("Recorded");
+                return SearchIndex.status(this, c);
             case "channel_fav":
                 return favourites(c, "channel_fav", "channels");
             case "programs_fav":
@@ -830,6 +868,10 @@ public final class StubServer implements HttpHandler {
             return ok(ids.isEmpty() ? "No reminder named" : "Reminders deleted");
         }
         for (JsonElement e : in.getAsJsonArray("reminders")) {
+            JsonObject r = e.getAsJsonObject();
+            if (!r.has("date") && r.has("airtime")) {
+                r.addProperty("date", Schedule.shownDate(r.get("airtime").getAsString()));
+            }
             list.add(e);
         }
         return ok("Reminder set");

@@ -1,5 +1,6 @@
 package com.velvino.epg;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Intent;
@@ -18,6 +19,8 @@ import java.util.Random;
 
 public class GcmMessageHandler extends GcmListenerService {
 
+    private static final String CHANNEL_ID = "push";
+
     @Override
     public void onMessageReceived(String from, Bundle data) {
         String message = data.getString("message");
@@ -33,7 +36,7 @@ public class GcmMessageHandler extends GcmListenerService {
 
     private void createNotification(NotificationItem notificationItem) {
         NotificationCompat.Builder mBuilder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, CHANNEL_ID)
                         .setColor(Color.parseColor("#FF5782"))
                         .setSmallIcon(getNotificationIcon())
                         .setContentTitle(notificationItem.title)
@@ -44,11 +47,15 @@ public class GcmMessageHandler extends GcmListenerService {
         // The item is attached whole, so NotificationItem has to stay Serializable or Parcelable.
         resultIntent.putExtra("notification_msg", notificationItem);
         PendingIntent resultPendingIntent =
-                PendingIntent.getActivity(this, (int) System.currentTimeMillis(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.getActivity(this, (int) System.currentTimeMillis(), resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         mBuilder.setAutoCancel(true);
         mBuilder.setContentIntent(resultPendingIntent);
         mBuilder.setDefaults(NotificationCompat.DEFAULT_SOUND);
         NotificationManager mNotifyMgr = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        // From Android 8 a notification is shown only in a channel the app has created.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            mNotifyMgr.createNotificationChannel(new NotificationChannel(CHANNEL_ID, getString(R.string.notifications), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         // A random id posts every message as a new notification instead of replacing the last one.
         mNotifyMgr.notify(new Random().nextInt(), mBuilder.build());
     }

@@ -2,9 +2,11 @@ package com.velvino.epg;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,12 +47,27 @@ public class Phone {
     private final PrintStream mOut;
     private final File mShots;
     private String mLastScreen = "";
+    /** The last request for a result made to another app, not answered yet. */
+    private Intent mAsked;
     private int mShotCount;
 
     public Phone(PrintStream out, File shots) {
         mOut = out;
         mShots = shots;
         StubServer.start(StubServer.PORT).reset();
+        // Each Phone is a new install in a new process: the app's singletons start empty.
+        for (Class<?> c : new Class<?>[]{com.velvino.epg.common.ConfigManager.class,
+                com.velvino.epg.common.utils.PreferenceHelper.class, com.velvino.epg.personalization.PersonalizationManager.class,
+                com.velvino.epg.push.NotificationManager.class, com.velvino.epg.profile.ui.GooglePlusManager.class,
+                com.velvino.epg.profile.ui.FacebookManager.class}) {
+            try {
+                java.lang.reflect.Field f = c.getDeclaredField("sInstance");
+                f.setAccessible(true);
+                f.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** Starts an activity as the launcher would, and waits for the screen to settle. */
@@ -83,6 +100,7 @@ public class Phone {
 
     @SuppressWarnings("unchecked")
     private void push(Intent intent, Intent request) {
+        System.out.println("DBGPUSH " + intent + " " + intent.getExtras());
         Activity top = current();
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!mStack.isEmpty()) {
@@ -93,7 +111,8 @@ public class Phone {
         }
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            mStack.add(Robolectric.buildActivity(cls, intent).setup());
+            // The screen on top has the window focus (a text field shows its drop-down only then).
+            mStack.add(Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true));
             mRequests.add(request);
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
@@ -111,7 +130,7 @@ public class Phone {
             if (request != null) {
                 shadowOf(below.get()).receiveResult(request, shadowOf(gone).getResultCode(), shadowOf(gone).getResultIntent());
             }
-            below.restart().resume();
+            below.restart().resume().windowFocusChanged(true);
         }
     }
 
@@ -121,15 +140,27 @@ public class Phone {
         int stable = 0;
         for (int i = 0; i < 600 && stable < 25; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            drawFrame();
             boolean changed = false;
             for (ShadowActivity.IntentForResult next = nextStarted(); next != null; next = nextStarted()) {
                 if (next.intent.getComponent() != null) {
                     push(next.intent, next.requestCode >= 0 ? next.intent : null);
                     changed = true;
+                } else if (next.requestCode < 0 && !mStack.isEmpty()) {
+                    // Another app (settings, browser, share target) opens; the user comes back.
+                    mOut.println("== (another app: " + next.intent.getAction() + ")");
+                    mStack.get(mStack.size() - 1).pause().stop().restart().resume();
+                } else if (next.requestCode >= 0 && !mStack.isEmpty()) {
+                    // Another app is asked for a result (e.g. the speech recogniser); it answers through answer().
+                    mOut.println("== (another app, for a result: " + next.intent.getAction() + ")");
+                    mAsked = next.intent;
                 }
             }
             while (!mStack.isEmpty() && current().isFinishing()) {
                 pop(true);
+                changed = true;
+            }
+            if (runServices()) {
                 changed = true;
             }
             String screen = describe();
@@ -147,6 +178,79 @@ public class Phone {
         }
         report();
         return this;
+    }
+
+    /** Runs the services the app started, as the system would: an IntentService handles its intent, another service gets a start command. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    private boolean runServices() {
+        boolean ran = false;
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        for (Intent i = shadowOf(app).getNextStartedService(); i != null; i = shadowOf(app).getNextStartedService()) {
+            try {
+                Class cls = Class.forName(i.getComponent().getClassName());
+                if (android.app.IntentService.class.isAssignableFrom(cls)) {
+                    Robolectric.buildIntentService(cls, i).create().handleIntent().destroy();
+                } else {
+                    Robolectric.buildService(cls, i).create().startCommand(0, 1).destroy();
+                }
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+            ran = true;
+        }
+        return ran;
+    }
+
+    /** A push message arrives: the push service hands its data ("message" = the JSON text) to the app's listener service. */
+    public Phone receivePush(String message) {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        app.startService(new Intent("com.google.android.c2dm.intent.RECEIVE").setClass(app, GcmMessageHandler.class)
+                .putExtra("from", app.getString(R.string.gcm_sender_id)).putExtra("message", message));
+        settle();
+        for (android.service.notification.StatusBarNotification n : notifications()) {
+            mOut.println("== notification [" + n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TITLE)
+                    + ", " + n.getNotification().extras.getCharSequence(android.app.Notification.EXTRA_TEXT) + "]");
+        }
+        return this;
+    }
+
+    /** The notifications in the status bar. */
+    public android.service.notification.StatusBarNotification[] notifications() {
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        return shadowOf((android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE)).getActiveNotifications();
+    }
+
+    /** Taps the last notification in the status bar: sends its content intent (and removes an auto-cancel one). */
+    public Phone tapNotification() {
+        android.service.notification.StatusBarNotification[] all = notifications();
+        if (all.length == 0) {
+            throw new AssertionError("no notification to tap");
+        }
+        android.app.Notification n = all[all.length - 1].getNotification();
+        if ((n.flags & android.app.Notification.FLAG_AUTO_CANCEL) != 0) {
+            ((android.app.NotificationManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.NOTIFICATION_SERVICE))
+                    .cancel(all[all.length - 1].getTag(), all[all.length - 1].getId());
+        }
+        try {
+            n.contentIntent.send();
+        } catch (android.app.PendingIntent.CanceledException e) {
+            throw new IllegalStateException(e);
+        }
+        return settle();
+    }
+
+    private Canvas mFrame;
+
+    /** Draws the screen as a phone does every frame, so that views moved while drawing (drawers, pagers) get on. */
+    private void drawFrame() {
+        Activity a = current();
+        View r = a == null ? null : a.getWindow().getDecorView();
+        if (r != null && r.getWidth() > 0) {
+            if (mFrame == null) {
+                mFrame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+            }
+            r.draw(mFrame);
+        }
     }
 
     /** The dialog on top, if one shows. */
@@ -203,7 +307,44 @@ public class Phone {
     private String describe() {
         Activity a = current();
         Dialog d = dialog();
-        return (a == null ? "(none)" : a.getClass().getSimpleName()) + (d != null ? " + dialog" : "") + " " + texts();
+        View drop = dropDown();
+        List<String> dropTexts = new ArrayList<>();
+        if (drop != null) {
+            collect(drop, dropTexts);
+        }
+        return (a == null ? "(none)" : a.getClass().getSimpleName()) + (d != null ? " + dialog" : "") + " " + texts()
+                + (drop != null ? " + drop-down " + dropTexts : "");
+    }
+
+    /** The list of the drop-down that a text field (AutoCompleteTextView) on the screen shows, if any. */
+    public View dropDown() {
+        View r = root();
+        android.widget.AutoCompleteTextView field = r == null ? null : findField(r);
+        if (field == null || !field.isPopupShowing()) {
+            return null;
+        }
+        try {
+            java.lang.reflect.Field popup = android.widget.AutoCompleteTextView.class.getDeclaredField("mPopup");
+            popup.setAccessible(true);
+            return ((android.widget.ListPopupWindow) popup.get(field)).getListView();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static android.widget.AutoCompleteTextView findField(View v) {
+        if (v instanceof android.widget.AutoCompleteTextView && v.getVisibility() == View.VISIBLE) {
+            return (android.widget.AutoCompleteTextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.AutoCompleteTextView f = findField(((ViewGroup) v).getChildAt(i));
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
     }
 
     private void report() {
@@ -248,12 +389,21 @@ public class Phone {
             }
             return list instanceof ViewGroup ? ((ViewGroup) list).getChildAt(n) : null;
         }
+        int hash = what.lastIndexOf('#');
+        if (hash > 0 && what.substring(hash + 1).matches("\\d+")) {
+            // "TEXT#N": the Nth view (from 0, in view order) showing that text.
+            List<View> all = new ArrayList<>();
+            findTexts(r, what.substring(0, hash), all);
+            int n = Integer.parseInt(what.substring(hash + 1));
+            return n < all.size() ? all.get(n) : null;
+        }
         int id = r.getResources().getIdentifier(what, "id", r.getContext().getPackageName());
         if (id == 0) {
             id = r.getResources().getIdentifier(what, "id", "android");
         }
-        View byId = id == 0 ? null : r.findViewById(id);
-        return byId != null ? byId : findText(r, what);
+        View byId = id == 0 ? null : findShownById(r, id);
+        View found = byId != null ? byId : findText(r, what);
+        return found == null && dropDown() != null ? findText(dropDown(), what) : found;
     }
 
     private static View findText(View v, String text) {
@@ -278,9 +428,94 @@ public class Phone {
         return null;
     }
 
+    /** Like find, but scrolls the lists and scroll views on the screen down until the view shows. */
+    public View findScrolling(String what) {
+        View v = find(what);
+        List<View> scrollables = new ArrayList<>();
+        if (root() != null) {
+            scrollables(root(), scrollables);
+        }
+        for (View list : scrollables) {
+            for (int i = 0; v == null && i < 30 && list.canScrollVertically(1); i++) {
+                list.scrollBy(0, Math.max(1, list.getHeight() / 2));
+                shadowOf(Looper.getMainLooper()).idle();
+                v = find(what);
+            }
+        }
+        return v;
+    }
+
+    private static void scrollables(View v, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v.canScrollVertically(1) || v.canScrollVertically(-1)) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                scrollables(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The first view with the id that is on screen (not inside a hidden or gone view, e.g. a hidden fragment's), else the first one. */
+    private static View findShownById(View root, int id) {
+        View first = root.findViewById(id);
+        return first == null || first.isShown() ? first : findVisibleById(root, id, first);
+    }
+
+    private static View findVisibleById(View v, int id, View fallback) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return fallback;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View f = findVisibleById(((ViewGroup) v).getChildAt(i), id, null);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return fallback;
+    }
+
+    private static void findTexts(View v, String text, List<View> out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                findTexts(((ViewGroup) v).getChildAt(i), text, out);
+            }
+        }
+    }
+
+    /** Flings a list to its last row, as a user's swipe would, and waits: "ID" or "ID#N", the Nth (from 0) shown RecyclerView with that id name. */
+    public Phone fling(String what) {
+        String[] idAndIndex = (what.contains("#") ? what : what + "#0").split("#");
+        List<android.support.v7.widget.RecyclerView> shown = new ArrayList<>();
+        lists(root(), shown);
+        int id = root().getResources().getIdentifier(idAndIndex[0], "id", root().getContext().getPackageName());
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).getId() != id || !shown.get(i).isShown()) {
+                shown.remove(i);
+            }
+        }
+        android.support.v7.widget.RecyclerView list = shown.get(Integer.parseInt(idAndIndex[1]));
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        return settle();
+    }
+
     /** Taps the view showing the text (or with that id name): its clickable ancestor, or its list row. */
     public Phone tap(String what) {
-        View v = find(what);
+        View v = findScrolling(what);
         if (v == null) {
             throw new AssertionError("nothing shows \"" + what + "\" on " + describe());
         }
@@ -302,14 +537,94 @@ public class Phone {
         return settle();
     }
 
-    /** Types into the EditText with that id name. */
+    /** Scrolls the lists on the screen a half page at a time, as the user would, until a view shows the text (or id name). */
+    public Phone scrollTo(String what) {
+        for (int i = 0; i < 40 && find(what) == null; i++) {
+            List<android.support.v7.widget.RecyclerView> lists = new ArrayList<>();
+            lists(root(), lists);
+            for (android.support.v7.widget.RecyclerView rv : lists) {
+                boolean across = rv.getLayoutManager() != null && rv.getLayoutManager().canScrollHorizontally();
+                rv.smoothScrollBy(across ? rv.getWidth() / 2 : 0, across ? 0 : rv.getHeight() / 2);
+            }
+            settle();
+        }
+        return this;
+    }
+
+    private static void lists(View v, List<android.support.v7.widget.RecyclerView> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof android.support.v7.widget.RecyclerView) {
+            out.add((android.support.v7.widget.RecyclerView) v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                lists(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Swipes the list with that id name (a RecyclerView) up to its last row. */
+    public Phone scrollToEnd(String what) {
+        android.support.v7.widget.RecyclerView list = (android.support.v7.widget.RecyclerView) find(what);
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        return settle();
+    }
+
+    /** Picks an item of a toolbar's options menu (shown on it or in its overflow) by its id name, as a tap on it would. */
+    public Phone menu(String idName) {
+        int id = root().getResources().getIdentifier(idName, "id", root().getContext().getPackageName());
+        List<View> bars = new ArrayList<>();
+        toolbars(root(), bars);
+        for (View bar : bars) {
+            android.view.Menu menu = ((android.support.v7.widget.Toolbar) bar).getMenu();
+            if (menu.findItem(id) != null && menu.findItem(id).isVisible()) {
+                menu.performIdentifierAction(id, 0);
+                return settle();
+            }
+        }
+        throw new AssertionError("no menu item " + idName + " on " + describe());
+    }
+
+    private static void toolbars(View v, List<View> out) {
+        if (v instanceof android.support.v7.widget.Toolbar && v.isShown()) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                toolbars(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** Types into the EditText with that id name (or the one in that TextInputLayout). */
     public Phone type(String id, String text) {
         View v = find(id);
+        if (v instanceof android.support.design.widget.TextInputLayout) {
+            v = ((android.support.design.widget.TextInputLayout) v).getEditText();
+        }
         if (!(v instanceof EditText)) {
             throw new AssertionError("no field " + id + " on " + describe());
         }
+        showWindow(v);
         ((EditText) v).setText(text);
         return settle();
+    }
+
+    /**
+     * Tells the window of the view that it is on screen, as the window manager does (Robolectric leaves
+     * windows "not app-visible", so e.g. a text field's suggestion drop-down would never show).
+     */
+    private static void showWindow(View v) {
+        Object root = v.getRootView().getViewRootImpl();
+        if (root != null && v.getWindowVisibility() != View.VISIBLE) {
+            try {
+                root.getClass().getMethod("dispatchAppVisibility", boolean.class).invoke(root, true);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     /** The back key: to the dialog on top, else to the activity. */
@@ -321,6 +636,80 @@ public class Phone {
             current().onBackPressed();
         }
         return settle();
+    }
+
+    /** Turns the GPS location provider on or off, as in the phone's settings. */
+    public Phone gps(boolean on) {
+        LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, on);
+        return this;
+    }
+
+    /** The keyboard's action key (search, go, done) in the text field with that id name. */
+    public Phone pressImeAction(String id) {
+        View v = find(id);
+        if (!(v instanceof TextView)) {
+            throw new AssertionError("no field " + id + " on " + describe());
+        }
+        TextView field = (TextView) v;
+        field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
+        return settle();
+    }
+
+    /** Answers the app's last request for a result to another app, as that app would. */
+    public Phone answer(int resultCode, Intent data) {
+        if (mAsked == null) {
+            throw new AssertionError("no other app was asked for a result on " + describe());
+        }
+        Intent asked = mAsked;
+        mAsked = null;
+        shadowOf(current()).receiveResult(asked, resultCode, data);
+        return settle();
+    }
+
+    /** Says the words to the speech recogniser the app opened: it answers with them as its best match. */
+    public Phone speak(String words) {
+        if (mAsked == null || !android.speech.RecognizerIntent.ACTION_RECOGNIZE_SPEECH.equals(mAsked.getAction())) {
+            throw new AssertionError("the speech recogniser is not listening on " + describe());
+        }
+        ArrayList<String> matches = new ArrayList<>();
+        matches.add(words);
+        return answer(Activity.RESULT_OK, new Intent().putStringArrayListExtra(android.speech.RecognizerIntent.EXTRA_RESULTS, matches)
+                .putExtra(android.speech.RecognizerIntent.EXTRA_CONFIDENCE_SCORES, new float[]{0.9f}));
+    }
+
+    /**
+     * The camera or the gallery the app opened hands back a picture, as the phone's would: the
+     * camera writes it to the file the app named (EXTRA_OUTPUT), the gallery answers with the
+     * content Uri of the picked picture.
+     */
+    public Phone photo() {
+        String action = mAsked == null ? null : mAsked.getAction();
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(picture);
+        canvas.drawColor(android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(action) ? 0xFF2E7D32 : 0xFF1565C0);
+        android.graphics.Paint paint = new android.graphics.Paint();
+        paint.setColor(0xFFFFD54F);
+        canvas.drawCircle(320, 240, 160, paint);
+        java.io.ByteArrayOutputStream jpeg = new java.io.ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        mLastScreen = ""; // the texts stay the same: show the screen with its new picture again
+        if (android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(action)) {
+            android.net.Uri out = mAsked.getParcelableExtra(android.provider.MediaStore.EXTRA_OUTPUT);
+            try (FileOutputStream o = new FileOutputStream(out.getPath())) {
+                o.write(jpeg.toByteArray());
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return answer(Activity.RESULT_OK, null);
+        }
+        if (Intent.ACTION_PICK.equals(action)) {
+            android.net.Uri picked = android.net.Uri.parse("content://media/external/images/media/1");
+            shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                    .registerInputStream(picked, new java.io.ByteArrayInputStream(jpeg.toByteArray()));
+            return answer(Activity.RESULT_OK, new Intent().setData(picked));
+        }
+        throw new AssertionError("neither the camera nor the gallery is open on " + describe());
     }
 
     /** Whether any shown text contains the given text. */

@@ -223,7 +223,8 @@ public class BaseConnectionManager implements Constants.BundleKeys {
     }
 
     /**
-     * An HTTP DELETE that still carries a JSON body identifying the reminder.
+     * An HTTP DELETE with a JSON body naming the reminders. Volley does not send a body with a
+     * DELETE, so the caller names them in the url as well.
      */
     public static void deleteReminder(Context context, String url, Response.Listener<PostResponse> successListener, Response.ErrorListener errorListener, String requestbody) {
         JsonRequest.Builder<PostResponse> builder = new JsonRequest.Builder<>(context, Request.Method.DELETE, PostResponse.class, url, successListener, errorListener);

@@ -102,8 +102,8 @@ public class EPGFragment extends BaseFragment implements RecyclerViewBaseAdapter
                 super.onScrollStateChanged(recyclerView, newState);
 
                 if (canLoadMore(mProgramList.size(), mTotalItemCount)) {
-                    // With 20 channels loaded, the next request starts at 21.
-                    downloadEPGFilterList(mProgramList.size() + 1);
+                    // With 20 channels loaded, the next request starts at offset 20.
+                    downloadEPGFilterList(mProgramList.size());
                 }
             }
         });
@@ -369,8 +369,6 @@ public class EPGFragment extends BaseFragment implements RecyclerViewBaseAdapter
         bundle.putParcelable("channel", channel);
         bundle.putParcelable("program", program);
         dialog.setArguments(bundle);
-        // The dialog can reach this fragment through getTargetFragment.
-        dialog.setTargetFragment(this, 0);
         FragmentHelper.showDialogFragment(dialog, getActivity(), dialog.getClass().getName());
     }
 

@@ -1,6 +1,7 @@
 package com.velvino.epg.common.ui;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.ViewAllLi
     private static final int MENU_PICK_REQUEST = Constants.RequestCode.MENU_PICK_REQUEST;
 
     private Toolbar mToolbar;
-    private int mNavigationIconColor = android.graphics.Color.WHITE;
+    private int mNavigationIconColor = Color.WHITE;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -1,6 +1,7 @@
 package com.velvino.epg.common.ui;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,9 +25,11 @@ import com.velvino.epg.common.dto.RemindersPost;
 import com.velvino.epg.common.ui.adapters.ReminderListAdapter;
 import com.velvino.epg.common.ui.dialogs.BaseDialogFragment;
 import com.velvino.epg.common.utils.Network;
+import com.velvino.epg.common.utils.URLBuilder;
 import com.velvino.epg.common.utils.Utility;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class ReminderFragment extends BaseDialogFragment implements View.OnClickListener,AdapterView.OnItemClickListener{
@@ -118,19 +121,22 @@ public class ReminderFragment extends BaseDialogFragment implements View.OnClick
             getView().findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
             RemindersPost reminders = new RemindersPost();
             reminders.reminders = new ArrayList<>();
+            // Volley sends no body with a DELETE, so the ids also go in the query (id=a,b).
+            List<String> ids = new ArrayList<>();
 
             for(int i=0;i<mList.size();i++) {
                 if (mList.get(i).isChecked) {
                     ReminderPost reminder = new ReminderPost();
                     reminder.id = mList.get(i).id;
                     reminders.reminders.add(reminder);
+                    ids.add(reminder.id);
                 }
             }
 
             MenuItem menuItem = ConfigManager.getsInstance().getConfiguration().getAccountItem("reminders");
             BaseConnectionManager.deleteReminder(
                     getActivity(),
-                    menuItem.url,
+                    URLBuilder.getURL(menuItem.url, Collections.singletonMap("id", TextUtils.join(",", ids))),
                     new Response.Listener<PostResponse>() {
                         @Override
                         public void onResponse(final PostResponse response) {

@@ -2,6 +2,7 @@ package com.velvino.epg.common.utils;
 
 import android.net.Uri;
 import android.os.Environment;
+import android.os.StrictMode;
 
 import java.io.File;
 
@@ -24,6 +25,9 @@ public class BitmapUtility {
         if (!folder.exists() && !folder.mkdirs()) {
             Log.d(TAG, "Could not create " + folder.getPath());
         }
+        // From targetSdk 24 the default VM policy refuses a file:// Uri handed to another app (the
+        // camera's EXTRA_OUTPUT); a plain policy lets this one through.
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
         return Uri.fromFile(new File(folder, fileName));
     }
 }

@@ -121,7 +121,7 @@ public class EpisodesListingFragment extends RecyclerViewFragment {
                     mEpisodeList.addAll(response.sections);
                     adapter.notifyDataSetChanged();
 
-                    if (mEpisodeList.size() > 0 || mEpisodeList == null) {
+                    if (mEpisodeList.size() == 0 || mEpisodeList == null) {
                         setEmptyView(getString(R.string.data_not_available));
                     }
                 }

@@ -68,7 +68,7 @@ public class RelatedMoviesFragment extends RecyclerViewFragment {
                 super.onScrollStateChanged(recyclerView, newState);
                 if (canLoadMore(mMovieList.size(), mTotalItemCount)) {
                     addFooterView();
-                    downloadMovieList(mMovieList.size());
+                    downloadMovieList(mMovieList.size() - 1);
                 }
             }
         });
@@ -124,7 +124,7 @@ public class RelatedMoviesFragment extends RecyclerViewFragment {
 
     private void addFooterView() {
         mMovieList.add(mFooterItem);
-        mRecyclerView.getAdapter().notifyItemInserted(mMovieList.size());
+        mRecyclerView.getAdapter().notifyItemInserted(mMovieList.size() - 1);
     }
 
     @Override

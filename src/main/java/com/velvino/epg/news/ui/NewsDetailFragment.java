@@ -61,6 +61,7 @@ public class NewsDetailFragment extends BaseFragment {
 	private ActionBar mActionBar;
 	private ProgressBar mProgressBar;
 	private RelatedListener mRelatedListener;
+	private NewsDetail mNewsDetail;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -126,6 +127,7 @@ public class NewsDetailFragment extends BaseFragment {
 						// The response can arrive after the fragment lost its activity or view.
 						// These checks guard every view lookup below.
 						if (getActivity() != null && getView() != null) {
+							mNewsDetail = newsDetail;
 							AnalyticsManager.ID = ""+newsDetail.id;
 							getView().findViewById(R.id.news_header).setVisibility(View.VISIBLE);
 							// The options menu, with share, appears only after a successful load.
@@ -226,7 +228,7 @@ public class NewsDetailFragment extends BaseFragment {
 				// Sharing requires login. Otherwise LoginActivity opens with is_from_detail_page
 				// set to true.
 				if(Utility.isLoggedIn(getActivity())) {
-					ShareItem shareItem = new ShareItem.Builder("", "").build();
+					ShareItem shareItem = new ShareItem.Builder(mNewsDetail.title, "").build();
 					ShareHelper.INSTANCE.share(shareItem, getActivity());
 				}else {
 					Intent loginIntent = new Intent(getActivity(), LoginActivity.class);

@@ -159,7 +159,7 @@ public class OfferDetailFragment extends BaseFragment implements View.OnClickLis
         boolean result = true;
         switch (item.getItemId()) {
             case R.id.action_share:
-                ShareItem shareItem = new ShareItem.Builder("", "").build();
+                ShareItem shareItem = new ShareItem.Builder(((TextView) getView().findViewById(R.id.title)).getText().toString(), "").build();
                 ShareHelper.INSTANCE.share(shareItem, getActivity());
                 break;
             default:

@@ -421,9 +421,8 @@ public class LoginFragment extends BaseFragment implements
                                 if (getActivity() == null || response == null) {
                                     return;
                                 }
-                                // The typed email is passed as the user name, and the email
-                                // argument is null for this path.
-                                processSignInResponse(response, userName, null);
+                                // The account's name from the reply, and the typed email.
+                                processSignInResponse(response, response.name, userName);
                             }
                         },
                         new Response.ErrorListener() {

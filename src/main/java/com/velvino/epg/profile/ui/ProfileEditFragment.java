@@ -121,6 +121,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
         bgImageView = (NetworkImageView) view.findViewById(R.id.bg_image_view);
         view.findViewById(R.id.add_operator).setOnClickListener(this);
         mProfilePic = (CircleImageView) view.findViewById(R.id.image_view);
+        mProfilePic.setOnClickListener(this);
         mViewPager = (ViewPager) view.findViewById(R.id.viewpager);
         mViewPager.setPageTransformer(true, new ZoomOutPageTransformer());
         // ViewPager takes this margin in pixels, so the gap between operator pages changes with
@@ -221,6 +222,11 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
                 break;
             case R.id.save_btn:
                 postUserProfile();
+                break;
+            case R.id.image_view:
+                PickPhotoListFragment dialog = new PickPhotoListFragment();
+                dialog.setListener(this);
+                FragmentHelper.showDialogFragment(dialog, getActivity(), dialog.getClass().getName());
                 break;
         }
     }

@@ -306,9 +306,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // The returned Intent must carry "NAME" and "EMAIL" extras. They are posted as the new
-            // profile, and the profile is then downloaded again.
+            // After a login the returned "NAME" and "EMAIL" extras are posted as the new profile;
+            // the profile is then downloaded again (also after back or skip).
             case REFRESH_PROFILE:
+                if (resultCode == Activity.RESULT_OK)
                 postUserProfile(data.getStringExtra("NAME"), data.getStringExtra("EMAIL"));
                 downloadUserDetails();
                 break;
@@ -426,6 +427,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
             // With unsaved edits, this asks to save first and remembers the edit action as
             // position 0. Otherwise it opens editing when logged in, or offers the login screen.
+            // Recharge opens the same edit screen, whose operator pages carry the recharge.
+            case R.id.recharge_btn:
             case R.id.edit_profile:
                 if (isChanged) {
                     alertPromptDialog();

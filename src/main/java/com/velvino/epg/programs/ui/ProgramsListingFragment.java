@@ -49,8 +49,8 @@ public class ProgramsListingFragment extends RecyclerViewFragment implements Vie
 
     private static final String                 PROGRAMS_LIST_REQUEST_TAG       = "programs_list";
     /**
-     * Sentinel row appended while the next page loads. It is removed by identity when that page
-     * arrives.
+     * Sentinel row appended while the next page loads. It is removed when that page arrives, by
+     * Program.equals, which compares airtimes: so it has an empty one.
      */
     private EPG.Program                         mFooter;
 
@@ -77,17 +77,18 @@ public class ProgramsListingFragment extends RecyclerViewFragment implements Vie
             Utility.showNoNetworkAlert(getActivity());
         } else {
             mFooter = new EPG.Program(RecyclerViewBaseAdapter.ViewType.FOOTER);
+            mFooter.airtime = "";
             mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                     super.onScrollStateChanged(recyclerView, newState);
                     // Every scroll-state change re-checks for more pages. If there are more, the
-                    // loading footer is appended and the next page is requested from the current
-                    // list size.
+                    // loading footer is appended and the next page is requested from the number of
+                    // programs loaded (the list size without the footer).
                     if(canLoadMore(mProgramList.size(), mTotalItemCount)) {
                         mProgramList.add(mFooter);
                         mRecyclerView.getAdapter().notifyItemInserted(mProgramList.size());
-                        downloadProgramList(mProgramList.size());
+                        downloadProgramList(mProgramList.size() - 1);
                     }
                 }
             });
@@ -119,7 +120,7 @@ public class ProgramsListingFragment extends RecyclerViewFragment implements Vie
                     // Removing footer
                     mProgramList.remove(mFooter);
                     mProgramList.addAll(epgList.sections.get(0).sections);
-                    mRecyclerView.getAdapter().notifyItemRangeInserted(startIndex, epgList.sections.size());
+                    mRecyclerView.getAdapter().notifyDataSetChanged();
                     setEmptyView(getString(R.string.data_not_available));
                     // Favourites are refetched after every page so newly loaded programs get their
                     // flag.

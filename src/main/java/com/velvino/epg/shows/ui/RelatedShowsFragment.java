@@ -106,7 +106,7 @@ public class RelatedShowsFragment extends RecyclerViewFragment {
                     // The footer is appended before the request. Both the success and the error
                     // path remove it again.
                     addFooterView();
-                    downloadShowList(mShowList.size());
+                    downloadShowList(mShowList.size() - 1);
                 }
             }
         });

@@ -66,6 +66,7 @@ public class ShowsDetailActivity extends DetailActivity {
 		closeDrawer();
 		Bundle bundle = new Bundle();
 		bundle.putString("url", show.url);
+		bundle.putBoolean("is_episode", getIntent().getExtras().getBoolean("is_episode"));
 		// Swaps the detail fragment in place. The activity's intent, and so "is_episode", stays
 		// the same.
 		addShowsDetailFragment(bundle);

@@ -57,11 +57,12 @@ public class StarDetailActivity extends DetailActivity {
 
     @Override
     public void onStarItemClick(Star star) {
-        // The drawer closes first, then a new detail fragment replaces the current one. Only "url"
-        // is passed, so "id" reads null and "is_from_home" reads false for that star.
+        // The drawer closes first, then a new detail fragment replaces the current one. "url" and
+        // "id" are passed; "is_from_home" reads false for that star.
         closeDrawer();
         Bundle bundle = new Bundle();
         bundle.putString("url", star.url);
+        bundle.putString("id", star.id);
         addStarDetailFragment(bundle);
     }
 

@@ -11,7 +11,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.velvino.epg.R;
+import com.velvino.epg.common.dto.Section;
 import com.velvino.epg.common.ui.BaseFragment;
+import com.velvino.epg.common.ui.HomeFragment;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.FragmentHelper;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.Utility;
@@ -59,6 +62,17 @@ public class StarsInOrderFragment extends BaseFragment {
                 title.setText(entry.getKey());
                 View seeAllBtn = alphabetContentView.findViewById(R.id.see_all);
                 seeAllBtn.setTag(entry.getValue());
+                final String rowTitle = section.title + " " + entry.getKey();
+                seeAllBtn.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        Section all = new Section();
+                        all.layout = Constants.LayoutType.STARS;
+                        all.seeall = (String) v.getTag();
+                        all.title = rowTitle;
+                        ((HomeFragment.ViewAllListener) getActivity()).onViewAll(all, null);
+                    }
+                });
                 FrameLayout frameLayout = (FrameLayout) alphabetContentView.findViewById(R.id.fragment_container);
                 // Every inflated row shares R.id.fragment_container. A fresh id makes each child
                 // fragment go into its own row and not into the first match.

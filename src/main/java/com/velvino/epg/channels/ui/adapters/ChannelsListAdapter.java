@@ -89,12 +89,11 @@ public class ChannelsListAdapter extends RecyclerViewBaseAdapter<Channel> {
                         @Override
                         public void onClick(View v) {
 
-                            // Marks the channel as favorite as soon as the request is queued.
-                            // There is no server confirmation, and no path here sets it back to
-                            // false.
-                            if (postFavorites(getItemAtPosition(position).id, channelsHolder.favorite.getContext(), getItemAtPosition(position).title, getItemAtPosition(position).logo)) {
-                                channelsHolder.favorite.setSelected(true);
-                                getItemAtPosition(position).isFavorite = true;
+                            // Marks the channel as favorite, or a favorite as not, as soon as the
+                            // request is queued. There is no server confirmation.
+                            if (postFavorites(getItemAtPosition(position).id, channelsHolder.favorite.getContext(), getItemAtPosition(position).title, getItemAtPosition(position).logo, getItemAtPosition(position).isFavorite ? 0 : 1)) {
+                                getItemAtPosition(position).isFavorite = !getItemAtPosition(position).isFavorite;
+                                channelsHolder.favorite.setSelected(getItemAtPosition(position).isFavorite);
 
                             }
 
@@ -120,9 +119,9 @@ public class ChannelsListAdapter extends RecyclerViewBaseAdapter<Channel> {
      * alert, when there is no connection. The request is built before the network check either
      * way.
      */
-    private boolean postFavorites(String channelId, Context context, String channelName, String channelImageUrl) {
+    private boolean postFavorites(String channelId, Context context, String channelName, String channelImageUrl, int status) {
         boolean isConnectionInProgress = false;
-        PostChannelFavorites postChannelFavorites = new PostChannelFavorites.Builder(channelId, TimeUtils.getDateISO8601(), 0, channelName, channelImageUrl).Build();
+        PostChannelFavorites postChannelFavorites = new PostChannelFavorites.Builder(channelId, TimeUtils.getDateISO8601(), status, channelName, channelImageUrl).Build();
         if (!Network.isAvailable(context)) {
             Utility.showNoNetworkAlert(context);
         } else {

@@ -134,11 +134,23 @@ public class EPGProgramAdapter
                         FavoriteChannel channel = new FavoriteChannel();
                         channel.id = programs.id;
                         channel.status = 1;
-                        mQueryListener.getFavoriteList().add(channel);
+                        if (mQueryListener.getFavoriteList() != null) {
+                            removeFavorite(mQueryListener.getFavoriteList(), programs.id);
+                            if (programs.isFavorite) mQueryListener.getFavoriteList().add(channel);
+                        }
                     }
                 }
             });
             holder.favIcon.setSelected(programs.isFavorite);
+        }
+    }
+
+    /** Drops the channel's entries from the favourite list (before it is added again or un-favourited). */
+    private static void removeFavorite(List<FavoriteChannel> favorites, String id) {
+        for (int i = favorites.size() - 1; i >= 0; i--) {
+            if (id != null && id.equals(favorites.get(i).id)) {
+                favorites.remove(i);
+            }
         }
     }
 

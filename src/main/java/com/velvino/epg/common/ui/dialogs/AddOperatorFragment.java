@@ -104,7 +104,6 @@ public class AddOperatorFragment extends BaseDialogFragment implements View.OnCl
         mOperator.id = operator.id;
 
         mDthLogo.setText(operator.title);
-        mOperatorId.setText(mOperator.subscriber_id);
     }
 
     /**

@@ -1,0 +1,199 @@
+package com.velvino.epg;
+
+import android.graphics.Color;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.velvino.epg.channels.ui.ChannelDetailsFragment;
+import com.velvino.epg.common.dto.EPG;
+import com.velvino.epg.common.ui.EPGFragment;
+import com.velvino.epg.common.ui.EPGHomeFragment;
+import com.velvino.epg.common.ui.LauncherActivity;
+import com.velvino.epg.common.utils.PreferenceHelper;
+import com.velvino.epg.common.utils.TimeUtils;
+import com.velvino.epg.shows.ui.ShowsDetailActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Jobs 6, 7, 8, 41 and 42: the TV guide, the programme dialog, the pickers, notifications and reminders. */
+@RunWith(RobolectricTestRunner.class)
+public class EpgTest {
+
+    /** A later launch (language and personalisation chosen), logged in or not, on the TV guide. */
+    private static Phone guide(boolean login) {
+        Phone phone = new Phone(System.out, null);
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).setFirstLaunch(false);
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).setUserPreference(true);
+        phone.launch(LauncherActivity.class);
+        if (login) {
+            phone.type("email_id", "asha@example.com").type("password", "secret1").tap("Login");
+        } else {
+            phone.tap("Skip");
+        }
+        return phone.tap("menu_btn").tap("TV Guide");
+    }
+
+    /** The view of a day's page (0 = today). */
+    private static View page(Phone phone, int day) {
+        for (Fragment f : ((FragmentActivity) phone.current()).getSupportFragmentManager().getFragments()) {
+            for (Fragment page : f instanceof EPGHomeFragment ? f.getChildFragmentManager().getFragments() : new ArrayList<Fragment>()) {
+                if (page instanceof EPGFragment && page.getView() != null && page.getArguments().getString("date").equals(dayValue(day))) {
+                    return page.getView();
+                }
+            }
+        }
+        throw new AssertionError("no page for day " + day);
+    }
+
+    /** The channel rows of a day's page. */
+    private static RecyclerView rows(Phone phone, int day) {
+        return (RecyclerView) page(phone, day).findViewById(R.id.program_recycler_view);
+    }
+
+    private static String dayValue(int day) {
+        return java.time.LocalDate.now().plusDays(day) + "T00:00:00";
+    }
+
+    private static View row(RecyclerView rows, int position) {
+        return rows.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static EPG.Channel channel(RecyclerView rows, int position) {
+        return (EPG.Channel) row(rows, position).findViewById(R.id.channel_layout).getTag();
+    }
+
+    /** Taps the first show (not a short slot) of the first channel of today: its programme dialog opens. */
+    private static EPG.Program openShow(Phone phone) {
+        RecyclerView rows = rows(phone, 0);
+        EPG.Channel channel = channel(rows, 0);
+        RecyclerView programmes = (RecyclerView) row(rows, 0).findViewById(R.id.recycler_view);
+        for (int i = 0; i < channel.sections.size(); i++) {
+            EPG.Program p = channel.sections.get(i);
+            if (!p.isDummy && "show".equals(p.type) && p.duration >= 20) {
+                programmes.scrollToPosition(i);
+                phone.settle();
+                programmes.findViewHolderForAdapterPosition(i).itemView.performClick();
+                phone.settle();
+                return p;
+            }
+        }
+        throw new AssertionError("no show on " + channel.title);
+    }
+
+    @Test
+    public void job6GuideShowsDaysChannelsLiveProgrammePagesAndChannelDetail() {
+        Phone phone = guide(false);
+        assertTrue(phone.shows("Genre") && phone.shows("Language") && phone.shows("Today") && phone.shows("Tomorrow"));
+        RecyclerView today = rows(phone, 0);
+        assertEquals(30, today.getAdapter().getItemCount());
+        EPG.Channel first = channel(today, 0);
+        EPG.Program live = first.sections.get(first.liveProgramPosition);
+        assertTrue(live.title, TimeUtils.isLiveProgram(live.airtime, live.duration));
+        assertEquals(View.VISIBLE, page(phone, 0).findViewById(R.id.red_line).getVisibility());
+
+        today.smoothScrollToPosition(29);
+        phone.settle();
+        assertEquals(36, today.getAdapter().getItemCount());
+        today.scrollToPosition(35);
+        phone.settle();
+        assertEquals("c36", channel(today, 35).id);
+
+        phone.tap("Tomorrow");
+        assertEquals(View.INVISIBLE, page(phone, 1).findViewById(R.id.red_line).getVisibility());
+        EPG.Channel tomorrow = channel(rows(phone, 1), 0);
+        assertTrue(tomorrow.sections.get(0).airtime.startsWith(dayValue(1).substring(0, 10) + "T00:00"));
+
+        phone.tap("Today");
+        rows(phone, 0).scrollToPosition(0);
+        phone.settle();
+        row(rows(phone, 0), 0).findViewById(R.id.channel_layout).performClick();
+        phone.settle();
+        Fragment content = ((FragmentActivity) phone.current()).getSupportFragmentManager().findFragmentById(R.id.home_container);
+        assertTrue(content instanceof ChannelDetailsFragment);
+    }
+
+    @Test
+    public void job7ProgrammeDialogLikesOnceFavouritesRemindsAndOpensTheShow() {
+        Phone phone = guide(true);
+        EPG.Program show = openShow(phone);
+        assertTrue(phone.shows(show.title) && phone.shows("0 Likes") && phone.shows("Show Details"));
+        phone.tap("0 Likes").tap("1 Likes");
+        assertTrue(phone.shows("1 Likes"));
+        phone.tap("Favourites").tap("Remind me");
+        assertTrue(phone.shows("Set a reminder for the whole series or only for this episode?"));
+        phone.tap("Whole series");
+        assertTrue(phone.shows("Reminder Set"));
+
+        phone.back();
+        openShow(phone);
+        assertTrue(phone.shows("1 Likes") && phone.shows("Reminder Set"));
+        assertTrue(phone.find("favorite_btn").isActivated() && phone.find("likes_btn").isActivated());
+        phone.tap("Show Details");
+        assertEquals(ShowsDetailActivity.class, phone.current().getClass());
+    }
+
+    @Test
+    public void job8GenreAndLanguagePickersFilterTheGuide() {
+        Phone phone = guide(false);
+        phone.tap("Genre").tap("Drama").tap("Apply");
+        RecyclerView rows = rows(phone, 0);
+        assertEquals(5, rows.getAdapter().getItemCount());
+        assertEquals("Drama", channel(rows, 0).genre);
+
+        phone.tap("Language").tap("English").tap("Apply");
+        assertEquals(2, rows(phone, 0).getAdapter().getItemCount());
+
+        phone.tap("Genre");
+        assertTrue(((ListView) phone.find("listView")).isItemChecked(0));
+        phone.tap("Clear all").tap("Apply");
+        assertEquals(6, rows(phone, 0).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void job41NotificationsListTappingOneMarksItRead() {
+        Phone phone = guide(true).tap("menu_btn").tap("You").tap("notification");
+        assertTrue(phone.shows("New season") && phone.shows("Golden Road premieres this Sunday."));
+        assertEquals(Color.WHITE, ((TextView) phone.find("New season")).getCurrentTextColor());
+        phone.tap("New season");
+        assertEquals(Color.parseColor("#969696"), ((TextView) phone.find("New season")).getCurrentTextColor());
+        assertEquals(Color.WHITE, ((TextView) phone.find("Movie premiere")).getCurrentTextColor());
+    }
+
+    @Test
+    public void job42RemindersSetInTheGuideAreListedAndDeleted() {
+        Phone phone = guide(true);
+        EPG.Program show = openShow(phone);
+        phone.tap("Remind me").tap("This episode").back();
+        phone.tap("menu_btn").tap("You").tap("notification").tap("Reminders");
+        assertTrue(phone.shows(show.title) && phone.shows(show.date));
+        assertFalse(phone.find("delete").isEnabled());
+        phone.tap(show.title).tap("delete");
+        assertFalse(phone.shows(show.title));
+        assertTrue(phone.shows("No data available."));
+    }
+
+    @Test
+    public void unFavouritingAChannelTakesItOffTheFavouritesTab() {
+        Phone phone = guide(false);
+        phone.tap("favorite").tap("Favourites");
+        assertEquals(1, rows(phone, 0).getAdapter().getItemCount());
+        phone.tap("Genre").tap("Apply");
+        phone.tap("favorite").tap("favorite");
+        assertTrue(phone.find("favorite").isSelected());
+        phone.tap("favorite").tap("Favourites");
+        assertTrue(phone.shows("You have no favourite channels yet."));
+    }
+}
