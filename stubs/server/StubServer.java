@@ -73,12 +73,20 @@ public final class StubServer implements HttpHandler {
         mServer.start();
     }
 
-    /** Starts the server on the port, once per process; later calls return the running one. */
+    /**
+     * Starts the server on the port, once per process; later calls return the running one. A test
+     * sandbox with its own class loader (another graphics mode) takes the port over from the other's.
+     */
     public static synchronized StubServer start(int port) {
-        if (sRunning == null) {
+        Object shared = System.getProperties().get(StubServer.class.getName());
+        if (sRunning == null || shared != sRunning.mServer) {
             try {
                 System.setProperty("java.awt.headless", "true");
+                if (shared instanceof HttpServer) {
+                    ((HttpServer) shared).stop(0);
+                }
                 sRunning = new StubServer(port);
+                System.getProperties().put(StubServer.class.getName(), sRunning.mServer);
             } catch (IOException e) {
                 throw new IllegalStateException("stub server could not start on port " + port, e);
             }

@@ -96,7 +96,7 @@ public class ChannelsTest {
         Phone phone = menu(home(), "Offers").tap("Festive offer 1");
         assertEquals(OfferDetailActivity.class, phone.current().getClass());
         assertTrue(phone.shows("Save 10% on the Basic pack."));
-        phone.current().onOptionsItemSelected(new RoboMenuItem(R.id.action_share));
+        phone.current().onMenuItemSelected(android.view.Window.FEATURE_OPTIONS_PANEL, new RoboMenuItem(R.id.action_share));
         Intent chooser = shadowOf(phone.current()).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("Festive offer 1", share.getStringExtra(Intent.EXTRA_TEXT));
@@ -107,7 +107,7 @@ public class ChannelsTest {
     @Test
     @SuppressWarnings("unchecked")
     public void scheduleStripPagesOnWithoutGapOrRepeat() {
-        Phone phone = menu(home(), "Channels").tap("recycler_view/0").fling("recycler_view");
+        Phone phone = menu(home(), "Channels").tap("recycler_view/0").scrollToEnd("recycler_view");
         RecyclerViewBaseAdapter<EPG.Program> programmes =
                 (RecyclerViewBaseAdapter<EPG.Program>) ((RecyclerView) phone.find("recycler_view")).getAdapter();
         assertTrue(programmes.getItemCount() > 30);

@@ -1,35 +1,225 @@
 package com.velvino.epg;
 
-import com.velvino.epg.common.ui.LauncherActivity;
-
-import android.support.v4.widget.DrawerLayout;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.brightcove.player.view.BaseVideoView;
+import com.velvino.epg.common.dto.Section;
+import com.velvino.epg.common.ui.HomeActivity;
+import com.velvino.epg.common.ui.LauncherActivity;
+import com.velvino.epg.common.ui.SonyLivVideoActivity;
+import com.velvino.epg.common.ui.VideoDetailActivity;
+import com.velvino.epg.common.ui.YoutubeVideoActivity;
+import com.velvino.epg.common.utils.Constants;
+import com.velvino.epg.shows.dto.Show;
+import com.velvino.epg.shows.ui.ShowsDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import server.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 8: shows, movies and news (homes, listings, details, actions), the video screens and sharing. */
 @RunWith(RobolectricTestRunner.class)
 public class MoviesTest {
 
+    private static final String BASE = "http://localhost:" + StubServer.PORT;
+
+    /** First launch to Home with these personalisation languages; logged in as Asha, or login skipped. */
+    private static Phone home(boolean login, String... languages) {
+        Phone p = new Phone(System.out, null).launch(LauncherActivity.class).tap("recycler_view/0");
+        for (String language : languages) {
+            p.tap(language);
+        }
+        p.tap("Next").tap("Skip");
+        return login ? p.type("email_id", "asha@example.com").type("password", "secret1").tap("Login") : p.tap("Skip");
+    }
+
+    /** The list with that id name that is on screen (not a pager's off-screen page). */
+    private static RecyclerView list(Phone p, View in, String idName) {
+        List<RecyclerView> out = new ArrayList<>();
+        lists(in == null ? p.current().getWindow().getDecorView() : in, out);
+        int id = p.current().getResources().getIdentifier(idName, "id", p.current().getPackageName());
+        for (RecyclerView rv : out) {
+            if (rv.getId() == id && rv.isShown() && rv.getGlobalVisibleRect(new Rect())) {
+                return rv;
+            }
+        }
+        throw new AssertionError("no list " + idName + " on screen");
+    }
+
+    private static void lists(View v, List<RecyclerView> out) {
+        if (v instanceof RecyclerView) {
+            out.add((RecyclerView) v);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            lists(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static int count(Phone p) {
+        return list(p, null, "recycler_view").getAdapter().getItemCount();
+    }
+
+    /** Job 11: shows home (genre tabs, paged grid, language filter) and a channel's "see all". */
     @Test
-    public void debug() {
-        Phone phone = new Phone(System.out, null).launch(LauncherActivity.class);
-        phone.tap("recycler_view/0").tap("English").tap("Next").tap("Skip").tap("Skip");
-        phone.tap("menu_btn").tap("Shows").tap("River Road (EN)");
-        DrawerLayout dl = (DrawerLayout) phone.find("detail_drawer_layout");
-        View d = phone.find("detail_drawer");
-        System.out.println("LOCK " + dl.getDrawerLockMode(d) + " vis " + d.getVisibility() + " w " + d.getWidth()
-            + " frag " + ((android.support.v4.app.FragmentActivity) phone.current()).getSupportFragmentManager().findFragmentById(com.velvino.epg.R.id.related_container));
-        View rel = phone.find("action_related");
-        System.out.println("REL " + rel);
-        phone.tap("action_related");
-        System.out.println("OPEN " + dl.isDrawerOpen(d) + " vis " + d.getVisibility() + " visible " + dl.isDrawerVisible(d) + " left " + d.getLeft());
-        phone.current().onOptionsItemSelected(new org.robolectric.fakes.RoboMenuItem(com.velvino.epg.R.id.action_related));
-        phone.settle();
-        System.out.println("OPEN2 " + dl.isDrawerOpen(d) + " vis " + d.getVisibility() + " visible " + dl.isDrawerVisible(d) + " left " + d.getLeft());
-        dl.openDrawer(d, false);
-        phone.settle();
-        System.out.println("OPEN3 " + dl.isDrawerOpen(d) + " vis " + d.getVisibility() + " visible " + dl.isDrawerVisible(d) + " left " + d.getLeft());
+    public void showsHomeTabsPagingAndFilters() {
+        Phone p = home(false, "English", "Hindi", "Tamil", "Telugu", "Marathi", "Bengali").tap("menu_btn").tap("Shows");
+        assertTrue(p.texts().containsAll(Arrays.asList("All", "Drama", "Comedy", "Action", "News", "Kids")));
+        assertEquals(30, count(p));
+        p.fling("recycler_view");
+        assertEquals(40, count(p));
+        Section shows = new Section();
+        shows.layout = Constants.LayoutType.SHOWS;
+        shows.seeall = BASE + "/es/sections?page=shows";
+        ((HomeActivity) p.current()).onViewAll(shows, "Prime Drama");
+        p.settle();
+        assertEquals(2, count(p));
+        assertTrue(p.shows("River Road (EN)") && p.shows("Hidden Circle (EN)"));
+    }
+
+    /** Job 12: show detail (header, cast, synopsis, upcoming, related drawer, play) and an episode's. */
+    @Test
+    public void showAndEpisodeDetail() {
+        Phone p = home(false, "English").tap("menu_btn").tap("Shows").tap("River Road (EN)");
+        assertTrue(p.texts().containsAll(Arrays.asList("River Road", "30 min | English, Drama", "Prime Drama",
+                "Cast", "Synopsis", "Upcoming", "Aarav Kapoor", "as Anjali", "River Road is a drama show in English on Prime Drama.")));
+        p.tap("Upcoming");
+        assertEquals("e1", ((Show) ((com.velvino.epg.common.ui.adapters.RecyclerViewBaseAdapter<?>)
+                list(p, null, "recycler_view").getAdapter()).getItemAtPosition(0)).id);
+        p.menu("action_related");
+        assertTrue(p.shows("Related Shows"));
+        p.tap("Wild Kitchen");
+        assertTrue(p.shows("Wild Kitchen is a drama show in Tamil on Jet Kids 2."));
+        p.tap("play");
+        assertEquals(YoutubeVideoActivity.class, p.current().getClass());
+        p.back().back().tap("menu_btn").tap("Home").tap("Golden Academy");
+        assertTrue(p.shows("Golden Academy is a news episode in Telugu on Vista Sports 2."));
+        p.menu("action_related");
+        assertTrue(p.shows("Related Episodes"));
+    }
+
+    /** Job 13: movies home (genre tabs, grids filtered by the chosen language). */
+    @Test
+    public void moviesHomeAndListing() {
+        Phone p = home(false, "English").tap("menu_btn").tap("Movies");
+        assertTrue(p.texts().containsAll(Arrays.asList("Movies", "All", "Drama", "Comedy", "Kids")));
+        assertEquals(7, count(p));
+        assertFalse(p.shows("(HI)"));
+        p.tap("Drama");
+        assertEquals(2, count(p));
+    }
+
+    /** Job 14: movie detail (header, synopsis, cast, similar, related drawer, play). */
+    @Test
+    public void movieDetail() {
+        Phone p = home(false, "English").tap("menu_btn").tap("Movies").tap("River Road (EN)");
+        assertTrue(p.texts().containsAll(Arrays.asList("River Road", "Synopsis", "Cast", "Similar",
+                "River Road is a drama movie in English on Prime Drama.", "Meera Sharma", "as Dr. Sen")));
+        p.tap("Similar");
+        assertEquals(4, list(p, null, "recycler_view").getAdapter().getItemCount());
+        p.menu("action_related").tap("Burning Journey");
+        assertTrue(p.shows("Burning Journey is a kids movie in English on Prime Kids 2."));
+        p.tap("play");
+        assertEquals(YoutubeVideoActivity.class, p.current().getClass());
+    }
+
+    /** Job 15: like, favourite and a series reminder on a show, a reminder on a movie, read back from the server. */
+    @Test
+    public void likeFavouriteReminderReadBack() {
+        Phone p = home(true, "English", "Hindi").tap("menu_btn").tap("Shows").tap("Golden Academy (HI)");
+        p.tap("likes_btn").tap("favorite_btn").tap("remind_me_btn");
+        assertTrue(p.shows("Set a reminder for the whole series or only for this episode?"));
+        p.tap("Whole series").back().tap("Golden Academy (HI)");
+        assertTrue(p.shows("1 Likes") && p.shows("Reminder Set"));
+        assertTrue(p.find("favorite_btn").isActivated() && p.find("remind_me_btn").isActivated());
+        p.back().tap("menu_btn").tap("Movies").tap("Golden Academy (HI)").tap("remind_me_btn").back().tap("Golden Academy (HI)");
+        assertTrue(p.shows("Reminder Set"));
+    }
+
+    /** Job 16: news home tabs, the paged list, the detail with its related drawer, and share. */
+    @Test
+    public void newsHomeDetailRelatedShare() {
+        Phone p = home(true, "English").tap("menu_btn").tap("News");
+        assertTrue(p.texts().containsAll(Arrays.asList("News", "All", "Drama", "Kids")));
+        p.tap("River Road");
+        assertTrue(p.shows("Drama | News desk | 10 Dec 2026, 8:00 AM") && p.shows("Report 1: City Empire makes headlines today."));
+        p.menu("action_related").tap("Wild Kitchen").menu("action_share");
+        Intent send = p.outside().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Wild Kitchen", send.getStringExtra(Intent.EXTRA_TEXT));
+        p.back();
+        assertEquals(30, count(p));
+        p.fling("recycler_view");
+        assertEquals(35, count(p));
+    }
+
+    /** Job 47: the YouTube, Brightcove (movie) and Sony LIV (show) screens open and play through the stand-ins. */
+    @Test
+    public void videoScreensPlay() {
+        Phone p = home(false, "English", "Hindi").tap("menu_btn").tap("Shows").tap("River Road (EN)").tap("play");
+        assertEquals(YoutubeVideoActivity.class, p.current().getClass());
+        assertEquals("yt-s1", p.current().getIntent().getStringExtra("url"));
+        p.back().back().tap("Night Story (HI)").tap("play");
+        assertEquals(SonyLivVideoActivity.class, p.current().getClass());
+        assertTrue(((BaseVideoView) p.find("brightcove_video_view")).isPlaying());
+        p.back().back().tap("menu_btn").tap("Movies").tap("Night Story (HI)").tap("play");
+        assertEquals(VideoDetailActivity.class, p.current().getClass());
+        assertTrue(((BaseVideoView) p.find("texture_video_view")).isPlaying());
+    }
+
+    /** Job 48: the share of a detail carries its title, channel, time and the app link. */
+    @Test
+    public void shareCarriesTitleChannelTimeAndLink() {
+        Phone p = home(false, "English").tap("menu_btn").tap("Movies").tap("River Road (EN)").menu("action_share");
+        Intent send = p.outside().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("Don't miss River Road on Prime Drama", send.getStringExtra(Intent.EXTRA_SUBJECT));
+        String body = send.getStringExtra(Intent.EXTRA_TEXT);
+        assertTrue(body, body.startsWith("Watch River Road on Prime Drama on Thu Dec 10 at 8:00 AM."));
+        assertTrue(body, body.endsWith("Download it here: https://play.google.com/store/apps/details?id=com.velvino.epg"));
+    }
+
+    /** Reminders are refused for a started movie, a started one-off show and episodes (also after a related episode). */
+    @Test
+    public void remindersRefused() {
+        Phone p = home(false, "English", "Tamil").tap("menu_btn").tap("Movies").tap("River Road (EN)");
+        assertFalse(p.find("remind_me_btn").isEnabled());
+        p.back().tap("menu_btn").tap("Shows").tap("Hidden Circle (TA)");
+        assertFalse(p.find("remind_me_btn").isEnabled());
+        p.back().tap("menu_btn").tap("Home").tap("Golden Academy").tap("remind_me_btn");
+        assertTrue(p.shows("Not applicable for this show."));
+        p.tap("OK").menu("action_related").tap("Quiet Kingdom").tap("remind_me_btn");
+        assertTrue(p.shows("Not applicable for this show."));
+    }
+
+    /** A related drawer pages through a long list without skipping or repeating an item. */
+    @Test
+    public void relatedDrawerPagesWithoutGaps() {
+        Phone p = home(false, "English").tap("menu_btn").tap("Shows").tap("River Road (EN)");
+        Section all = new Section();
+        all.url = BASE + "/es/shows";
+        ((ShowsDetailActivity) p.current()).addRelatedFragment(all);
+        p.menu("action_related");
+        RecyclerView related = list(p, p.find("related_container"), "recycler_view");
+        related.smoothScrollToPosition(related.getAdapter().getItemCount() - 1);
+        p.settle();
+        Set<String> ids = new HashSet<>();
+        for (int i = 0; i < related.getAdapter().getItemCount(); i++) {
+            ids.add(((Show) ((com.velvino.epg.common.ui.adapters.RecyclerViewBaseAdapter<?>) related.getAdapter()).getItemAtPosition(i)).id);
+        }
+        assertEquals(40, ids.size());
     }
 }

@@ -89,6 +89,10 @@ public class Phone {
     private ShadowActivity.IntentForResult nextStarted() {
         if (current() == null) {
             Intent i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (i != null) {
+                // The start is also listed for a result; drop it there too, or it comes back once an activity shows.
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivityForResult();
+            }
             return i == null ? null : new ShadowActivity.IntentForResult(i, -1, null);
         }
         ShadowActivity.IntentForResult next = shadowOf(current()).getNextStartedActivityForResult();
@@ -100,7 +104,6 @@ public class Phone {
 
     @SuppressWarnings("unchecked")
     private void push(Intent intent, Intent request) {
-        System.out.println("DBGPUSH " + intent + " " + intent.getExtras());
         Activity top = current();
         if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
             while (!mStack.isEmpty()) {
@@ -149,6 +152,7 @@ public class Phone {
                 } else if (next.requestCode < 0 && !mStack.isEmpty()) {
                     // Another app (settings, browser, share target) opens; the user comes back.
                     mOut.println("== (another app: " + next.intent.getAction() + ")");
+                    mOutside = next.intent;
                     mStack.get(mStack.size() - 1).pause().stop().restart().resume();
                 } else if (next.requestCode >= 0 && !mStack.isEmpty()) {
                     // Another app is asked for a result (e.g. the speech recogniser); it answers through answer().
@@ -296,6 +300,9 @@ public class Phone {
                 out.add(t.toString().trim());
             }
         }
+        if (v instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) v).getLastLoadedUrl() != null) {
+            out.add(shadowOf((android.webkit.WebView) v).getLastLoadedUrl());
+        }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) {
@@ -391,9 +398,12 @@ public class Phone {
         }
         int hash = what.lastIndexOf('#');
         if (hash > 0 && what.substring(hash + 1).matches("\\d+")) {
-            // "TEXT#N": the Nth view (from 0, in view order) showing that text.
+            // "TEXT#N": the Nth view (from 0, in view order, then the drop-down's rows) showing that text.
             List<View> all = new ArrayList<>();
             findTexts(r, what.substring(0, hash), all);
+            if (dropDown() != null) {
+                findTexts(dropDown(), what.substring(0, hash), all); // then the rows of the drop-down
+            }
             int n = Integer.parseInt(what.substring(hash + 1));
             return n < all.size() ? all.get(n) : null;
         }
@@ -403,7 +413,17 @@ public class Phone {
         }
         View byId = id == 0 ? null : findShownById(r, id);
         View found = byId != null ? byId : findText(r, what);
-        return found == null && dropDown() != null ? findText(dropDown(), what) : found;
+        return found == null && dropDown() != null ? findInDropDown((android.widget.ListView) dropDown(), what) : found;
+    }
+
+    /** A row of the drop-down showing the text, scrolling the drop-down down to it as the user would. */
+    private static View findInDropDown(android.widget.ListView list, String what) {
+        View found = findText(list, what);
+        for (int i = 0; found == null && i < 30 && list.canScrollVertically(1); i++) {
+            list.scrollListBy(Math.max(1, list.getHeight() / 2));
+            found = findText(list, what);
+        }
+        return found;
     }
 
     private static View findText(View v, String text) {
@@ -607,7 +627,10 @@ public class Phone {
         if (!(v instanceof EditText)) {
             throw new AssertionError("no field " + id + " on " + describe());
         }
-        showWindow(v);
+        if (v instanceof android.widget.AutoCompleteTextView) {
+            showWindow(v);
+            v.requestFocus(); // the user taps the field first: its drop-down shows only while it has the focus
+        }
         ((EditText) v).setText(text);
         return settle();
     }
@@ -654,6 +677,13 @@ public class Phone {
         TextView field = (TextView) v;
         field.onEditorAction(field.getImeOptions() & android.view.inputmethod.EditorInfo.IME_MASK_ACTION);
         return settle();
+    }
+
+    private Intent mOutside;
+
+    /** The last intent the app sent to another app (share chooser, browser...), or null. */
+    public Intent outside() {
+        return mOutside;
     }
 
     /** Answers the app's last request for a result to another app, as that app would. */

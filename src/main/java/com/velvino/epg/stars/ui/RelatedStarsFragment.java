@@ -64,7 +64,7 @@ public class RelatedStarsFragment extends RecyclerViewFragment {
                 // starts.
                 if (canLoadMore(mStarList.size(), mTotalItemCount)) {
                     addFooterView();
-                    downloadStarList(mStarList.size());
+                    downloadStarList(mStarList.size() - 1);
                 }
             }
         });
