@@ -52,12 +52,15 @@ public class LaunchTest {
     public void personalisationIsSavedAndReadBackOnTheNextLaunch() {
         Phone phone = new Phone(System.out, null).launch(LauncherActivity.class)
                 .tap("recycler_view/0").tap("English").tap("Hindi").tap("Next").tap("Drama").tap("Next")
-                .tap("Aarav Kapoor").tap("Done");
+                .type("search", "Meera");
+        assertTrue(phone.shows("Meera Sharma") && !phone.shows("Aarav Kapoor"));
+        phone.tap("Meera Sharma").tap("Done");
         assertEquals(LoginActivity.class, phone.current().getClass());
         PersonalizationManager.clear();
         phone.launch(LauncherActivity.class);
         assertEquals(2, PersonalizationManager.getInstance().getmPersonalization().getLanguages().size());
         assertEquals("drama", PersonalizationManager.getInstance().getmPersonalization().getGenres().get(0).value);
+        assertEquals("st2", PersonalizationManager.getInstance().getmPersonalization().getStars().get(0).value);
     }
 
     @Test
