@@ -118,6 +118,7 @@ public final class StubServer implements HttpHandler {
         if (sRunning != null) {
             sRunning.mServer.stop(0);
             sRunning = null;
+            System.getProperties().remove(StubServer.class.getName());
         }
     }
 

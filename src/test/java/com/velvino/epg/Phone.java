@@ -302,6 +302,7 @@ public class Phone {
         }
         if (v instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) v).getLastLoadedUrl() != null) {
             out.add(shadowOf((android.webkit.WebView) v).getLastLoadedUrl());
+            out.addAll(page((android.webkit.WebView) v));
         }
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
@@ -366,6 +367,70 @@ public class Phone {
         }
     }
 
+    /**
+     * The texts of the page a web view shows (this machine's pages only: the test WebView renders
+     * nothing, so the page is read from its url and its tags dropped).
+     */
+    private static List<String> page(android.webkit.WebView w) {
+        List<String> out = new ArrayList<>();
+        String url = shadowOf(w).getLastLoadedUrl();
+        if (!url.startsWith("http://localhost:")) {
+            return out;
+        }
+        try {
+            java.net.HttpURLConnection con = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            java.util.Scanner sc = new java.util.Scanner(con.getResponseCode() >= 400 ? con.getErrorStream() : con.getInputStream(), "UTF-8");
+            String html = sc.useDelimiter("\\A").hasNext() ? sc.next() : "";
+            sc.close();
+            html = html.replaceAll("(?s)<head>.*?</head>|<script.*?</script>", "").replaceAll("<[^>]*>", "\n");
+            for (String line : html.split("\n")) {
+                line = line.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&amp;", "&").trim();
+                if (!line.isEmpty()) {
+                    out.add(line);
+                }
+            }
+        } catch (IOException e) {
+            out.add("(page not loaded: " + e.getMessage() + ")");
+        }
+        return out;
+    }
+
+    /** Draws, over each web view in the picture, the texts of its page (see page). */
+    private static void drawPages(View v, Canvas c) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) v).getLastLoadedUrl() != null) {
+            int[] at = new int[2];
+            int[] root = new int[2];
+            v.getLocationInWindow(at);
+            v.getRootView().getLocationInWindow(root);
+            android.graphics.Paint p = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+            p.setColor(0xFF202020);
+            p.setTextSize(14 * v.getResources().getDisplayMetrics().density);
+            float x = at[0] - root[0] + 8;
+            float y = at[1] - root[1] + p.getTextSize() * 1.5f;
+            for (String line : page((android.webkit.WebView) v)) {
+                String shown = "";
+                for (String word : line.split(" ")) {
+                    if (!shown.isEmpty() && p.measureText(shown + " " + word) > v.getWidth() - 16) {
+                        c.drawText(shown, x, y, p);
+                        y += p.getTextSize() * 1.3f;
+                        shown = word;
+                    } else {
+                        shown = shown.isEmpty() ? word : shown + " " + word;
+                    }
+                }
+                c.drawText(shown, x, y, p);
+                y += p.getTextSize() * 1.3f;
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                drawPages(((ViewGroup) v).getChildAt(i), c);
+            }
+        }
+    }
+
     private static void shot(View v, File file) {
         if (v.getWidth() == 0 || v.getHeight() == 0) {
             return;
@@ -373,6 +438,7 @@ public class Phone {
         file.getParentFile().mkdirs();
         Bitmap b = Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888);
         v.draw(new Canvas(b));
+        drawPages(v, new Canvas(b));
         try (FileOutputStream o = new FileOutputStream(file)) {
             b.compress(Bitmap.CompressFormat.PNG, 100, o);
         } catch (IOException e) {

@@ -247,7 +247,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 			}, new Response.ErrorListener() {
 				@Override
 				public void onErrorResponse(VolleyError error) {
-					if (getActivity() == null) {
+					if (getActivity() != null) {
+						mProgressBarAutoEdtText.setVisibility(View.GONE);
 					}
 				}
 			}, SUGGESTIVE_SEARCH, menuItem.row.replaceAll("replaceWithTerm",
@@ -536,11 +537,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		switch (actionId) {
 			case EditorInfo.IME_ACTION_SEARCH:
 				doTextSearch(getTextSearchQuery());
-				break;
+				return true;
 			default:
 				break;
 		}
-		// Returning false leaves the action unconsumed, so default editor handling still runs.
+		// Returning false leaves other actions unconsumed, so default editor handling still runs.
 		return false;
 	}
 
