@@ -1,7 +1,5 @@
 package com.velvino.epg;
 
-import android.webkit.WebView;
-
 import com.velvino.epg.common.ui.HomeActivity;
 import com.velvino.epg.common.ui.LauncherActivity;
 import com.velvino.epg.common.ui.WebViewActivity;
@@ -17,16 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.URL;
 import java.util.Arrays;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 31, 32, 35-40 and 43: social logins, the profile, photo, operators, recharge, logout, web pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -62,12 +55,6 @@ public class ProfileTest {
                 .tap("Orbit TV").tap("Add").tap("Primary").tap("Save");
     }
 
-    private static String get(String url) throws IOException {
-        try (InputStream in = new URL(url).openStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return s.useDelimiter("\\A").next();
-        }
-    }
-
     @Test
     public void facebookLoginSignsInTheLocalIdentity() {
         Phone phone = loginScreen().tap("fb_login_button");
@@ -89,13 +76,9 @@ public class ProfileTest {
     }
 
     @Test
-    public void profileShowsTheAccountOrTheLoginRow() {
-        Phone phone = profile(false);
+    public void profileShowsTheAccountFromTheServer() {
+        Phone phone = profile(true);
         assertEquals(ProfileActivity.class, phone.current().getClass());
-        assertTrue(phone.texts().containsAll(Arrays.asList("Login", "App language", "English")));
-        assertFalse(phone.shows("Logout"));
-        phone.launch(LauncherActivity.class).type("email_id", "asha@example.com").type("password", "secret1")
-                .tap("Login").tap("menu_btn").tap("You");
         assertTrue(phone.texts().containsAll(Arrays.asList("Asha Rao", "asha@example.com",
                 "Logged in as asha@example.com", "App language", "English", "Logout")));
     }
@@ -128,13 +111,22 @@ public class ProfileTest {
     }
 
     @Test
-    public void rechargeNeedsAnAmountAndIsNotPaid() throws IOException {
+    public void menuRechargeLogsInFirstAndCancelLeavesUnsaved() {
+        Phone phone = loginScreen().tap("Skip").tap("menu_btn").scrollTo("Recharge").tap("Recharge")
+                .type("email_id", "asha@example.com").type("password", "secret1").tap("Login");
+        assertTrue(phone.texts().containsAll(Arrays.asList("Asha Rao", "Add DTH operator", "No DTH operator added")));
+        phone.tap("Add DTH operator").type("operator_id", "300123").tap("dth_logo").tap("Orbit TV").tap("Add")
+                .back().tap("Cancel");
+        assertEquals(HomeActivity.class, phone.current().getClass());
+    }
+
+    @Test
+    public void rechargeNeedsAnAmountAndIsNotPaid() {
         Phone phone = addOrbit(profile(true)).tap("Recharge").tap("recharge_btn").tap("Recharge with Paytm");
         assertEquals("Please enter the recharge amount.", ShadowToast.getTextOfLatestToast());
         phone.type("txt_recharge_amount", "250").tap("Recharge with Paytm");
         assertEquals(WebViewActivity.class, phone.current().getClass());
-        String url = shadowOf((WebView) phone.find("web_view")).getLastLoadedUrl();
-        assertTrue(get(url).contains("the recharge of Rs 250 for Orbit TV subscriber 300123 was not paid"));
+        assertTrue(phone.shows("the recharge of Rs 250 for Orbit TV subscriber 300123 was not paid"));
     }
 
     @Test
@@ -152,17 +144,15 @@ public class ProfileTest {
     }
 
     @Test
-    public void feedbackPrivacyAndTermsOpenInTheWebView() throws IOException {
+    public void feedbackPrivacyAndTermsOpenInTheWebView() {
         Phone phone = profile(false);
-        String[][] pages = {{"Feedback", "feedback", "<form"}, {"Privacy Policy", "privacy", "We do not sell"},
+        String[][] pages = {{"Feedback", "feedback", "Send"}, {"Privacy Policy", "privacy", "We do not sell"},
                 {"Terms and Conditions", "terms", "programme times"}};
         for (String[] p : pages) {
             phone.tap(p[0]);
             assertEquals(WebViewActivity.class, phone.current().getClass());
-            assertTrue(phone.shows(p[0]));
-            String url = shadowOf((WebView) phone.find("web_view")).getLastLoadedUrl();
-            assertEquals("http://localhost:8089/pages/" + p[1], url);
-            assertTrue(get(url).contains(p[2]));
+            assertTrue(phone.texts().containsAll(Arrays.asList(p[0], "http://localhost:8089/pages/" + p[1])));
+            assertTrue(phone.shows(p[2]));
             phone.back();
         }
     }

@@ -470,7 +470,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
      */
     public void checkForSaveConfirmation() {
         if (mToolbar.getVisibility() == View.VISIBLE) {
-            alertPromptDialog();
+            showSAveAlert();
         } else
             getActivity().finish();
     }
@@ -500,8 +500,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
     }
 
     /**
-     * Declining pops the back stack even when reached from checkForSaveConfirmation. Accepting
-     * leaves the screen only after a successful save.
+     * Declining pops the back stack. Accepting leaves the screen only after a successful save.
      */
     private void alertPromptDialog() {
         Utility.showAlertDialogPrompt(getActivity(), getResources().getString(R.string.save_prompt_message), new DialogInterface.OnClickListener() {
