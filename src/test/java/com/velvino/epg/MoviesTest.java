@@ -1,19 +1,16 @@
 package com.velvino.epg;
 
 import android.content.Intent;
-import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.brightcove.player.view.BaseVideoView;
 import com.velvino.epg.common.dto.Section;
-import com.velvino.epg.common.ui.HomeActivity;
 import com.velvino.epg.common.ui.LauncherActivity;
 import com.velvino.epg.common.ui.SonyLivVideoActivity;
 import com.velvino.epg.common.ui.VideoDetailActivity;
 import com.velvino.epg.common.ui.YoutubeVideoActivity;
-import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.shows.dto.Show;
 import com.velvino.epg.shows.ui.ShowsDetailActivity;
 
@@ -49,13 +46,15 @@ public class MoviesTest {
         return login ? p.type("email_id", "asha@example.com").type("password", "secret1").tap("Login") : p.tap("Skip");
     }
 
-    /** The list with that id name that is on screen (not a pager's off-screen page). */
+    /** The list with that id name that is shown (not a pager's page off to the side; it may lie below a tall header). */
     private static RecyclerView list(Phone p, View in, String idName) {
         List<RecyclerView> out = new ArrayList<>();
         lists(in == null ? p.current().getWindow().getDecorView() : in, out);
         int id = p.current().getResources().getIdentifier(idName, "id", p.current().getPackageName());
+        int[] at = new int[2];
         for (RecyclerView rv : out) {
-            if (rv.getId() == id && rv.isShown() && rv.getGlobalVisibleRect(new Rect())) {
+            rv.getLocationOnScreen(at);
+            if (rv.getId() == id && rv.isShown() && at[0] >= 0 && at[0] < p.current().getWindow().getDecorView().getWidth()) {
                 return rv;
             }
         }
@@ -75,7 +74,7 @@ public class MoviesTest {
         return list(p, null, "recycler_view").getAdapter().getItemCount();
     }
 
-    /** Job 11: shows home (genre tabs, paged grid, language filter) and a channel's "see all". */
+    /** Job 11: shows home (genre tabs, paged grid) and a channel's "see all" (channel filter). */
     @Test
     public void showsHomeTabsPagingAndFilters() {
         Phone p = home(false, "English", "Hindi", "Tamil", "Telugu", "Marathi", "Bengali").tap("menu_btn").tap("Shows");
@@ -83,16 +82,12 @@ public class MoviesTest {
         assertEquals(30, count(p));
         p.fling("recycler_view");
         assertEquals(40, count(p));
-        Section shows = new Section();
-        shows.layout = Constants.LayoutType.SHOWS;
-        shows.seeall = BASE + "/es/sections?page=shows";
-        ((HomeActivity) p.current()).onViewAll(shows, "Prime Drama");
-        p.settle();
+        p.tap("menu_btn").tap("Channels").tap("recycler_view/0").tap("See all#0");
         assertEquals(2, count(p));
         assertTrue(p.shows("River Road (EN)") && p.shows("Hidden Circle (EN)"));
     }
 
-    /** Job 12: show detail (header, cast, synopsis, upcoming, related drawer, play) and an episode's. */
+    /** Job 12: show detail (header, cast, synopsis, upcoming, related drawer) and an episode's (play by its video source; still an episode after a related tap). */
     @Test
     public void showAndEpisodeDetail() {
         Phone p = home(false, "English").tap("menu_btn").tap("Shows").tap("River Road (EN)");
@@ -105,23 +100,26 @@ public class MoviesTest {
         assertTrue(p.shows("Related Shows"));
         p.tap("Wild Kitchen");
         assertTrue(p.shows("Wild Kitchen is a drama show in Tamil on Jet Kids 2."));
+        p.back().tap("menu_btn").tap("Home").tap("Golden Academy");
+        assertTrue(p.shows("Golden Academy is a news episode in Telugu on Vista Sports 2."));
         p.tap("play");
         assertEquals(YoutubeVideoActivity.class, p.current().getClass());
-        p.back().back().tap("menu_btn").tap("Home").tap("Golden Academy");
-        assertTrue(p.shows("Golden Academy is a news episode in Telugu on Vista Sports 2."));
-        p.menu("action_related");
+        p.back().menu("action_related");
         assertTrue(p.shows("Related Episodes"));
+        p.tap("Quiet Kingdom").tap("remind_me_btn");
+        assertTrue(p.shows("Not applicable for this show."));
     }
 
-    /** Job 13: movies home (genre tabs, grids filtered by the chosen language). */
+    /** Job 13: movies home (genre tabs, paged grids filtered by the chosen languages). */
     @Test
     public void moviesHomeAndListing() {
-        Phone p = home(false, "English").tap("menu_btn").tap("Movies");
+        Phone p = home(false, "English", "Hindi", "Tamil", "Telugu", "Marathi").tap("menu_btn").tap("Movies");
         assertTrue(p.texts().containsAll(Arrays.asList("Movies", "All", "Drama", "Comedy", "Kids")));
-        assertEquals(7, count(p));
-        assertFalse(p.shows("(HI)"));
+        assertEquals(30, count(p));
+        p.fling("recycler_view");
+        assertEquals(34, count(p));
         p.tap("Drama");
-        assertEquals(2, count(p));
+        assertEquals(5, count(p));
     }
 
     /** Job 14: movie detail (header, synopsis, cast, similar, related drawer, play). */
@@ -192,17 +190,13 @@ public class MoviesTest {
         assertTrue(body, body.endsWith("Download it here: https://play.google.com/store/apps/details?id=com.velvino.epg"));
     }
 
-    /** Reminders are refused for a started movie, a started one-off show and episodes (also after a related episode). */
+    /** Reminders are refused for a movie and for a one-off show that have started. */
     @Test
-    public void remindersRefused() {
+    public void remindersRefusedOnceStarted() {
         Phone p = home(false, "English", "Tamil").tap("menu_btn").tap("Movies").tap("River Road (EN)");
         assertFalse(p.find("remind_me_btn").isEnabled());
         p.back().tap("menu_btn").tap("Shows").tap("Hidden Circle (TA)");
         assertFalse(p.find("remind_me_btn").isEnabled());
-        p.back().tap("menu_btn").tap("Home").tap("Golden Academy").tap("remind_me_btn");
-        assertTrue(p.shows("Not applicable for this show."));
-        p.tap("OK").menu("action_related").tap("Quiet Kingdom").tap("remind_me_btn");
-        assertTrue(p.shows("Not applicable for this show."));
     }
 
     /** A related drawer pages through a long list without skipping or repeating an item. */

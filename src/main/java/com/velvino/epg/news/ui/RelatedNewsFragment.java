@@ -160,7 +160,7 @@ public class RelatedNewsFragment extends RecyclerViewFragment {
 
     private void addFooterView() {
         mNewsList.add(mFooterItem);
-        mRecyclerView.getAdapter().notifyItemInserted(mNewsList.size() - 1);
+        mRecyclerView.getAdapter().notifyItemInserted(mNewsList.size());
     }
 
     @Override
