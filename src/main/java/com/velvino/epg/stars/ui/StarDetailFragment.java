@@ -117,8 +117,8 @@ public class StarDetailFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Favourite status is requested before the details. Its callback only invalidates the
-        // menu, and the icon is tinted only once mStarDetail is set.
+        // Favourite status is requested before the details. Both callbacks invalidate the menu,
+        // and the icon is tinted only once mStarDetail is set.
         getStarFavStatus();
 
         downloadStarDetail();
@@ -137,6 +137,7 @@ public class StarDetailFragment extends BaseFragment implements View.OnClickList
                     // View work is skipped then.
                     if (getActivity() != null) {
                         mStarDetail = response;
+                        getActivity().invalidateOptionsMenu();
                         AnalyticsManager.ID = response.id;
                         // The related list is loaded only after the detail arrives, because its
                         // URL comes from this response.
