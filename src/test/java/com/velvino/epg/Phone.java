@@ -413,7 +413,7 @@ public class Phone {
             for (String line : page((android.webkit.WebView) v)) {
                 String shown = "";
                 for (String word : line.split(" ")) {
-                    if (!shown.isEmpty() && p.measureText(shown + " " + word) > v.getWidth() - 16) {
+                    if (!shown.isEmpty() && p.measureText(shown + " " + word) > c.getWidth() - x - 8) {
                         c.drawText(shown, x, y, p);
                         y += p.getTextSize() * 1.3f;
                         shown = word;
