@@ -43,8 +43,8 @@ final class ChannelSchedule {
                 }
             }
         }
-        int from = intParam(c.params.get("from"), 0);
-        int size = intParam(c.params.get("size"), 30);
+        int from = StubServer.intParam(c.params.get("from"), 0);
+        int size = StubServer.intParam(c.params.get("size"), 30);
         JsonArray programmes = new JsonArray();
         for (int i = Math.max(0, from); i < all.size() && i < from + size; i++) {
             programmes.add(all.get(i));
@@ -57,13 +57,5 @@ final class ChannelSchedule {
         JsonObject reply = StubServer.page(one, 0, 1);
         reply.getAsJsonObject("hits").addProperty("total", all.size());
         return reply;
-    }
-
-    private static int intParam(String v, int def) {
-        try {
-            return v == null ? def : Integer.parseInt(v.trim());
-        } catch (NumberFormatException e) {
-            return def;
-        }
     }
 }

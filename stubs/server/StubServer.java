@@ -442,7 +442,7 @@ public final class StubServer implements HttpHandler {
         return reply;
     }
 
-    private static int intParam(String v, int def) {
+    static int intParam(String v, int def) {
         try {
             return v == null ? def : Integer.parseInt(v.trim());
         } catch (NumberFormatException e) {

@@ -369,6 +369,8 @@ public class EPGFragment extends BaseFragment implements RecyclerViewBaseAdapter
         bundle.putParcelable("channel", channel);
         bundle.putParcelable("program", program);
         dialog.setArguments(bundle);
+        // The dialog can reach this fragment through getTargetFragment.
+        dialog.setTargetFragment(this, 0);
         FragmentHelper.showDialogFragment(dialog, getActivity(), dialog.getClass().getName());
     }
 
