@@ -79,7 +79,7 @@ public class ChannelsTest {
         assertEquals(ShowsDetailActivity.class, phone.current().getClass());
         phone.back().tap("See all#2").tap("recycler_view/0");
         assertEquals(ShowsDetailActivity.class, phone.current().getClass());
-        assertTrue(phone.shows("River Road is a drama episode"));
+        assertTrue(phone.tap("Synopsis").shows("River Road is a drama episode"));
     }
 
     @Test

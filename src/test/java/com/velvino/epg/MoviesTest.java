@@ -92,15 +92,16 @@ public class MoviesTest {
     public void showAndEpisodeDetail() {
         Phone p = home(false, "English").tap("menu_btn").tap("Shows").tap("River Road (EN)");
         assertTrue(p.texts().containsAll(Arrays.asList("River Road", "30 min | English, Drama", "Prime Drama",
-                "Cast", "Synopsis", "Upcoming", "Aarav Kapoor", "as Anjali", "River Road is a drama show in English on Prime Drama.")));
+                "Cast", "Synopsis", "Upcoming", "Aarav Kapoor", "as Anjali")));
+        assertTrue(p.tap("Synopsis").shows("River Road is a drama show in English on Prime Drama."));
         p.tap("Upcoming");
         assertEquals("e1", ((Show) ((com.velvino.epg.common.ui.adapters.RecyclerViewBaseAdapter<?>)
                 list(p, null, "recycler_view").getAdapter()).getItemAtPosition(0)).id);
         p.menu("action_related");
         assertTrue(p.shows("Related Shows"));
-        p.tap("Wild Kitchen");
+        p.tap("Wild Kitchen").tap("Synopsis");
         assertTrue(p.shows("Wild Kitchen is a drama show in Tamil on Jet Kids 2."));
-        p.back().tap("menu_btn").tap("Home").tap("Golden Academy");
+        p.back().tap("menu_btn").tap("Home").tap("Golden Academy").tap("Synopsis");
         assertTrue(p.shows("Golden Academy is a news episode in Telugu on Vista Sports 2."));
         p.tap("play");
         assertEquals(YoutubeVideoActivity.class, p.current().getClass());
@@ -127,7 +128,8 @@ public class MoviesTest {
     public void movieDetail() {
         Phone p = home(false, "English").tap("menu_btn").tap("Movies").tap("River Road (EN)");
         assertTrue(p.texts().containsAll(Arrays.asList("River Road", "Synopsis", "Cast", "Similar",
-                "River Road is a drama movie in English on Prime Drama.", "Meera Sharma", "as Dr. Sen")));
+                "River Road is a drama movie in English on Prime Drama.")));
+        assertTrue(p.tap("Cast").texts().containsAll(Arrays.asList("Meera Sharma", "as Dr. Sen")));
         p.tap("Similar");
         assertEquals(4, list(p, null, "recycler_view").getAdapter().getItemCount());
         p.menu("action_related").tap("Burning Journey");

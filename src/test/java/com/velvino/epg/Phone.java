@@ -50,11 +50,14 @@ public class Phone {
     /** The last request for a result made to another app, not answered yet. */
     private Intent mAsked;
     private int mShotCount;
+    /** How many of the toasts shown so far have been printed. */
+    private int mToasts;
 
     public Phone(PrintStream out, File shots) {
         mOut = out;
         mShots = shots;
         StubServer.start(StubServer.PORT).reset();
+        mToasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
         // Each Phone is a new install in a new process: the app's singletons start empty.
         for (Class<?> c : new Class<?>[]{com.velvino.epg.common.ConfigManager.class,
                 com.velvino.epg.common.utils.PreferenceHelper.class, com.velvino.epg.personalization.PersonalizationManager.class,
@@ -151,14 +154,18 @@ public class Phone {
                     changed = true;
                 } else if (next.requestCode < 0 && !mStack.isEmpty()) {
                     // Another app (settings, browser, share target) opens; the user comes back.
-                    mOut.println("== (another app: " + next.intent.getAction() + ")");
+                    mOut.println("== (another app: " + request(next.intent) + ")");
                     mOutside = next.intent;
                     mStack.get(mStack.size() - 1).pause().stop().restart().resume();
                 } else if (next.requestCode >= 0 && !mStack.isEmpty()) {
                     // Another app is asked for a result (e.g. the speech recogniser); it answers through answer().
-                    mOut.println("== (another app, for a result: " + next.intent.getAction() + ")");
+                    mOut.println("== (another app, for a result: " + request(next.intent) + ")");
                     mAsked = next.intent;
                 }
+            }
+            List<android.widget.Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            for (; mToasts < toasts.size(); mToasts++) {
+                mOut.println("== toast: " + toastText(toasts.get(mToasts)));
             }
             while (!mStack.isEmpty() && current().isFinishing()) {
                 pop(true);
@@ -182,6 +189,37 @@ public class Phone {
         }
         report();
         return this;
+    }
+
+    /** The action of an intent to another app, with its data and its extras (an intent among them, e.g. the one a chooser wraps, told the same way). */
+    private static String request(Intent i) {
+        StringBuilder b = new StringBuilder(String.valueOf(i.getAction()));
+        if (i.getData() != null) {
+            b.append(' ').append(i.getData());
+        }
+        android.os.Bundle extras = i.getExtras();
+        for (String key : extras == null ? new java.util.TreeSet<String>() : new java.util.TreeSet<>(extras.keySet())) {
+            Object value = extras.get(key);
+            b.append(", ").append(key).append('=').append(value instanceof Intent ? "[" + request((Intent) value) + "]" : value);
+        }
+        return b.toString();
+    }
+
+    /** The text a toast shows: the one it was made with, else the texts of its own view. */
+    private static String toastText(android.widget.Toast toast) {
+        try {
+            java.lang.reflect.Field text = org.robolectric.shadows.ShadowToast.class.getDeclaredField("text");
+            text.setAccessible(true);
+            Object made = text.get(org.robolectric.shadow.api.Shadow.extract(toast));
+            if (made != null || toast.getView() == null) {
+                return String.valueOf(made);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        List<String> shown = new ArrayList<>();
+        collect(toast.getView(), shown);
+        return String.join(" ", shown);
     }
 
     /** Runs the services the app started, as the system would: an IntentService handles its intent, another service gets a start command. */
@@ -250,8 +288,9 @@ public class Phone {
         Activity a = current();
         View r = a == null ? null : a.getWindow().getDecorView();
         if (r != null && r.getWidth() > 0) {
-            if (mFrame == null) {
-                mFrame = new Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888));
+            // The frame is the screen's size: a view outside it is not drawn, so would not move on.
+            if (mFrame == null || mFrame.getWidth() != r.getWidth() || mFrame.getHeight() != r.getHeight()) {
+                mFrame = new Canvas(Bitmap.createBitmap(r.getWidth(), r.getHeight(), Bitmap.Config.ARGB_8888));
             }
             r.draw(mFrame);
         }
@@ -287,8 +326,33 @@ public class Phone {
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
+    /**
+     * Whether the view is hidden: not visible, or a page of a pager (tabs, a carousel) that the pager
+     * built beside the page it shows, so out of its window.
+     */
+    private static boolean off(View v) {
         if (v.getVisibility() != View.VISIBLE) {
+            return true;
+        }
+        if (v.getParent() instanceof android.support.v4.view.ViewPager) {
+            View pager = (View) v.getParent();
+            return pager.getWidth() > 0 && (v.getRight() <= pager.getScrollX() || v.getLeft() >= pager.getScrollX() + pager.getWidth());
+        }
+        return false;
+    }
+
+    /** Whether the view and all its ancestors are not hidden (see off). */
+    private static boolean shown(View v) {
+        for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+            if (off(c)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static void collect(View v, List<String> out) {
+        if (off(v)) {
             return;
         }
         if (v instanceof TextView) {
@@ -298,6 +362,27 @@ public class Phone {
             }
             if (t != null && t.toString().trim().length() > 0) {
                 out.add(t.toString().trim());
+            }
+        }
+        if (v instanceof com.android.volley.toolbox.NetworkImageView) {
+            // A picture from the network (a logo, a poster): its file name tells what it shows.
+            try {
+                java.lang.reflect.Field url = com.android.volley.toolbox.NetworkImageView.class.getDeclaredField("mUrl");
+                url.setAccessible(true);
+                String picture = (String) url.get(v);
+                if (picture != null && !picture.isEmpty()) {
+                    out.add("(picture: " + picture.substring(picture.lastIndexOf('/') + 1) + ")");
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        if (v instanceof android.widget.ImageView && v.isSelected() && v.getId() > 0) {
+            // A marked icon (a filled heart, a set reminder), by its id name.
+            try {
+                out.add("(selected: " + v.getResources().getResourceEntryName(v.getId()) + ")");
+            } catch (android.content.res.Resources.NotFoundException e) {
+                out.add("(selected)");
             }
         }
         if (v instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) v).getLastLoadedUrl() != null) {
@@ -341,7 +426,7 @@ public class Phone {
     }
 
     private static android.widget.AutoCompleteTextView findField(View v) {
-        if (v instanceof android.widget.AutoCompleteTextView && v.getVisibility() == View.VISIBLE) {
+        if (v instanceof android.widget.AutoCompleteTextView && !off(v)) {
             return (android.widget.AutoCompleteTextView) v;
         }
         if (v instanceof ViewGroup) {
@@ -397,7 +482,7 @@ public class Phone {
 
     /** Draws, over each web view in the picture, the texts of its page (see page). */
     private static void drawPages(View v, Canvas c) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (off(v)) {
             return;
         }
         if (v instanceof android.webkit.WebView && shadowOf((android.webkit.WebView) v).getLastLoadedUrl() != null) {
@@ -446,7 +531,7 @@ public class Phone {
         }
     }
 
-    /** A view on the screen (or the dialog on top) by its text, or by its id name; "ID/N" is the Nth row of that list. */
+    /** A view on the screen (or the dialog on top) by its text, or by its id name; "ID/N" is the Nth row of that list, or the Nth page of that pager. */
     public View find(String what) {
         View r = root();
         if (r == null) {
@@ -456,6 +541,9 @@ public class Phone {
         if (slash > 0 && what.substring(slash + 1).matches("\\d+")) {
             View list = find(what.substring(0, slash));
             int n = Integer.parseInt(what.substring(slash + 1));
+            if (list instanceof android.support.v4.view.ViewPager) {
+                return pagerPage((android.support.v4.view.ViewPager) list, n);
+            }
             if (list instanceof android.support.v7.widget.RecyclerView) {
                 android.support.v7.widget.RecyclerView.ViewHolder h = ((android.support.v7.widget.RecyclerView) list).findViewHolderForAdapterPosition(n);
                 return h == null ? null : h.itemView;
@@ -493,7 +581,7 @@ public class Phone {
     }
 
     private static View findText(View v, String text) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (off(v)) {
             return null;
         }
         if (v instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) {
@@ -532,7 +620,7 @@ public class Phone {
     }
 
     private static void scrollables(View v, List<View> out) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (off(v)) {
             return;
         }
         if (v.canScrollVertically(1) || v.canScrollVertically(-1)) {
@@ -545,14 +633,14 @@ public class Phone {
         }
     }
 
-    /** The first view with the id that is on screen (not inside a hidden or gone view, e.g. a hidden fragment's), else the first one. */
+    /** The first view with the id that is on screen (not inside a hidden or gone view, e.g. a hidden fragment's, or a pager's page beside the shown one), else the first one. */
     private static View findShownById(View root, int id) {
         View first = root.findViewById(id);
-        return first == null || first.isShown() ? first : findVisibleById(root, id, first);
+        return first == null || shown(first) ? first : findVisibleById(root, id, first);
     }
 
     private static View findVisibleById(View v, int id, View fallback) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (off(v)) {
             return fallback;
         }
         if (v.getId() == id) {
@@ -570,7 +658,7 @@ public class Phone {
     }
 
     private static void findTexts(View v, String text, List<View> out) {
-        if (v.getVisibility() != View.VISIBLE) {
+        if (off(v)) {
             return;
         }
         if (v instanceof TextView && text.equalsIgnoreCase(String.valueOf(((TextView) v).getText()).trim())) {
@@ -590,13 +678,50 @@ public class Phone {
         lists(root(), shown);
         int id = root().getResources().getIdentifier(idAndIndex[0], "id", root().getContext().getPackageName());
         for (int i = shown.size() - 1; i >= 0; i--) {
-            if (shown.get(i).getId() != id || !shown.get(i).isShown()) {
+            if (shown.get(i).getId() != id || !shown(shown.get(i))) {
                 shown.remove(i);
             }
         }
         android.support.v7.widget.RecyclerView list = shown.get(Integer.parseInt(idAndIndex[1]));
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         return settle();
+    }
+
+    /** The page of the pager that shows the adapter's Nth item, if the pager has built it. */
+    private static View pagerPage(android.support.v4.view.ViewPager pager, int n) {
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            android.support.v4.view.ViewPager.LayoutParams lp = (android.support.v4.view.ViewPager.LayoutParams) pager.getChildAt(i).getLayoutParams();
+            try {
+                java.lang.reflect.Field position = android.support.v4.view.ViewPager.LayoutParams.class.getDeclaredField("position");
+                position.setAccessible(true);
+                if (!lp.isDecor && position.getInt(lp) == n) {
+                    return pager.getChildAt(i);
+                }
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return null;
+    }
+
+    /** Swipes the pager with that id name a page at a time to its Nth page (from 0), as the user's swipes would: "ID=N". */
+    public Phone swipe(String what) {
+        String[] idAndPage = what.split("=", 2);
+        View v = find(idAndPage[0]);
+        if (!(v instanceof android.support.v4.view.ViewPager)) {
+            throw new AssertionError("no pager " + idAndPage[0] + " on " + describe());
+        }
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) v;
+        int to = Integer.parseInt(idAndPage[1]);
+        while (pager.getCurrentItem() != to) {
+            int from = pager.getCurrentItem();
+            pager.setCurrentItem(from + (to > from ? 1 : -1), true);
+            settle();
+            if (pager.getCurrentItem() == from) {
+                throw new AssertionError("the pager " + idAndPage[0] + " has no page after " + from + " on " + describe());
+            }
+        }
+        return this;
     }
 
     /** Taps the view showing the text (or with that id name): its clickable ancestor, or its list row. */
@@ -638,7 +763,7 @@ public class Phone {
     }
 
     private static void lists(View v, List<android.support.v7.widget.RecyclerView> out) {
-        if (v == null || v.getVisibility() != View.VISIBLE) {
+        if (v == null || off(v)) {
             return;
         }
         if (v instanceof android.support.v7.widget.RecyclerView) {
@@ -674,7 +799,7 @@ public class Phone {
     }
 
     private static void toolbars(View v, List<View> out) {
-        if (v instanceof android.support.v7.widget.Toolbar && v.isShown()) {
+        if (v instanceof android.support.v7.widget.Toolbar && shown(v)) {
             out.add(v);
         }
         if (v instanceof ViewGroup) {

@@ -13,7 +13,7 @@ import java.io.UnsupportedEncodingException;
 
 /**
  * The start command (see README): runs LauncherActivity as a phone would, then the steps given in
- * -Dsteps ("tap:TEXT;type:ID=TEXT;scroll:TEXT;menu:ID;end:ID;key:ID;speak:WORDS;photo;back;relaunch;wait;push:JSON;notification"), printing each screen and writing its PNG to
+ * -Dsteps ("tap:TEXT;type:ID=TEXT;swipe:ID=N;scroll:TEXT;menu:ID;end:ID;key:ID;speak:WORDS;photo;back;relaunch;wait;push:JSON;notification"), printing each screen and writing its PNG to
  * target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +43,8 @@ public class PhoneRun {
                 phone.type(kv[0], kv[1]);
             } else if (step.startsWith("fling:")) {
                 phone.fling(step.substring(6));
+            } else if (step.startsWith("swipe:")) {
+                phone.swipe(step.substring(6));
             } else if (step.startsWith("scroll:")) {
                 phone.scrollTo(step.substring(7));
             } else if (step.startsWith("end:")) {

@@ -51,7 +51,7 @@ public class SearchTest {
     /** Job 24. */
     @Test
     public void suggestionsOpenTheShowMovieOrStarAndViewAllSearchesTheTypedText() {
-        Phone p = search().type("search", "river").tap("River Road");
+        Phone p = search().type("search", "river").tap("River Road").tap("Synopsis");
         assertTrue(p.shows("River Road is a drama show in English"));
         p.back().type("search", "river").tap("River Road#3");
         assertOn(MoviesDetailActivity.class, p);
@@ -70,7 +70,7 @@ public class SearchTest {
         Phone p = search().type("search", "night").pressImeAction("search");
         assertOn(ResultsActivity.class, p);
         assertTrue(p.texts().containsAll(java.util.Arrays.asList("Shows", "Movies", "Comedy", "Night Story (HI)", "Night Story (BN)")));
-        p.tap("Night Story (HI)#1");
+        p.tap("Movies").tap("Night Story (HI)");
         assertOn(MoviesDetailActivity.class, p);
         p.back().back();
         assertOn(SearchActivity.class, p);

@@ -43,7 +43,8 @@ public class StarsTest {
     @Test
     public void starsByGenreAndLetterAndTheHomeRowSeeAll() {
         Phone phone = home().tap("menu_btn").tap("Stars").tap("See all");
-        assertEquals(Arrays.asList("Drama A", "Aarav Kapoor", "aarav", "Aditya Patil", "aditya"), phone.texts());
+        assertEquals(Arrays.asList("Drama A", "(picture: Aarav-Kapoor.png)", "Aarav Kapoor", "aarav", "(picture: Aditya-Patil.png)", "Aditya Patil", "aditya"),
+                phone.texts());
         phone.back().tap("Comedy");
         assertTrue(phone.shows("Zoya Nair"));
         phone.tap("menu_btn").tap("Home");
@@ -55,8 +56,8 @@ public class StarsTest {
 
     @Test
     public void starDetailTabsFavouriteAndShare() {
-        Phone phone = home().tap("Aarav Kapoor").tap("Filmography");
-        assertTrue(phone.shows("Aarav Kapoor is an actor") && phone.shows("River Road") && phone.shows("Portraits"));
+        Phone phone = home().tap("Aarav Kapoor");
+        assertTrue(phone.shows("Aarav Kapoor is an actor") && phone.tap("Filmography").shows("River Road") && phone.tap("Gallery").shows("Portraits"));
         assertNull(favouriteTint(phone));
         phone.menu("action_favorite").menu("action_share").back().tap("Aarav Kapoor");
         assertEquals(new PorterDuffColorFilter(0xFFFFB300, PorterDuff.Mode.SRC_ATOP), favouriteTint(phone));
