@@ -205,21 +205,15 @@ public class Phone {
         return b.toString();
     }
 
-    /** The text a toast shows: the one it was made with, else the texts of its own view. */
+    /** The text a toast was made with (the app's toasts are all text toasts). */
     private static String toastText(android.widget.Toast toast) {
         try {
             java.lang.reflect.Field text = org.robolectric.shadows.ShadowToast.class.getDeclaredField("text");
             text.setAccessible(true);
-            Object made = text.get(org.robolectric.shadow.api.Shadow.extract(toast));
-            if (made != null || toast.getView() == null) {
-                return String.valueOf(made);
-            }
+            return String.valueOf(text.get(org.robolectric.shadow.api.Shadow.extract(toast)));
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
-        List<String> shown = new ArrayList<>();
-        collect(toast.getView(), shown);
-        return String.join(" ", shown);
     }
 
     /** Runs the services the app started, as the system would: an IntentService handles its intent, another service gets a start command. */
