@@ -1,11 +1,14 @@
 package com.velvino.epg;
 
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 
 import com.velvino.epg.common.ui.HomeActivity;
 import com.velvino.epg.common.ui.LauncherActivity;
 import com.velvino.epg.language.ui.ChangeLanguageActivity;
 import com.velvino.epg.personalization.PersonalizationManager;
+import com.velvino.epg.personalization.dto.Personalization;
+import com.velvino.epg.personalization.ui.PersonalizationBaseFragment;
 import com.velvino.epg.profile.ui.LoginActivity;
 import com.velvino.epg.profile.ui.ProfileActivity;
 import com.velvino.epg.shows.ui.ShowsDetailActivity;
@@ -14,7 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 1 to 5: app start, app language, personalisation, menu and home. */
@@ -78,5 +87,53 @@ public class LaunchTest {
         assertTrue(phone.shows("River Road"));
         phone.back().tap("See all");
         assertEquals("Shows", ((HomeActivity) phone.current()).getToolBar().getTitle().toString());
+    }
+
+    private static PersonalizationBaseFragment step(Phone phone) {
+        return (PersonalizationBaseFragment) ((FragmentActivity) phone.current()).getSupportFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** Languages tapped before Skip stay chosen; a recreated screen keeps its step; a search with a space finds the star. */
+    @Test
+    public void personalisationKeepsTappedLanguagesItsStepAndSearchText() {
+        Phone phone = new Phone(System.out, null).launch(LauncherActivity.class)
+                .tap("recycler_view/0").tap("English").tap("Hindi").tap("Skip").back().tap("Next");
+        assertTrue(phone.shows("Choose your genres"));
+        phone.current().recreate();
+        assertTrue(phone.settle().shows("Choose your genres"));
+        assertNotNull(step(phone).getLayoutManager());
+        phone.tap("Next").type("search", "Meera Sharma");
+        assertNotNull(step(phone).getLayoutManager());
+        assertTrue(phone.shows("Meera Sharma") && !phone.shows("Aarav Kapoor"));
+    }
+
+    /** The star list's loading row is reported at its own index and goes when the next page fails. */
+    @Test
+    public void theStarListsLoadingRowIsReportedInPlaceAndDroppedWhenAPageFails() {
+        Phone phone = new Phone(System.out, null).launch(LauncherActivity.class).tap("recycler_view/0")
+                .tap("English").tap("Hindi").tap("Tamil").tap("Telugu").tap("Marathi").tap("Next").tap("Next");
+        final RecyclerView stars = (RecyclerView) phone.find("recycler_view");
+        final List<Integer> outside = new ArrayList<>();
+        stars.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                if (start + count > stars.getAdapter().getItemCount()) {
+                    outside.add(start);
+                }
+            }
+        });
+        StubServer.stop();
+        phone.fling("recycler_view");
+        assertTrue(outside.toString(), outside.isEmpty());
+        assertEquals(30, stars.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aChosenLanguageMissingFromTheCatalogCountsAsAChange() {
+        Personalization hindi = new Personalization();
+        hindi.id = "2";
+        PersonalizationManager.clear();
+        PersonalizationManager.getInstance().addSelectedLanguage(hindi);
+        assertTrue(PersonalizationManager.getInstance().isLanguageChangesMade());
     }
 }

@@ -131,9 +131,8 @@ public class PersonalizationManager extends BaseManager {
 
 
     /**
-     * True when no language is selected, or when any selected entry's status differs from the
-     * catalog entry with the same id. Every selected id must also be in mLanguageMap, or the
-     * status lookup fails.
+     * True when no language is selected, or when any selected entry is missing from the catalog or
+     * its status differs from the catalog entry with the same id.
      */
     public boolean isLanguageChangesMade() {
         if (mSelectedLangMap.size() != 0) {
@@ -142,7 +141,7 @@ public class PersonalizationManager extends BaseManager {
                 Map.Entry<String, Personalization> pair = (Map.Entry) it.next();
                 Personalization pn = mSelectedLangMap.get(pair.getKey());
                 if (pn != null) {
-                    if(pn.status != mLanguageMap.get(pair.getKey()).status){
+                    if(mLanguageMap.get(pair.getKey()) == null || pn.status != mLanguageMap.get(pair.getKey()).status){
                         return true;
                     }
                 }else {

@@ -37,7 +37,7 @@ public class ChooseGenreFragment extends PersonalizationBaseFragment {
 
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
-        return getLayoutManager();
+        return mRecyclerView.getLayoutManager();
     }
 
     @Override
@@ -67,11 +67,11 @@ public class ChooseGenreFragment extends PersonalizationBaseFragment {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
 
-                // The footer is appended before the request so a loading row shows. The offset is
-                // mDownloadListSize rather than the list size, because mGenreList also holds
-                // stored genres and the footer. With 3 stored genres and 20 received, the list has
-                // 23 items but the next start is 20.
-                if (canLoadMore(mGenreList.size(), mTotalItemCount)) {
+                // The footer is appended before the request so a loading row shows. The count and
+                // offset are mDownloadListSize rather than the list size, because mGenreList also
+                // holds stored genres and the footer. With 3 stored genres and 20 received, the list
+                // has 23 items but the next start is 20.
+                if (canLoadMore(mDownloadListSize, mTotalItemCount)) {
                     addFooterView();
                     downloadGenreList(mUrl, mDownloadListSize);
                 }
@@ -94,7 +94,7 @@ public class ChooseGenreFragment extends PersonalizationBaseFragment {
             // Higher status first
             Collections.sort(mGenreList, new Comparator<Personalization>() {
                 public int compare(Personalization emp1, Personalization emp2) {
-                    return emp1.status > emp2.status ? -1 : 1;
+                    return Integer.compare(emp2.status, emp1.status);
                 }
             });
             downloadGenreList(mUrl,0);
@@ -114,7 +114,7 @@ public class ChooseGenreFragment extends PersonalizationBaseFragment {
     private void addFooterView() {
 
         mGenreList.add(mFooterItem);
-        mRecyclerView.getAdapter().notifyItemInserted(mGenreList.size());
+        mRecyclerView.getAdapter().notifyItemInserted(mGenreList.size() - 1);
     }
 
 
@@ -184,6 +184,7 @@ public class ChooseGenreFragment extends PersonalizationBaseFragment {
                             public void onErrorResponse(VolleyError error) {
                                 if (getActivity() != null) {
                                     mLoading = false;
+                                    removeFooterView();
                                     hideProgressBar();
                                     if (error instanceof NetworkError) {
                                         setNetworkError();

@@ -106,7 +106,7 @@ public class ChooseLanguageFragment extends PersonalizationBaseFragment {
     }
     private void addFooterView() {
         mLanguageList.add(mFooterItem);
-        mRecyclerView.getAdapter().notifyItemInserted(mLanguageList.size());
+        mRecyclerView.getAdapter().notifyItemInserted(mLanguageList.size() - 1);
     }
 
 
@@ -133,8 +133,9 @@ public class ChooseLanguageFragment extends PersonalizationBaseFragment {
             public void onResponse(Languages response) {
                 if (getActivity() != null) {
 
-                    mLanguageList.addAll(response.sections);
                     removeFooterView();
+                    mLanguageList.addAll(response.sections);
+                    mTotalItemCount = response.total;
                     // Stored status is merged before the insert notification, so new rows bind
                     // with their saved state.
                     updateLanguageList();
@@ -157,6 +158,7 @@ public class ChooseLanguageFragment extends PersonalizationBaseFragment {
                 public void onErrorResponse(VolleyError error) {
                     if (getActivity() != null) {
                         mLoading = false;
+                        removeFooterView();
                         hideProgressBar();
                         if (error instanceof NetworkError) {
                             setNetworkError();
@@ -204,11 +206,13 @@ public class ChooseLanguageFragment extends PersonalizationBaseFragment {
         if (language.status == 1) {
                 language.status = 0;
                 manager.removeSelectedLanguage(language);
+                mSelectedLangMap.remove("" + language.id);
         } else {
                 // Any status other than 1, including 2 from stored data, becomes 1 and is added to
                 // the selection.
                 language.status = 1;
                 manager.addSelectedLanguage(language);
+                mSelectedLangMap.put("" + language.id, language);
         }
         mRecyclerView.getAdapter().notifyItemChanged(position);
     }
@@ -230,8 +234,7 @@ public class ChooseLanguageFragment extends PersonalizationBaseFragment {
         if(manager.getSelectedLanguage().isEmpty()) {
             Utility.showAlertDialog(getActivity(), getString(R.string.no_language_selected));
         } else {
-            // The map comes from updateLanguageList; taps in onClick change the manager's
-            // selection directly.
+            // The map comes from updateLanguageList and is kept in step with taps in onClick.
             manager.setSelectedLanguages(mSelectedLangMap);
             super.onDone(button);
         }

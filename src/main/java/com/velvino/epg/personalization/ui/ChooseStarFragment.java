@@ -1,5 +1,6 @@
 package com.velvino.epg.personalization.ui;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.RecyclerView;
@@ -67,7 +68,7 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
 
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
-        return getLayoutManager();
+        return mRecyclerView.getLayoutManager();
     }
 
     /**
@@ -148,7 +149,7 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
         Collections.sort(mStarList, new Comparator<Personalization>() {
             @Override
             public int compare(Personalization emp1, Personalization emp2) {
-                return (emp1.status) > (emp2.status) ? -1 : 1;
+                return Integer.compare(emp2.status, emp1.status);
             }
         });
     }
@@ -166,7 +167,7 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
         Collections.sort(mStarList, new Comparator<Personalization>() {
             @Override
             public int compare(Personalization emp1, Personalization emp2) {
-                return (emp1.status) > (emp2.status) ? -1 : 1;
+                return Integer.compare(emp2.status, emp1.status);
             }
         });
     }
@@ -190,7 +191,7 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
 
     private void addFooterView() {
         mStarList.add(mFooterItem);
-        mRecyclerView.getAdapter().notifyItemInserted(mStarList.size());
+        mRecyclerView.getAdapter().notifyItemInserted(mStarList.size() - 1);
     }
 
     @Override
@@ -267,6 +268,7 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
 
                             if (getActivity() != null) {
                                 mLoading = false;
+                                removeFooterView();
                                 hideProgressBar();
 
                                 if (error instanceof NetworkError) {
@@ -291,18 +293,16 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
             mLoading = true;
             String filter = PersonalizationManager.getInstance().getLanguageFilter();
 
+            // The language filter, when set, is ANDed on to the search.
             if (!TextUtils.isEmpty(filter)) {
-			 //Show progress and add the query parameters only when a language filter is set
-                showProgressBar();
-                if (url.contains("?")) {
-                    // The query "sha" adds "&q=(searchtitle:sha*%20OR%20title:sha*)%20AND%20" plus
-                    // the filter. The %20 sequences are encoded spaces, and the query text itself
-                    // is inserted without encoding.
-                    url = url + "&q=(searchtitle:" + query + "*%20OR%20title:" + query + "*)%20AND%20" + PersonalizationManager.getInstance().getLanguageFilter();
-                } else {
-                    url = url + "?q=" + PersonalizationManager.getInstance().getLanguageFilter();
-                }
+                filter = "%20AND%20" + filter;
             }
+            showProgressBar();
+            // The query "sha" adds "q=(searchtitle:sha*%20OR%20title:sha*)" plus the filter, after
+            // "&" if the URL already has a query string and "?" otherwise. The query text is
+            // encoded, so spaces and "&" stay inside the search.
+            String search = Uri.encode(query);
+            url = url + (url.contains("?") ? "&" : "?") + "q=(searchtitle:" + search + "*%20OR%20title:" + search + "*)" + filter;
             PersonalizationManager.searchPersonalisation(getActivity(), url,
                     new Response.Listener<Languages>() {
 
@@ -314,15 +314,15 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
                                 removeFooterView();
                                 mTotalItemCount = response.total;
                                 mDownloadListSize += response.sections.size();
-                                // The first page of a new search replaces the old rows, and later
-                                // pages append to them.
+                                // The first page of a new search replaces the old rows and lists
+                                // the matching chosen stars first; later pages append to them.
                                 if (startIndex == 0) {
                                     mStarList.clear();
-                                }
-                                if(TextUtils.isEmpty(query))
-                                addAllFavStarsToList();
+                                    if(TextUtils.isEmpty(query))
+                                    addAllFavStarsToList();
 
-                                addSearchedFavStarsToList(query);
+                                    addSearchedFavStarsToList(query);
+                                }
                                 if (mSelectedStarList != null && mSelectedStarList.size() != 0) {
                                     for (int i = 0; i < response.sections.size(); i++) {
                                         if (!contains(mSelectedStarList, response.sections.get(i))) {
@@ -349,6 +349,7 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
 
                             if (getActivity() != null) {
                                 mLoading = false;
+                                removeFooterView();
                                 hideProgressBar();
 
                                 // Each known error kind shows one toast. Only an unclassified

@@ -51,8 +51,9 @@ public class PersonalizationActivity extends BaseActivity implements View.OnClic
         mNextBtn.setOnClickListener(this);
 
 
-        // The flow always starts at the language step.
-        FragmentHelper.replaceFragment(this, new ChooseLanguageFragment(), R.id.container);
+        // The flow starts at the language step; a recreated activity keeps its restored step.
+        if (savedInstanceState == null)
+            FragmentHelper.replaceFragment(this, new ChooseLanguageFragment(), R.id.container);
 
         getSupportFragmentManager().addOnBackStackChangedListener(this);
 

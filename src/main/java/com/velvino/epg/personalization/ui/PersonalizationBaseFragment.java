@@ -27,6 +27,7 @@ import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.PreferenceHelper;
 import com.velvino.epg.common.utils.TimeUtils;
+import com.velvino.epg.common.utils.Utility;
 import com.velvino.epg.common.view.CustomSwipeToRefresh;
 import com.velvino.epg.personalization.PersonalizationConnectionManager;
 import com.velvino.epg.personalization.PersonalizationManager;
@@ -206,6 +207,9 @@ public abstract class PersonalizationBaseFragment extends BaseFragment implement
                                 PersonalizationManager.getInstance().setPersonalizationFilter(getActivity(), PersonalizationScreen.GENRE);
                                 personalizationManager.clearPersonalization();
                                 downloadPersonalisation(true);
+                            } else {
+                                hideProgressBar();
+                                Utility.showAlertDialog(getActivity(), personalization.getMessage());
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -234,6 +238,8 @@ public abstract class PersonalizationBaseFragment extends BaseFragment implement
                     public void onResponse(Personalizations response) {
                         if (getActivity() != null) {
                             hideProgressBar();
+                            if (response == null)
+                                return;
                             PersonalizationManager.getInstance().setmPersonalization(response);
                             if (!PreferenceHelper.getInstance(getActivity()).isUserPreferenceSet()) {
                                 if (PersonalizationManager.getInstance().getmPersonalization().getGenres() != null && PersonalizationManager.getInstance().getmPersonalization().getGenres().size() > 0 ||
