@@ -1,23 +1,32 @@
 package com.velvino.epg;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 
 import com.brightcove.player.view.BaseVideoView;
+import com.google.gson.Gson;
 import com.velvino.epg.common.dto.Section;
 import com.velvino.epg.common.ui.LauncherActivity;
 import com.velvino.epg.common.ui.SonyLivVideoActivity;
 import com.velvino.epg.common.ui.VideoDetailActivity;
 import com.velvino.epg.common.ui.YoutubeVideoActivity;
+import com.velvino.epg.news.dto.NewsDetail;
+import com.velvino.epg.news.ui.NewsDetailActivity;
 import com.velvino.epg.shows.dto.Show;
 import com.velvino.epg.shows.ui.ShowsDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -29,6 +38,7 @@ import server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8: shows, movies and news (homes, listings, details, actions), the video screens and sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,6 +175,52 @@ public class MoviesTest {
         assertEquals(30, count(p));
         p.fling("recycler_view");
         assertEquals(35, count(p));
+    }
+
+    /** Job 16: a next page's footer is reported where it stands; offline, a refresh ends, and a related list opened offline refreshes later; a detail without sections. */
+    @Test
+    public void newsFooterOfflineRefreshAndNoSections() throws Exception {
+        Phone p = home(false, "English").tap("menu_btn").tap("News");
+        final RecyclerView news = list(p, null, "recycler_view");
+        final List<Integer> beyond = new ArrayList<>();
+        news.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                if (start + count > news.getAdapter().getItemCount()) {
+                    beyond.add(start);
+                }
+            }
+        });
+        p.fling("recycler_view");
+        assertEquals(Arrays.asList(), beyond);
+        assertEquals(35, count(p));
+        ConnectivityManager manager = (ConnectivityManager) p.current().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = manager.getActiveNetworkInfo();
+        ShadowConnectivityManager network = shadowOf(manager);
+        network.setActiveNetworkInfo(null);
+        refresh(p, (View) news.getParent()).tap("OK");
+        assertFalse(((SwipeRefreshLayout) news.getParent()).isRefreshing());
+        network.setActiveNetworkInfo(online);
+        p.tap("River Road");
+        NewsDetailActivity detail = (NewsDetailActivity) p.current();
+        Section related = new Section();
+        related.url = detail.getSupportFragmentManager().findFragmentById(R.id.related_container).getArguments().getString("url");
+        network.setActiveNetworkInfo(null);
+        detail.addRelatedFragment(related);
+        p.settle().tap("OK");
+        network.setActiveNetworkInfo(online);
+        View drawerList = ((ViewGroup) p.menu("action_related").find("related_container")).findViewById(R.id.swiperefresh);
+        refresh(p, drawerList);
+        assertTrue(p.shows("Wild Kitchen"));
+        assertTrue(new Gson().fromJson("{\"title\":\"River Road\"}", NewsDetail.class).getRelatedSection().url == null);
+    }
+
+    /** Pulls the list down to refresh, as the user's swipe does. */
+    private static Phone refresh(Phone p, View swipeRefreshLayout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipeRefreshLayout)).onRefresh();
+        return p.settle();
     }
 
     /** Job 47: the YouTube, Brightcove (movie) and Sony LIV (show) screens open and play through the stand-ins. */

@@ -3,17 +3,25 @@ package com.velvino.epg;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.gson.Gson;
+import com.velvino.epg.common.dto.Section;
 import com.velvino.epg.common.ui.LauncherActivity;
+import com.velvino.epg.stars.dto.BiographyWrapper;
+import com.velvino.epg.stars.dto.FilmographyWrapper;
 import com.velvino.epg.stars.ui.StarDetailActivity;
+import com.velvino.epg.stars.ui.StarDetailPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
@@ -100,6 +108,19 @@ public class StarsTest {
         phone.launch(new Intent(phone.current(), StarDetailActivity.class).putExtra("url", "http://localhost:8089/detail/stars/st99").putExtra("id", "st99"));
         assertTrue(phone.shows("No data available."));
         assertFalse(phone.shows("Biography"));
+        phone.menu("action_favorite").menu("action_share");
+        assertNull(favouriteTint(phone));
+        assertFalse(mScreens.toString().contains("another app"));
+    }
+
+    /** Replies without hits go to the error path; a section of another type still gets its page. */
+    @Test
+    public void repliesWithoutHitsAndOtherSectionTypes() {
+        assertNull(new Gson().fromJson("{}", BiographyWrapper.class).getBiography());
+        assertNull(new Gson().fromJson("{\"hits\":{}}", FilmographyWrapper.class).getFilmography());
+        Section awards = new Gson().fromJson("{\"type\":\"awards\",\"url\":\"u\"}", Section.class);
+        FragmentManager fm = Robolectric.setupActivity(FragmentActivity.class).getSupportFragmentManager();
+        assertEquals("u", new StarDetailPagerAdapter(fm, Arrays.asList(awards)).getItem(0).getArguments().getString("url"));
     }
 
     private static Object favouriteTint(Phone phone) {

@@ -28,10 +28,14 @@ public class NewsDetail {
 
 	/**
 	 * Returns a clone of the first section whose type equals "related", ignoring case. If none
-	 * matches, or the clone throws, a new empty Section is returned rather than null.
+	 * matches, the reply has no sections, or the clone throws, a new empty Section is returned
+	 * rather than null.
 	 */
 	public Section getRelatedSection() {
 		Section relatedSection = new Section();
+		if (sections == null) {
+			return relatedSection;
+		}
 		for (Section section : sections) {
 			if (section.type.equalsIgnoreCase("related")) {
 				try {

@@ -115,6 +115,9 @@ public class NewsListingFragment extends RecyclerViewFragment {
 
     private void downloadNewsList(final int startIndex) {
         if (!Network.isAvailable(getActivity())) {
+            // Nothing is requested, so the footer a scroll added goes and the load ends here.
+            removeFooterView();
+            handleResponseError();
             Utility.showNoNetworkAlert(getActivity());
         } else {
             mLoading = true;
@@ -178,7 +181,7 @@ public class NewsListingFragment extends RecyclerViewFragment {
 
     private void addFooterView() {
         mNewsList.add(mFooterItem);
-        mRecyclerView.getAdapter().notifyItemInserted(mNewsList.size());
+        mRecyclerView.getAdapter().notifyItemInserted(mNewsList.size() - 1);
     }
 
     @Override

@@ -66,26 +66,26 @@ public class RelatedNewsFragment extends RecyclerViewFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // The network is checked only here. When offline, no footer, scroll listener or adapter is
-        // set up, and nothing is requested.
+        mFooterItem = new NewsItem(RecyclerViewBaseAdapter.ViewType.FOOTER);
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                if (canLoadMore(mNewsList.size(), mTotalItemCount)) {
+                    // Appending the footer first makes size - 1 the count of real items. For
+                    // example, 5 items plus the footer gives startIndex 5.
+                    addFooterView();
+                    // The footer is removed before the new items are inserted.
+                    downloadNewsList(mNewsList.size() - 1);
+                }
+            }
+        });
+        mRecyclerView.setAdapter(new RelatedNewsAdapter(mNewsList, this));
+        // When offline, the list is set up but nothing is requested; a pull to refresh loads it
+        // later.
         if (!Network.isAvailable(getActivity())) {
             Utility.showNoNetworkAlert(getActivity());
         } else {
-            mFooterItem = new NewsItem(RecyclerViewBaseAdapter.ViewType.FOOTER);
-            mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                    super.onScrollStateChanged(recyclerView, newState);
-                    if (canLoadMore(mNewsList.size(), mTotalItemCount)) {
-                        // Appending the footer first makes size - 1 the count of real items. For
-                        // example, 5 items plus the footer gives startIndex 5.
-                        addFooterView();
-                        // The footer is removed before the new items are inserted.
-                        downloadNewsList(mNewsList.size() - 1);
-                    }
-                }
-            });
-            mRecyclerView.setAdapter(new RelatedNewsAdapter(mNewsList, this));
             downloadNewsList(0);
         }
     }
@@ -160,7 +160,7 @@ public class RelatedNewsFragment extends RecyclerViewFragment {
 
     private void addFooterView() {
         mNewsList.add(mFooterItem);
-        mRecyclerView.getAdapter().notifyItemInserted(mNewsList.size());
+        mRecyclerView.getAdapter().notifyItemInserted(mNewsList.size() - 1);
     }
 
     @Override

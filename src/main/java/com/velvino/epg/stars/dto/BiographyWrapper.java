@@ -9,11 +9,12 @@ public class BiographyWrapper {
     private Hits<Biography> hits;
 
     /**
-     * Returns the first hit's _source, or null when the hit list is empty. Later hits are ignored.
+     * Returns the first hit's _source, or null when the hit list is empty or missing. Later hits
+     * are ignored.
      */
     public Biography getBiography() {
         Biography biography = null;
-        if (!hits.hits.isEmpty()) {
+        if (hits != null && hits.hits != null && !hits.hits.isEmpty()) {
             biography = hits.hits.get(0).biography;
         }
         return biography;

@@ -9,11 +9,12 @@ public class FilmographyWrapper {
     private Hits<FilmoGraphy> hits;
 
     /**
-     * Returns the first hit's _source, or null when the hit list is empty. Later hits are ignored.
+     * Returns the first hit's _source, or null when the hit list is empty or missing. Later hits
+     * are ignored.
      */
     public FilmoGraphy getFilmography() {
         FilmoGraphy filmography = null;
-        if (!hits.hits.isEmpty()) {
+        if (hits != null && hits.hits != null && !hits.hits.isEmpty()) {
             filmography = hits.hits.get(0).source;
         }
         return filmography;

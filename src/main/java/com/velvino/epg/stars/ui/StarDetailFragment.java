@@ -290,7 +290,8 @@ public class StarDetailFragment extends BaseFragment implements View.OnClickList
         // The flag is toggled first so the builder sends the new state: 1 for favourite, 0 for
         // not.
         mIsFavoriteStar = !mIsFavoriteStar;
-        // Title and logo come from the loaded detail, so mStarDetail must already be set.
+        // Title and logo come from the loaded detail; onOptionsItemSelected calls this only once
+        // mStarDetail is set.
         PostChannelFavorites.Builder builder = new PostChannelFavorites.Builder(getArguments().getString("id"), TimeUtils.getDateISO8601(), mIsFavoriteStar ? 1 : 0, mStarDetail.title, mStarDetail.logo);
         PostChannelFavorites favorites = builder.Build();
 
@@ -343,10 +344,16 @@ public class StarDetailFragment extends BaseFragment implements View.OnClickList
 
         switch (item.getItemId()) {
             case R.id.action_favorite:
-                postFavorites(item);
+                // Taps are ignored until details have loaded, because the post needs the star's
+                // title and picture.
+                if (mStarDetail != null) {
+                    postFavorites(item);
+                }
                 break;
             case R.id.action_share:
-                ShareHelper.shareMovieDetails(getContext(), mStarDetail.title);
+                if (mStarDetail != null) {
+                    ShareHelper.shareMovieDetails(getContext(), mStarDetail.title);
+                }
                 break;
             default:
                 return super.onOptionsItemSelected(item);

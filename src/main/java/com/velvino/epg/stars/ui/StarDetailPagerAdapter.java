@@ -31,8 +31,8 @@ public class StarDetailPagerAdapter extends FragmentStatePagerAdapter {
 
         Fragment fragment = null;
 
-        // The section type must be one of these four. Every page gets only the section's "url" as
-        // its argument.
+        // The section type picks the page. Every page gets only the section's "url" as its
+        // argument.
         switch (section.type) {
 
             case "biography":
@@ -49,6 +49,11 @@ public class StarDetailPagerAdapter extends FragmentStatePagerAdapter {
 
             case "movies":
                 fragment = new SimilarFragment();
+                break;
+
+            default:
+                // Another type still gets its page, an empty one, so pages and tabs stay in step.
+                fragment = new Fragment();
                 break;
         }
 

@@ -112,7 +112,7 @@ public class StarHomeFragment extends BaseFragment implements View.OnClickListen
                                 // position. This must be set before the adapter creates those
                                 // pages.
                                 StarManager.getInstance().setStarSections(mStarSections);
-                                mViewPager.setAdapter(new StarsHomeAdapter(getActivity().getSupportFragmentManager(), mStarSections));
+                                mViewPager.setAdapter(new StarsHomeAdapter(getChildFragmentManager(), mStarSections));
                                 // Runs after setAdapter so the tabs are built from the adapter's
                                 // pages.
                                 mTabLayout.setupWithViewPager(mViewPager);
