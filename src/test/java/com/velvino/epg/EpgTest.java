@@ -13,6 +13,7 @@ import com.velvino.epg.common.dto.EPG;
 import com.velvino.epg.common.ui.EPGFragment;
 import com.velvino.epg.common.ui.EPGHomeFragment;
 import com.velvino.epg.common.ui.LauncherActivity;
+import com.velvino.epg.common.ui.adapters.EPGProgramAdapter;
 import com.velvino.epg.common.utils.PreferenceHelper;
 import com.velvino.epg.common.utils.TimeUtils;
 import com.velvino.epg.shows.ui.ShowsDetailActivity;
@@ -23,6 +24,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -44,6 +49,16 @@ public class EpgTest {
             phone.tap("Skip");
         }
         return phone.tap("menu_btn").tap("TV Guide");
+    }
+
+    /** The TV guide screen's fragment. */
+    private static EPGHomeFragment home(Phone phone) {
+        for (Fragment f : ((FragmentActivity) phone.current()).getSupportFragmentManager().getFragments()) {
+            if (f instanceof EPGHomeFragment) {
+                return (EPGHomeFragment) f;
+            }
+        }
+        throw new AssertionError("no guide");
     }
 
     /** The view of a day's page (0 = today). */
@@ -195,5 +210,99 @@ public class EpgTest {
         assertTrue(phone.find("favorite").isSelected());
         phone.tap("favorite").tap("Favourites");
         assertTrue(phone.shows("You have no favourite channels yet."));
+    }
+
+    @Test
+    public void clearAllThenAnotherChoiceLeavesOnlyThatChoicePicked() {
+        Phone phone = guide(false);
+        phone.tap("Genre").tap("Drama").tap("Apply");
+        phone.tap("Genre").tap("Clear all").tap("Comedy").tap("Apply").tap("Genre");
+        ListView genres = (ListView) phone.find("listView");
+        assertTrue(!genres.isItemChecked(0) && genres.isItemChecked(1));
+        phone.tap("Apply").tap("Language").tap("English").tap("Apply");
+        phone.tap("Language").tap("Clear all").tap("Hindi").tap("Apply").tap("Language");
+        ListView languages = (ListView) phone.find("listView");
+        assertTrue(!languages.isItemChecked(0) && languages.isItemChecked(1));
+    }
+
+    @Test
+    public void aRecycledRowShowsItsOwnNumberAndFavouriteWithoutALiveAirtime() {
+        Phone phone = guide(false);
+        RecyclerView rows = rows(phone, 0);
+        EPG.Channel live = channel(rows, 0);
+        EPG.Operators operator = new EPG.Operators();
+        operator.id = 7;
+        operator.channel_no = 101;
+        live.operators = Collections.singletonList(operator);
+        live.isFavorite = true;
+        EPG.Channel off = new EPG.Channel();
+        off.id = "c99";
+        off.sections = new ArrayList<>(Collections.singletonList(new EPG.Program()));
+        off.operators = new ArrayList<>();
+        PreferenceHelper.getInstance(phone.current()).setPrimaryOperatorId(7);
+        EPGProgramAdapter adapter = new EPGProgramAdapter(Arrays.asList(live, off), null, home(phone), null);
+        EPGProgramAdapter.ViewHolder holder = adapter.onCreateViewHolder(rows, 0);
+        adapter.onBindViewHolder(holder, 0);
+        assertEquals("Ch No 101", ((TextView) holder.itemView.findViewById(R.id.channel_no)).getText().toString());
+        adapter.onBindViewHolder(holder, 1);
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.channel_no)).getText().toString());
+        assertFalse(holder.itemView.findViewById(R.id.favorite).isSelected());
+        holder.itemView.findViewById(R.id.favorite).performClick();
+        assertTrue(off.isFavorite && live.isFavorite);
+    }
+
+    @Test
+    public void aFilterListThatFailsSaysSoAndAFailedRefreshKeepsTheTabsWorking() {
+        Phone phone = new Phone(System.out, null);
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).setFirstLaunch(false);
+        PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).setUserPreference(true);
+        phone.launch(LauncherActivity.class).tap("Skip");
+        StubServer.stop();
+        phone.tap("menu_btn").tap("TV Guide");
+        assertTrue(phone.shows("Low network connectivity. Please try again."));
+        assertEquals(View.GONE, home(phone).getView().findViewById(R.id.progress_bar).getVisibility());
+        phone.tap("OK");
+        StubServer.start(StubServer.PORT);
+        home(phone).refreshFragment();
+        phone.settle();
+        StubServer.stop();
+        home(phone).refreshFragment();
+        phone.settle().tap("OK").tap("Genre");
+        assertTrue(phone.shows("Clear all"));
+    }
+
+    @Test
+    public void aFilterListArrivingAfterTheGuideViewIsGoneIsDropped() {
+        Phone phone = guide(false);
+        EPGHomeFragment home = home(phone);
+        home.refreshFragment();
+        home.getFragmentManager().beginTransaction().detach(home).commitNow();
+        phone.settle();
+        assertTrue(home.isAdded() && home.getView() == null);
+    }
+
+    @Test
+    public void failedNotificationAndReminderCallsTakeTheSpinnerDown() {
+        Phone phone = guide(true);
+        EPG.Program show = openShow(phone);
+        phone.tap("Remind me").tap("This episode").back();
+        phone.tap("menu_btn").tap("You").tap("notification");
+        StubServer.stop();
+        phone.tap("New season");
+        assertTrue(phone.shows("Low network connectivity. Please try again."));
+        assertFalse(phone.tap("OK").find("progress_bar").isShown());
+        phone.tap("Reminders").tap(show.title).tap("delete");
+        assertTrue(phone.shows("Low network connectivity. Please try again."));
+        assertFalse(phone.tap("OK").find("progress_bar").isShown());
+        assertTrue(phone.shows(show.title));
+    }
+
+    @Test
+    public void aReminderListThatFailsShowsNoData() {
+        Phone phone = guide(true).tap("menu_btn").tap("You");
+        StubServer.stop();
+        phone.tap("notification").tap("Reminders");
+        assertTrue(phone.shows("No data available."));
+        assertFalse(phone.find("progress_bar").isShown());
     }
 }

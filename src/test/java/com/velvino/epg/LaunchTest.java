@@ -1,8 +1,12 @@
 package com.velvino.epg;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
 
 import com.velvino.epg.common.ui.HomeActivity;
+import com.velvino.epg.common.ui.HomeFragment;
 import com.velvino.epg.common.ui.LauncherActivity;
 import com.velvino.epg.language.ui.ChangeLanguageActivity;
 import com.velvino.epg.personalization.PersonalizationManager;
@@ -13,6 +17,8 @@ import com.velvino.epg.shows.ui.ShowsDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -78,5 +84,34 @@ public class LaunchTest {
         assertTrue(phone.shows("River Road"));
         phone.back().tap("See all");
         assertEquals("Shows", ((HomeActivity) phone.current()).getToolBar().getTitle().toString());
+    }
+
+    @Test
+    public void aLaterLaunchWhoseDownloadsFailSaysSoAndClosesOnOk() {
+        Phone phone = home().gps(false);
+        StubServer.stop();
+        phone.launch(LauncherActivity.class);
+        assertTrue(phone.shows("Low network connectivity. Please try again."));
+        phone.tap("OK");
+        assertTrue(phone.current() == null || phone.current().getClass() != LauncherActivity.class);
+        StubServer.start(StubServer.PORT);
+        phone.launch(LauncherActivity.class);
+        StubServer.stop();
+        phone.tap("Cancel");
+        assertTrue(phone.shows("Low network connectivity. Please try again."));
+    }
+
+    @Test
+    public void aRecreatedHomeViewShowsTheSectionsAgain() {
+        Phone phone = home();
+        FragmentManager fm = ((HomeActivity) phone.current()).getSupportFragmentManager();
+        Fragment home = null;
+        for (Fragment f : fm.getFragments()) {
+            home = f instanceof HomeFragment ? f : home;
+        }
+        fm.beginTransaction().detach(home).commitNow();
+        fm.beginTransaction().attach(home).commitNow();
+        phone.settle();
+        assertTrue(((ViewGroup) home.getView().findViewById(R.id.sections_container)).getChildCount() > 0);
     }
 }

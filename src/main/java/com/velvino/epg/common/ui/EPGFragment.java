@@ -148,6 +148,7 @@ public class EPGFragment extends BaseFragment implements RecyclerViewBaseAdapter
             Utility.showNoNetworkAlert(getActivity());
         } else if (mQueryListener.getSelectedFilterIndex() == 2 && (mQueryListener.getFavoriteList() == null || mQueryListener.getFavoriteList().size() == 0)) {
             mProgramList.clear();
+            mProgramRecyclerView.getAdapter().notifyDataSetChanged();
             mEmptyView.setText(getString(R.string.no_favorites));
             mEmptyView.setVisibility(View.VISIBLE);
             hideProgressBar();

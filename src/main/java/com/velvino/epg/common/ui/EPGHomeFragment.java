@@ -194,7 +194,7 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
         // Listeners are detached before reloading because rebuilding the tabs in the response adds
         // a first tab to an empty layout, which selects it. With a listener attached, that
         // selection would open the genre dialog on every refresh. The listener is attached again
-        // only after all three tabs exist.
+        // after all three tabs exist, or, if the refresh fails, to the tabs already shown.
         mTabLayout.setOnTabSelectedListener(null);
         mDaysTab.setOnTabSelectedListener(null);
         // Clearing the selections makes the refreshed pages show every genre and language.
@@ -246,6 +246,8 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
         if (!Network.isAvailable(getActivity())) {
 
             Utility.showNoNetworkAlert(getActivity());
+            // A refresh took the filter tabs' listener off; the tabs shown keep working.
+            mTabLayout.setOnTabSelectedListener(this);
 
         } else {
 
@@ -255,9 +257,9 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
                 @Override
                 public void onResponse(Filters response) {
 
-                    // The response can arrive after the fragment has been detached. With no
-                    // activity, nothing is touched.
-                    if (getActivity() != null) {
+                    // The response can arrive after the fragment has been detached or its view
+                    // destroyed. Then nothing is touched.
+                    if (getActivity() != null && getView() != null) {
 
                         Log.d("Debug", "downloadEPGFList EPGHome Frgament" + getArguments().getString("url"));
 
@@ -309,6 +311,9 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
                 public void onErrorResponse(VolleyError error) {
 
                     if (getActivity() != null) {
+                        mProgressBar.setVisibility(View.GONE);
+                        mTabLayout.setOnTabSelectedListener(EPGHomeFragment.this);
+                        Utility.showAlertDialog(getActivity(), getString(R.string.low_network_connectivity));
                         getFavoriteChannels();
                         getFavoritePrograms();
                         downloadReminderList();

@@ -108,10 +108,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		mProgressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
 		mEmptyView = (TextView) rootView.findViewById(R.id.empty_view);
 
-		if (mSectionsContainer == null) {
-			mSectionsContainer = (LinearLayout) rootView.findViewById(R.id.sections_container);
-
-		}
+		// Taken from every new view, so sections go to the container on screen.
+		mSectionsContainer = (LinearLayout) rootView.findViewById(R.id.sections_container);
 
 		return rootView;
 	}
@@ -125,7 +123,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	private void downloadSectionList() {
-		// The request carries HOME_SECTION_TAG so that onPause and onDetach can cancel it.
+		// The request carries HOME_SECTION_TAG so that onDetach can cancel it.
 		SectionManager.downloadSections(getActivity(), getArguments().getString("url"), new Response.Listener<Sections>() {
 			@Override
 			public void onResponse(Sections sections) {
@@ -365,9 +363,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onPause() {
 		super.onPause();
-		// Stops a pending section download so its callbacks don't run while the fragment is
-		// paused.
-		VolleyHelper.getInstance(getActivity()).cancelRequest(HOME_SECTION_TAG);
+		// A pending section download goes on, so the sections show on return; onDetach cancels it.
 		AnalyticsManager.postClickStream(getActivity(), 100, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, "", "", "");
 	}
 

@@ -217,7 +217,7 @@ public class LauncherActivity extends AppCompatActivity {
                 @Override
                 public void onConfigFailed() {
                     if (isFinishing()) return;
-
+                    showLaunchFailed();
                 }
             });
         }
@@ -255,9 +255,22 @@ public class LauncherActivity extends AppCompatActivity {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (LauncherActivity.this.isFinishing()) return;
+                showLaunchFailed();
             }
         });
 
+    }
+
+    /**
+     * The start could not download what it needs: says so and, as when offline, closes on OK.
+     */
+    private void showLaunchFailed() {
+        Utility.showAlertDialog(this, getResources().getString(R.string.low_network_connectivity), new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                finish();
+            }
+        });
     }
 
     @Override

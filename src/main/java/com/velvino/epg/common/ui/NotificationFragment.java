@@ -182,8 +182,9 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
-                        if (getActivity() == null) {
-
+                        if (getActivity() != null && getView() != null) {
+                            getView().findViewById(R.id.progress_bar).setVisibility(View.GONE);
+                            Utility.showAlertDialog(getActivity(), getString(R.string.low_network_connectivity));
                         }
 
                     }

@@ -98,6 +98,8 @@ public class ReminderFragment extends BaseDialogFragment implements View.OnClick
                             if (ReminderFragment.this.getActivity() == null) {
                                 return;
                             }
+                            getView().findViewById(R.id.progress_bar).setVisibility(View.GONE);
+                            getView().findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
                         }
                     }
             );
@@ -153,6 +155,8 @@ public class ReminderFragment extends BaseDialogFragment implements View.OnClick
                             if (ReminderFragment.this.getActivity() == null) {
                                 return;
                             }
+                            getView().findViewById(R.id.progress_bar).setVisibility(View.GONE);
+                            Utility.showAlertDialog(getActivity(), getString(R.string.low_network_connectivity));
                         }
                     },
                     new Gson().toJson(reminders)

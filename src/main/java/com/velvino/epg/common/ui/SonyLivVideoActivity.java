@@ -7,7 +7,6 @@ import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -131,9 +130,9 @@ public class SonyLivVideoActivity extends AppCompatActivity implements
     protected void onResume() {
         super.onResume();
         if (mResumeVideo) {
-            mProgressBar.setVisibility(View.VISIBLE);
+            // The catalog video is still in the view: playback goes on where it was paused.
             mBrightcoveVideoView.seekTo(mCurrentPos);
-            mBrightcoveVideoView.setVideoURI(Uri.parse(mVideoURL));
+            mBrightcoveVideoView.start();
             mResumeVideo = false;
         }
     }

@@ -9,7 +9,6 @@ import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,8 +119,9 @@ public class VideoDetailFragment extends BaseFragment implements
         mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(1), SensorManager.SENSOR_DELAY_GAME);
 
         if (mResumeVideo) {
-            mProgressBar.setVisibility(View.VISIBLE);
-            mVideoView.setVideoURI(Uri.parse(mVideoURL));
+            // The catalog video is still in the view: playback goes on where it was paused.
+            mVideoView.seekTo(mCurrentPos);
+            mVideoView.start();
             mResumeVideo = false;
         }
     }

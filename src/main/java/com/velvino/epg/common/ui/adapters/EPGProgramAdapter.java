@@ -83,10 +83,11 @@ public class EPGProgramAdapter
         int primaryOperatorId = PreferenceHelper.getInstance(holder.favIcon.getContext())
                 .getPrimaryOperatorId();
         // -1 means no primary operator is saved. If no operator entry matches, the channel number
-        // text is not set here.
+        // stays empty.
         if (primaryOperatorId != -1 && programs.operators != null) {
             int operatorID = PreferenceHelper.getInstance(holder.favIcon.getContext())
                     .getPrimaryOperatorId();
+            holder.channelNo.setText("");
             for (EPG.Operators operatorItem : programs.operators) {
                 if (operatorItem.id == operatorID) {
                     holder.channelNo.setText("Ch No " + operatorItem.channel_no);
@@ -118,31 +119,31 @@ public class EPGProgramAdapter
 
             ((LinearLayoutManager) holder.programRecyclerView.getLayoutManager())
                     .scrollToPositionWithOffset(programs.liveProgramPosition, -offset + width);
-            // The logo and the favourite toggle are bound only when the live program has an
-            // airtime.
-            holder.imageView.setImageUrl(programs.logo,
-                    VolleyHelper.getInstance(holder.imageView.getContext()).getImageLoader());
+        }
+        // The logo and the favourite toggle are bound for every row, so a recycled row never
+        // keeps another channel's.
+        holder.imageView.setImageUrl(programs.logo,
+                VolleyHelper.getInstance(holder.imageView.getContext()).getImageLoader());
 
-            holder.favIcon.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // The local favourite state flips only if the post was actually sent.
-                    if (postFavorites(programs.id, holder.favIcon.getContext(),
-                            !programs.isFavorite, programs.title, programs.picture)) {
-                        programs.isFavorite = !programs.isFavorite;
-                        holder.favIcon.setSelected(programs.isFavorite);
-                        FavoriteChannel channel = new FavoriteChannel();
-                        channel.id = programs.id;
-                        channel.status = 1;
-                        if (mQueryListener.getFavoriteList() != null) {
-                            removeFavorite(mQueryListener.getFavoriteList(), programs.id);
-                            if (programs.isFavorite) mQueryListener.getFavoriteList().add(channel);
-                        }
+        holder.favIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The local favourite state flips only if the post was actually sent.
+                if (postFavorites(programs.id, holder.favIcon.getContext(),
+                        !programs.isFavorite, programs.title, programs.picture)) {
+                    programs.isFavorite = !programs.isFavorite;
+                    holder.favIcon.setSelected(programs.isFavorite);
+                    FavoriteChannel channel = new FavoriteChannel();
+                    channel.id = programs.id;
+                    channel.status = 1;
+                    if (mQueryListener.getFavoriteList() != null) {
+                        removeFavorite(mQueryListener.getFavoriteList(), programs.id);
+                        if (programs.isFavorite) mQueryListener.getFavoriteList().add(channel);
                     }
                 }
-            });
-            holder.favIcon.setSelected(programs.isFavorite);
-        }
+            }
+        });
+        holder.favIcon.setSelected(programs.isFavorite);
     }
 
     /** Drops the channel's entries from the favourite list (before it is added again or un-favourited). */

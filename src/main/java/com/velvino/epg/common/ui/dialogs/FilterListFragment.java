@@ -97,6 +97,11 @@ public class FilterListFragment extends BaseDialogFragment implements View.OnCli
                 List<Filter.FilterItem> filterList = new ArrayList<>();
                 SparseBooleanArray checked = mListView.getCheckedItemPositions();
 
+                // "Clear all" drops positions from the array, so every flag is reset first and the
+                // checked positions set it again.
+                for (Filter.FilterItem item : mFilterList) {
+                    item.isSelected = false;
+                }
                 // The array can hold false entries for positions that were unchecked. Those reset
                 // their flag.
                 for (int i = 0; i < checked.size(); i++) {

@@ -97,6 +97,11 @@ public class GenreListFragment extends BaseDialogFragment implements View.OnClic
                 List<Filter.FilterItem> sections = new ArrayList<>();
                 SparseBooleanArray checked = mListView.getCheckedItemPositions();
 
+                // "Clear all" drops positions from the array, so every flag is reset first and the
+                // checked positions set it again.
+                for (Filter.FilterItem item : mGenreList) {
+                    item.isSelected = false;
+                }
                 // Entries with false values are positions unchecked since loading, so their flags
                 // are cleared.
                 for (int i = 0; i < checked.size(); i++) {
