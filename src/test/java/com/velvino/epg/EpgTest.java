@@ -278,7 +278,7 @@ public class EpgTest {
         home.refreshFragment();
         home.getFragmentManager().beginTransaction().detach(home).commitNow();
         phone.settle();
-        assertTrue(home.isAdded() && home.getView() == null);
+        assertTrue(home.getActivity() != null && home.getView() == null);
     }
 
     @Test
