@@ -1,6 +1,7 @@
 package com.velvino.epg;
 
 import android.graphics.Color;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -9,10 +10,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.velvino.epg.channels.ui.ChannelDetailsFragment;
+import com.google.gson.Gson;
 import com.velvino.epg.common.dto.EPG;
+import com.velvino.epg.common.dto.ProgramStatus;
 import com.velvino.epg.common.ui.EPGFragment;
 import com.velvino.epg.common.ui.EPGHomeFragment;
 import com.velvino.epg.common.ui.LauncherActivity;
+import com.velvino.epg.common.utils.DateUtils;
 import com.velvino.epg.common.utils.PreferenceHelper;
 import com.velvino.epg.common.utils.TimeUtils;
 import com.velvino.epg.shows.ui.ShowsDetailActivity;
@@ -22,10 +26,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Locale;
+import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 6, 7, 8, 41 and 42: the TV guide, the programme dialog, the pickers, notifications and reminders. */
@@ -195,5 +203,39 @@ public class EpgTest {
         assertTrue(phone.find("favorite").isSelected());
         phone.tap("favorite").tap("Favourites");
         assertTrue(phone.shows("You have no favourite channels yet."));
+    }
+
+    /** Channel and programme arrays cross a Parcel; a status without its objects is all unset; unreadable start times are not live. */
+    @Test
+    public void guideObjectsCrossParcelsAndPartialReplies() throws Exception {
+        EPG.Channel channel = new EPG.Channel();
+        channel.title = "Prime Drama";
+        EPG.Program program = new EPG.Program();
+        program.title = "River Road";
+        Parcel parcel = Parcel.obtain();
+        parcel.writeTypedArray(new EPG.Channel[]{channel}, 0);
+        parcel.writeTypedArray(new EPG.Program[]{program}, 0);
+        parcel.setDataPosition(0);
+        assertEquals("Prime Drama", parcel.createTypedArray(EPG.Channel.CREATOR)[0].title);
+        assertEquals("River Road", parcel.createTypedArray(EPG.Program.CREATOR)[0].title);
+        parcel.recycle();
+
+        ProgramStatus status = new Gson().fromJson("{\"id\":\"p1\"}", ProgramStatus.class);
+        assertFalse(status.isLiked() || status.isFavourite() || status.isSeriesReminder());
+        assertNull(status.getAirtime());
+        assertFalse(TimeUtils.isLiveProgram("", 30));
+        assertEquals(0L, TimeUtils.getProgramOffset("", 30));
+
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+        try {
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            assertTrue(Math.abs(utc.parse(TimeUtils.getDateISO8601()).getTime() - System.currentTimeMillis()) < 60000);
+            assertEquals("2026-12-10T02:30:00Z", DateUtils.localToUTC("2026-12-10T08:00:00"));
+            assertEquals("Dec 10", DateUtils.getDateFormatted("2026-12-10 08:05:00 AM", DateUtils.SOURCE_FORMAT_YYYY, "MMM dd"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -1,7 +1,9 @@
 package com.velvino.epg;
 
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 
+import com.velvino.epg.common.dto.MenuItem;
 import com.velvino.epg.common.ui.HomeActivity;
 import com.velvino.epg.common.ui.LauncherActivity;
 import com.velvino.epg.language.ui.ChangeLanguageActivity;
@@ -13,9 +15,12 @@ import com.velvino.epg.shows.ui.ShowsDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1 to 5: app start, app language, personalisation, menu and home. */
 @RunWith(RobolectricTestRunner.class)
@@ -78,5 +83,22 @@ public class LaunchTest {
         assertTrue(phone.shows("River Road"));
         phone.back().tap("See all");
         assertEquals("Shows", ((HomeActivity) phone.current()).getToolBar().getTitle().toString());
+    }
+
+    /** Menu items cross a Parcel as an array; an SMS carousel page on a phone without an SMS app says so. */
+    @Test
+    public void menuItemsCrossParcelsAndSmsWithoutAnAppIsReported() {
+        MenuItem item = new MenuItem();
+        item.type = "movies";
+        Parcel parcel = Parcel.obtain();
+        parcel.writeTypedArray(new MenuItem[]{item}, 0);
+        parcel.setDataPosition(0);
+        assertEquals("movies", parcel.createTypedArray(MenuItem.CREATOR)[0].type);
+        parcel.recycle();
+
+        Phone phone = home().swipe("home_view_pager=3").tap("home_view_pager/3");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        phone.tap("OK");
+        assertEquals("Could not open the SMS app.", ShadowToast.getTextOfLatestToast());
     }
 }

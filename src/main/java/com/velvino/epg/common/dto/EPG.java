@@ -57,7 +57,7 @@ public class EPG {
 
             @Override
             public Channel[] newArray(int size) {
-                return new Channel[0];
+                return new Channel[size];
             }
         };
 
@@ -131,7 +131,7 @@ public class EPG {
 
             @Override
             public Program[] newArray(int size) {
-                return new Program[0];
+                return new Program[size];
             }
         };
 

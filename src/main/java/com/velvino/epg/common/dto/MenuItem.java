@@ -89,7 +89,7 @@ public class MenuItem implements Parcelable , Serializable{
 
         @Override
         public MenuItem[] newArray(int size) {
-            return new MenuItem[0];
+            return new MenuItem[size];
         }
     };
 

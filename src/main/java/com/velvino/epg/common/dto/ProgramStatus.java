@@ -14,22 +14,22 @@ public class ProgramStatus {
     }
 
     public boolean isLiked(){
-        return likes.isLiked();
+        return likes != null && likes.isLiked();
     }
 
     /**
      * A value of 1 means set, for the favourite, series and reminder flags alike.
      */
     public boolean isFavourite(){
-        return favorites.status == 1;
+        return favorites != null && favorites.status == 1;
     }
 
     public boolean isSeriesReminder(){
-        return reminder.series == 1;
+        return reminder != null && reminder.series == 1;
     }
 
     public String getAirtime(){
-        return reminder.airtime;
+        return reminder != null ? reminder.airtime : null;
     }
 
     /**

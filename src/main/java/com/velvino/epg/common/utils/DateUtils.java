@@ -10,7 +10,7 @@ import java.util.TimeZone;
 
 public class DateUtils {
     public static String SOURCE_FORMAT = "MMM dd,yyyy hh:mm aa";
-    public static String SOURCE_FORMAT_YYYY = "yyyy-mm-dd hh:mm:ss aa";
+    public static String SOURCE_FORMAT_YYYY = "yyyy-MM-dd hh:mm:ss aa";
     public static String DAY_HOUR_MIN_FORMAT = "E, h:mm aa";
     public static String DAY_HOUR_MIN_READ_FORMAT = "E h:mm aa";
     public static String DEFAULT_FORMAT = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'";
@@ -79,15 +79,16 @@ public class DateUtils {
     }
 
     /**
-     * Returns an empty string when the input cannot be parsed.
+     * Reads a yyyy-MM-dd'T'HH:mm:ss time of the device's zone and writes it in UTC with a trailing
+     * Z. Returns an empty string when the input cannot be parsed.
      */
     public static String localToUTC(String dateTime) {
         SimpleDateFormat df_input, df_output;
         String date_formatted_to_utc = "";
 
         try {
-            df_input = new SimpleDateFormat("YYYY-MM-DDThh:mm:ssTZD");
-            df_output = new SimpleDateFormat("YYYY-MM-DDThh:mm:ssTZD");
+            df_input = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+            df_output = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
             df_output.setTimeZone(TimeZone.getTimeZone("UTC"));
             Calendar cal = Calendar.getInstance();   // creates calendar
             TimeZone tz = cal.getTimeZone();

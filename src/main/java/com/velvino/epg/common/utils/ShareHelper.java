@@ -95,8 +95,9 @@ public enum ShareHelper {
     private static String getShareDateAndTime(Context context, String startTime) {
         DateFormat inputDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.ENGLISH);
         // Locale.ENGLISH keeps day and month names in English whatever the device language.
-        DateFormat outPutDateFormat = new SimpleDateFormat("EEE MMM dd"+context.getString(R.string.at_share)
-                + " h:mm a", Locale.ENGLISH);
+        // The at_share text is quoted, so its letters are not read as pattern letters.
+        DateFormat outPutDateFormat = new SimpleDateFormat("EEE MMM dd'" + context.getString(R.string.at_share)
+                .replace("'", "''") + "' h:mm a", Locale.ENGLISH);
         Date pubDate = null;
 
         try {

@@ -1,5 +1,6 @@
 package com.velvino.epg.common.utils;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -17,14 +18,18 @@ public class SmsUtils {
         smsSIntent.putExtra("sms_body", content);
         try
         {
-            // The composer opens only after the user confirms the prompt. The catch covers only
-            // building the dialog, not the later startActivity in onClick.
+            // The composer opens only after the user confirms the prompt. Without an SMS app the
+            // same failure toast is shown.
             Utility.showAlertDialogPrompt(context, context.getString(R.string.subscribe_movie), new DialogInterface.OnClickListener()
                     {
                         @Override
                         public void onClick(DialogInterface dialog, int which){
-
-                            context.startActivity(smsSIntent);
+                            try {
+                                context.startActivity(smsSIntent);
+                            } catch (ActivityNotFoundException ex) {
+                                Toast.makeText(context, context.getString(R.string.sms_failed),
+                                        Toast.LENGTH_LONG).show();
+                            }
                         }
                     }, new DialogInterface.OnClickListener()
                     {

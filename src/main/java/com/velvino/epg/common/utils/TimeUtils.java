@@ -51,17 +51,20 @@ public class TimeUtils {
     }
 
     public static String getDateISO8601() {
-        DateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS'Z'");
-        df.setTimeZone(TimeZone.getDefault());
+        DateFormat df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'", Locale.US);
+        df.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date currentDate = new Date();
         return df.format(currentDate);
     }
 
     /**
-     * duration is in minutes.
+     * duration is in minutes. A start time that cannot be read is not live.
      */
     public static boolean isLiveProgram(String showStartTime, int duration) {
         Date startTime = getProgramDate(showStartTime);
+        if (startTime == null) {
+            return false;
+        }
         Date endTime = new Date(startTime.getTime() + duration * 60 * 1000);
         // The current time is formatted and parsed back through DATE_PATTERN, which drops
         // milliseconds so it compares at the same precision as the start time.
@@ -72,6 +75,9 @@ public class TimeUtils {
 
     public static long getProgramOffset(String showStartTime, int duration) {
         Date startTime = getProgramDate(showStartTime);
+        if (startTime == null) {
+            return 0L;
+        }
         Date endTime = new Date(startTime.getTime() + duration * 60 * 1000);
         Date currentTime = getProgramDate(getDate(new Date()));
         // Gives whole minutes since the start, truncated, and 0 once the end is reached. Before
