@@ -1,11 +1,13 @@
 package com.velvino.epg;
 
-import android.support.v4.app.FragmentActivity;
+import android.os.Parcel;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
 
+import com.velvino.epg.common.dto.MenuItem;
 import com.velvino.epg.common.ui.HomeActivity;
 import com.velvino.epg.common.ui.HomeFragment;
 import com.velvino.epg.common.ui.LauncherActivity;
@@ -20,6 +22,8 @@ import com.velvino.epg.shows.ui.ShowsDetailActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,6 +33,7 @@ import server.StubServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1 to 5: app start, app language, personalisation, menu and home. */
 @RunWith(RobolectricTestRunner.class)
@@ -168,5 +173,22 @@ public class LaunchTest {
         fm.beginTransaction().attach(home).commitNow();
         phone.settle();
         assertTrue(((ViewGroup) home.getView().findViewById(R.id.sections_container)).getChildCount() > 0);
+    }
+
+    /** Menu items cross a Parcel as an array; an SMS carousel page on a phone without an SMS app says so. */
+    @Test
+    public void menuItemsCrossParcelsAndSmsWithoutAnAppIsReported() {
+        MenuItem item = new MenuItem();
+        item.type = "movies";
+        Parcel parcel = Parcel.obtain();
+        parcel.writeTypedArray(new MenuItem[]{item}, 0);
+        parcel.setDataPosition(0);
+        assertEquals("movies", parcel.createTypedArray(MenuItem.CREATOR)[0].type);
+        parcel.recycle();
+
+        Phone phone = home().swipe("home_view_pager=3").tap("home_view_pager/3");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        phone.tap("OK");
+        assertEquals("Could not open the SMS app.", ShadowToast.getTextOfLatestToast());
     }
 }
