@@ -59,4 +59,11 @@ public class LoginTest {
         phone.tap("OK").type("email_id", "asha@example.com").tap("send_email");
         assertTrue(phone.shows("A link to reset your password has been sent"));
     }
+
+    @Test
+    public void signUpStaysWhenTheScreenIsRecreated() {
+        Phone phone = login().tap("Sign Up");
+        phone.current().recreate();
+        assertTrue(phone.settle().shows("Already have an account?"));
+    }
 }

@@ -1,10 +1,24 @@
 package com.velvino.epg;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Parcel;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.Gson;
 import com.velvino.epg.common.ui.HomeActivity;
 import com.velvino.epg.common.ui.LauncherActivity;
 import com.velvino.epg.common.ui.WebViewActivity;
 import com.velvino.epg.common.utils.PreferenceHelper;
 import com.velvino.epg.common.utils.Utility;
+import com.velvino.epg.personalization.ui.PersonalizationActivity;
+import com.velvino.epg.profile.dto.FBRequestBody;
+import com.velvino.epg.profile.dto.Profile;
+import com.velvino.epg.profile.ui.GooglePlusManager;
 import com.velvino.epg.profile.ui.LoginActivity;
 import com.velvino.epg.profile.ui.ProfileActivity;
 
@@ -19,7 +33,9 @@ import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 31, 32, 35-40 and 43: social logins, the profile, photo, operators, recharge, logout, web pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -169,5 +185,77 @@ public class ProfileTest {
         assertEquals("Please enter your subscriber ID.", ShadowToast.getTextOfLatestToast());
         phone.back();
         assertTrue(phone.shows("No DTH operator added"));
+    }
+
+    private static NetworkInfo sNetwork;
+
+    /** Switches the phone's network off, or on again. */
+    private static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        sNetwork = on ? sNetwork : cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(on ? sNetwork : null);
+    }
+
+    @Test
+    public void profileAndSocialBodiesKeepTheirValues() {
+        Profile profile = new Gson().fromJson("{\"validity\":\"31 Dec\",\"current_package\":\"Basic pack\",\"id\":\"u1\","
+                + "\"operators\":[{\"title\":\"Orbit TV\"}],\"user_operator\":[{\"subscriber_id\":\"300123\"}]}", Profile.class);
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(profile, 0);
+        parcel.writeString("next");
+        parcel.setDataPosition(0);
+        Profile read = parcel.readParcelable(Profile.class.getClassLoader());
+        assertEquals(Arrays.asList("31 Dec", "Basic pack", "u1", "Orbit TV", "300123", "next"), Arrays.asList(read.validity,
+                read.currentPackage, read.id, read.operators.get(0).title, read.user_operator.get(0).subscriber_id, parcel.readString()));
+        assertEquals("9876543210", new Gson().fromJson("{\"mobileNumber\":9876543210}", FBRequestBody.class).mobileNumber);
+    }
+
+    @Test
+    public void offlineSocialSignInAndFailedGoogleSignInLeaveNoSpinner() {
+        Phone phone = loginScreen();
+        online(false);
+        phone.tap("fb_login_button").tap("OK");
+        assertNull(phone.dialog());
+        online(true);
+        GooglePlusManager google = GooglePlusManager.getInstance(phone.current());
+        google.signIn();
+        phone.settle();
+        google.signOut();
+        google.signIn();
+        assertNull(phone.settle().dialog());
+        google.clearData();
+        google.signIn();
+    }
+
+    @Test
+    public void rechargeScreenOpenedOfflineIgnoresAddAndSave() {
+        Phone phone = loginScreen().type("email_id", "asha@example.com").type("password", "secret1").tap("Login");
+        online(false);
+        phone.launch(new Intent(phone.current(), ProfileActivity.class).putExtra("navigate_to_recharge", true))
+                .tap("OK").tap("Add DTH operator");
+        online(true);
+        phone.tap("Save");
+        assertEquals(ProfileActivity.class, phone.current().getClass());
+        assertNull(phone.dialog());
+    }
+
+    @Test
+    public void profileKeepsItsScreenOnRecreateAndReadsItsNewestIntent() {
+        Phone phone = profile(true).tap("Edit profile");
+        phone.current().recreate();
+        assertTrue(phone.settle().shows("Add DTH operator"));
+        Activity profile = phone.back().current();
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(profile,
+                new Intent(profile, ProfileActivity.class).putExtra("navigate_to_recharge", true));
+        phone.settle().back();
+        assertTrue(profile.isFinishing());
+    }
+
+    @Test
+    public void anActionPickedAtTheSavePromptRunsOnce() {
+        Phone phone = profile(true).type("title", "Asha R").tap("Preferences").tap("OK");
+        assertEquals(PersonalizationActivity.class, phone.current().getClass());
+        phone.back().type("title", "Asha Rao").menu("action_edit");
+        assertEquals(ProfileActivity.class, phone.current().getClass());
     }
 }

@@ -1,6 +1,11 @@
 package com.velvino.epg.profile.dto;
 
-public class Operator {
+import java.io.Serializable;
+
+/**
+ * Serializable so that a parcelled Profile can carry it.
+ */
+public class Operator implements Serializable {
     public int id;
     public String title;
     public String sorttitle;

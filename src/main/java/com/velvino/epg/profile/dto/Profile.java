@@ -30,7 +30,7 @@ public class Profile  implements Parcelable {
 	public String base64;
 
 	/**
-	 * Strings are read in the same order writeToParcel writes them. Reordering either side shifts
+	 * Values are read in the same order writeToParcel writes them. Reordering either side shifts
 	 * every later value into the wrong field.
 	 */
 	public static Creator<Profile> CREATOR = new Creator<Profile>() {
@@ -45,6 +45,9 @@ public class Profile  implements Parcelable {
 			user.dthOperator = source.readString();
 			user.operatorLogo = source.readString();
 			user.operatorId = source.readString();
+			user.currentPackage = source.readString();
+			user.validity = source.readString();
+			user.id = source.readString();
 			user.operators = source.readArrayList(Profile.class.getClassLoader());
 			user.user_operator = source.readArrayList(Profile.class.getClassLoader());
 			return user;
@@ -73,6 +76,10 @@ public class Profile  implements Parcelable {
 		dest.writeString(dthOperator);
 		dest.writeString(operatorLogo);
 		dest.writeString(operatorId);
-
+		dest.writeString(currentPackage);
+		dest.writeString(validity);
+		dest.writeString(id);
+		dest.writeList(operators);
+		dest.writeList(user_operator);
 	}
 }

@@ -8,8 +8,8 @@ public abstract class SocialRequestBody {
     public String gender;
     public String birthday;
     /**
-     * An int: it defaults to 0 when unset and holds at most 2147483647.
+     * Kept as text: a ten-digit number does not fit in an int.
      */
-    public int mobileNumber;
+    public String mobileNumber;
     public String profile_image;
 }

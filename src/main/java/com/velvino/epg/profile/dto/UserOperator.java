@@ -1,6 +1,11 @@
 package com.velvino.epg.profile.dto;
 
-public class UserOperator {
+import java.io.Serializable;
+
+/**
+ * Serializable so that a parcelled Profile can carry it.
+ */
+public class UserOperator implements Serializable {
     public int id;
     public String logo;
     public String name;

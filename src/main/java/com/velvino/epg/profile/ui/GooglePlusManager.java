@@ -161,6 +161,11 @@ public class GooglePlusManager
                         mGoogleApiClient.connect();
                     }
                 }
+                else
+                {
+                    // Nothing the user can do about this failure: the sign-in attempt ends here.
+                    hideProgressDialog();
+                }
             }
         }
     };
@@ -254,7 +259,7 @@ public class GooglePlusManager
         {
             Utility.showNoNetworkAlert(mCtx);
         }
-        else if (!((Activity) mCtx).isFinishing())
+        else if (mCtx != null && !((Activity) mCtx).isFinishing())
         {
             // The dialog is shown once; onConnected hides it after the profile is passed on.
             if (mProgressDialog != null && !mProgressDialog.isShowing())
@@ -278,10 +283,10 @@ public class GooglePlusManager
         if (mGoogleApiClient != null && mGoogleApiClient.isConnected())
         {
             // The default account can only be cleared while connected, so this happens before
-            // disconnecting.
+            // disconnecting. No reconnect follows: with the account cleared it would fail and open
+            // the account chooser at once; signIn connects again when the user asks.
             Plus.AccountApi.clearDefaultAccount(mGoogleApiClient);
             mGoogleApiClient.disconnect();
-            mGoogleApiClient.connect();
         }
     }
 

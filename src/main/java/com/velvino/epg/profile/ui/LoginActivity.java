@@ -39,7 +39,9 @@ public class LoginActivity extends BaseActivity implements LoginFragment.LoginLi
         // The login screen shows no action bar; onBackStackChanged restores it for other screens.
         getSupportActionBar().hide();
         getSupportFragmentManager().addOnBackStackChangedListener(this);
-        FragmentHelper.replaceFragment(this, new LoginFragment(), R.id.container);
+        // A recreated activity keeps the screen and back stack that were restored with it.
+        if (savedInstanceState == null)
+            FragmentHelper.replaceFragment(this, new LoginFragment(), R.id.container);
     }
 
     /**

@@ -217,7 +217,12 @@ public class LoginFragment extends BaseFragment implements
                                                 GraphResponse response) {
 
                                             if (getActivity() != null) {
-
+                                                // A failed request (network drop, expired token)
+                                                // answers with no object: end the sign-in here.
+                                                if (jsonObject == null) {
+                                                    mDialog.dismiss();
+                                                    return;
+                                                }
                                                 Gson gson = new Gson();
                                                 FBResponse fbResponse = gson.fromJson(jsonObject.toString(), FBResponse.class);
                                                 // The response is marked verified and its picture
@@ -454,6 +459,8 @@ public class LoginFragment extends BaseFragment implements
         // it.
         Utility.hideSoftKeyboard(this.getActivity());
         if (!Network.isAvailable(this.getActivity())) {
+            // The callers show the progress dialog before calling here.
+            mDialog.dismiss();
             Utility.showNoNetworkAlert(this.getActivity());
         } else {
             Map<String, String> postParams = new HashMap<>();

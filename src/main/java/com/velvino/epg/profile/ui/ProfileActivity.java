@@ -45,6 +45,9 @@ public class ProfileActivity extends DetailActivity implements
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         showMenuButton();
+        // A recreated activity keeps the fragments and back stack that were restored with it.
+        if (savedInstanceState != null)
+            return;
         // With navigate_to_recharge set to true, the edit screen opens directly with a null
         // profile instead of the profile screen.
         if(getIntent().getExtras() != null && getIntent().getExtras()
@@ -73,6 +76,8 @@ public class ProfileActivity extends DetailActivity implements
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        // onBackPressed reads getIntent(), so it must see this intent's extras.
+        setIntent(intent);
 
         // This checks only that the key is present, so a value of false still opens the edit
         // screen, unlike onCreate.
@@ -98,8 +103,7 @@ public class ProfileActivity extends DetailActivity implements
         if (fragment instanceof ProfileFragment) {
             ((ProfileFragment) fragment).stateChangeListener();
         } else if (fragment instanceof ProfileEditFragment) {
-            // getIntent() still returns the launching intent, because onNewIntent does not call
-            // setIntent; extras from a later intent are not seen here.
+            // getIntent() is the latest intent, which onNewIntent sets.
             if(getIntent().getExtras() != null && getIntent().getExtras()
                     .getBoolean("navigate_to_recharge"))
                 ((ProfileEditFragment) fragment).checkForSaveConfirmation();

@@ -215,6 +215,9 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.add_operator:
+                // Until setUserData has shown a profile there is no operator list to add to.
+                if (mUserOperatorAdapter == null)
+                    break;
                 AddOperatorFragment addOperatorFragment = new AddOperatorFragment();
                 addOperatorFragment.setListerner(this);
                 addOperatorFragment.setOperators(mUser.operators);
@@ -232,6 +235,9 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
     }
 
     private void postUserProfile() {
+        // Nothing to save until setUserData has shown a profile (none when it could not be had).
+        if (mUserOperatorAdapter == null)
+            return;
         final String userName = mUsername.getText().toString().trim();
         final String email = mEmail.getText().toString().trim();
         Utility.hideSoftKeyboard(getActivity());

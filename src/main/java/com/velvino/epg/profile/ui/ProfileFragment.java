@@ -756,7 +756,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private void userPromptScreen(int pos) {
         // Runs the action the user picked before the save prompt. Any other value, including the
         // initial -1, does nothing. Case 1 starts login without a request code, so REFRESH_PROFILE
-        // handling does not run on that path.
+        // handling does not run on that path. The pending action runs once, so it is cleared here.
+        mSelectedPosition = -1;
         switch (pos) {
             case 0:
                 this.mProfileListener.onEditClicked(mUser);
