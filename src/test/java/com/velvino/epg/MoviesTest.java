@@ -1,6 +1,16 @@
 package com.velvino.epg;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,15 +18,27 @@ import android.view.ViewGroup;
 import com.brightcove.player.view.BaseVideoView;
 import com.velvino.epg.common.dto.Section;
 import com.velvino.epg.common.ui.LauncherActivity;
+import com.velvino.epg.common.ui.RecyclerViewFragment;
 import com.velvino.epg.common.ui.SonyLivVideoActivity;
+import com.velvino.epg.common.ui.TabFragment;
 import com.velvino.epg.common.ui.VideoDetailActivity;
 import com.velvino.epg.common.ui.YoutubeVideoActivity;
+import com.velvino.epg.movies.ui.MoviesHomeFragment;
+import com.velvino.epg.movies.ui.MoviesListingFragment;
+import com.velvino.epg.movies.ui.RelatedMoviesFragment;
+import com.velvino.epg.movies.ui.SimilarFragment;
+import com.velvino.epg.movies.ui.adapters.MoviesDetailPagerAdapter;
 import com.velvino.epg.shows.dto.Show;
 import com.velvino.epg.shows.ui.ShowsDetailActivity;
+import com.velvino.epg.shows.ui.ShowsHomeFragment;
+import com.velvino.epg.shows.ui.ShowsListingFragment;
+import com.velvino.epg.shows.ui.UpComingFragment;
+import com.velvino.epg.shows.ui.adapters.ShowsDetailPagerAdapter;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -28,7 +50,9 @@ import server.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 8: shows, movies and news (homes, listings, details, actions), the video screens and sharing. */
 @RunWith(RobolectricTestRunner.class)
@@ -217,5 +241,123 @@ public class MoviesTest {
             ids.add(((Show) ((com.velvino.epg.common.ui.adapters.RecyclerViewBaseAdapter<?>) related.getAdapter()).getItemAtPosition(i)).id);
         }
         assertEquals(40, ids.size());
+    }
+
+    /** A next-page footer is reported at its own row: movie and show grids, related movies, similar movies, upcoming episodes. */
+    @Test
+    public void pagingFootersReportedAtTheirRow() {
+        Phone p = home(false, "English", "Hindi", "Tamil", "Telugu", "Marathi", "Bengali").tap("menu_btn").tap("Movies");
+        List<String> bad = new ArrayList<>();
+        toEnd(p, list(p, null, "recycler_view"), bad);
+        p.tap("menu_btn").tap("Shows");
+        toEnd(p, list(p, null, "recycler_view"), bad);
+        inDrawer(p.tap("menu_btn").tap("Shows").tap("River Road (EN)"), new UpComingFragment(), BASE + "/es/shows", bad);
+        p.back().tap("menu_btn").tap("Movies").tap("River Road (EN)");
+        inDrawer(p, new RelatedMoviesFragment(), BASE + "/es/movies", bad);
+        inDrawer(p, new SimilarFragment(), BASE + "/es/movies", bad);
+        assertEquals("[]", bad.toString());
+    }
+
+    /** Puts the list fragment for that url in the detail's drawer and swipes it to its end. */
+    private static void inDrawer(Phone p, Fragment f, String url, List<String> bad) {
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        f.setArguments(args);
+        ((FragmentActivity) p.current()).getSupportFragmentManager().beginTransaction().replace(R.id.related_container, f).commitNow();
+        p.menu("action_related");
+        toEnd(p, list(p, p.find("related_container"), "recycler_view"), bad);
+        p.back();
+    }
+
+    /** Swipes the list to its last row so a next page loads, noting rows its adapter is told of past its end. */
+    private static void toEnd(Phone p, final RecyclerView rv, final List<String> bad) {
+        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                if (start + count > rv.getAdapter().getItemCount()) {
+                    bad.add(rv.getAdapter().getClass().getSimpleName() + " at " + start + " of " + rv.getAdapter().getItemCount());
+                }
+            }
+        });
+        rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
+        p.settle();
+        assertTrue(rv.getAdapter().getItemCount() > 30);
+    }
+
+    /** A reminder that answers after the user has left the detail for a related one is dropped quietly. */
+    @Test
+    public void reminderAnsweredAfterLeaving() {
+        Phone p = home(true, "English", "Hindi").tap("menu_btn").tap("Movies").tap("Golden Academy (HI)").menu("action_related");
+        p.current().findViewById(R.id.remind_me_btn).performClick();
+        leaveForRelated(p);
+        p.back().tap("menu_btn").tap("Shows").tap("Golden Academy (HI)").menu("action_related").tap("remind_me_btn");
+        p.find("Whole series").performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
+        leaveForRelated(p);
+        assertEquals(ShowsDetailActivity.class, p.current().getClass());
+    }
+
+    private static void leaveForRelated(Phone p) {
+        list(p, p.current().findViewById(R.id.related_container), "recycler_view").getChildAt(0).performClick();
+        ((FragmentActivity) p.current()).getSupportFragmentManager().executePendingTransactions();
+        p.settle();
+    }
+
+    /** Home screens and listings whose views are made again (as on a return from the back stack) show their tabs and rows once. */
+    @Test
+    public void recreatedViewsShowTheirItemsOnce() {
+        Phone p = home(false, "English", "Hindi").tap("menu_btn").tap("Shows");
+        for (Class<? extends Fragment> home : Arrays.asList(ShowsHomeFragment.class, MoviesHomeFragment.class)) {
+            Fragment tabs = fragment(((FragmentActivity) p.current()).getSupportFragmentManager(), home);
+            int rows = count(p);
+            recreate(p, fragment(tabs.getChildFragmentManager(), home == ShowsHomeFragment.class ? ShowsListingFragment.class : MoviesListingFragment.class));
+            assertEquals(rows, count(p));
+            int pages = ((ViewPager) p.find("view_pager")).getAdapter().getCount();
+            recreate(p, tabs);
+            assertEquals(pages, ((ViewPager) p.find("view_pager")).getAdapter().getCount());
+            p.tap("menu_btn").tap("Movies");
+        }
+    }
+
+    private static Fragment fragment(FragmentManager fm, Class<? extends Fragment> cls) {
+        for (Fragment f : fm.getFragments()) {
+            if (cls.isInstance(f) && f.getUserVisibleHint()) {
+                return f;
+            }
+        }
+        throw new AssertionError("no " + cls.getSimpleName());
+    }
+
+    private static void recreate(Phone p, Fragment f) {
+        f.getFragmentManager().beginTransaction().detach(f).commitNow();
+        f.getFragmentManager().beginTransaction().attach(f).commitNow();
+        p.settle();
+    }
+
+    /** Pulling the movie and show grids to refresh while offline ends with the spinner stopped. */
+    @Test
+    public void offlineRefreshStopsTheSpinner() {
+        Phone p = home(false, "English").tap("menu_btn").tap("Movies");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo on = cm.getActiveNetworkInfo();
+        for (int i = 0; i < 2; i++) {
+            shadowOf(cm).setActiveNetworkInfo(null);
+            Fragment tabs = fragment(((FragmentActivity) p.current()).getSupportFragmentManager(), TabFragment.class);
+            RecyclerViewFragment grid = (RecyclerViewFragment) fragment(tabs.getChildFragmentManager(), RecyclerViewFragment.class);
+            grid.onRefresh();
+            p.settle().back();
+            assertFalse(((SwipeRefreshLayout) grid.getView().findViewById(R.id.swiperefresh)).isRefreshing());
+            shadowOf(cm).setActiveNetworkInfo(on);
+            p.tap("menu_btn").tap("Shows");
+        }
+    }
+
+    /** A detail section of a type without a page of its own gets an empty page. */
+    @Test
+    public void unknownSectionTypeGetsAnEmptyPage() {
+        Section reviews = new Section();
+        reviews.type = "reviews";
+        assertNotNull(new ShowsDetailPagerAdapter(null, Arrays.asList(reviews)).getItem(0));
+        assertNotNull(new MoviesDetailPagerAdapter(null, Arrays.asList(reviews)).getItem(0));
     }
 }

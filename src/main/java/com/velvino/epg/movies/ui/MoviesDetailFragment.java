@@ -468,9 +468,11 @@ public class MoviesDetailFragment extends BaseFragment implements View.OnClickLi
         BaseConnectionManager.addReminder(getActivity(), item.url, new Response.Listener<PostResponse>() {
             @Override
             public void onResponse(PostResponse response) {
-                mProgramStatus.setStatus(1);
-                mRemindBtn.setActivated(true);
-                mRemindBtn.setText(getResources().getString(R.string.reminder));
+                if (getActivity() != null) {
+                    mProgramStatus.setStatus(1);
+                    mRemindBtn.setActivated(true);
+                    mRemindBtn.setText(getResources().getString(R.string.reminder));
+                }
             }
         }, new Response.ErrorListener() {
             @Override

@@ -44,8 +44,7 @@ public class MoviesHomeFragment extends TabFragment implements View.OnClickListe
     private ActionBar mActionBar;
 
     public MoviesHomeFragment() {
-        // Created once per instance. Successful responses append to this list and never replace
-        // it.
+        // Created once per instance. Each successful response replaces its content.
         mSectionList = new ArrayList<>();
     }
 
@@ -104,6 +103,7 @@ public class MoviesHomeFragment extends TabFragment implements View.OnClickListe
 
                                     Log.d("Url", "MoviesHomeFragment" + getArguments().getString("url"));
                                     hideProgressBar();
+                                    mSectionList.clear();
                                     mSectionList.addAll(response.sections);
                                     // The adapter must be set before setupWithViewPager, because
                                     // TabLayout builds its tabs from the pager's adapter.

@@ -95,9 +95,12 @@ public class MoviesListingFragment extends RecyclerViewFragment implements View.
     private void downloadMoviesList(final int count) {
 
         // Only the vertical list checks connectivity first. A horizontal list always sends the
-        // request, and the error path reports failures through mNetworkErrorListener.
+        // request, and the error path reports failures through mNetworkErrorListener. Offline, the
+        // load ends as after an error: spinners stopped and the footer gone.
         if (getArguments().getInt("list_orientation") == LinearLayoutManager.VERTICAL && !Network.isAvailable(getActivity())) {
             Utility.showNoNetworkAlert(getActivity());
+            handleResponseError();
+            removeFooterView();
         } else {
             // Stays true until one of the two callbacks clears it.
             mLoading = true;
@@ -109,9 +112,10 @@ public class MoviesListingFragment extends RecyclerViewFragment implements View.
                             if (getActivity() != null) {
                                 hideProgressBar();
                                 mLoading = false;
-                                // On refresh the old items are dropped first, so the new response
-                                // replaces them instead of appending.
-                                if (isRefreshing()) {
+                                // On refresh, and for the first page of a recreated view, the old
+                                // items are dropped first, so the new response replaces them
+                                // instead of appending.
+                                if (isRefreshing() || count == 0) {
                                     mMovieList.clear();
                                 }
                                 setRefreshing(false);
@@ -174,7 +178,7 @@ public class MoviesListingFragment extends RecyclerViewFragment implements View.
 
     private void addFooterView() {
         mMovieList.add(mFooter);
-        mRecyclerView.getAdapter().notifyItemInserted(mMovieList.size());
+        mRecyclerView.getAdapter().notifyItemInserted(mMovieList.size() - 1);
     }
 
     @Override

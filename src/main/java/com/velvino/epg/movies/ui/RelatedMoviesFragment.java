@@ -124,7 +124,7 @@ public class RelatedMoviesFragment extends RecyclerViewFragment {
 
     private void addFooterView() {
         mMovieList.add(mFooterItem);
-        mRecyclerView.getAdapter().notifyItemInserted(mMovieList.size());
+        mRecyclerView.getAdapter().notifyItemInserted(mMovieList.size() - 1);
     }
 
     @Override

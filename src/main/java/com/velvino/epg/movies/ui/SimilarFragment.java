@@ -172,7 +172,7 @@ public class SimilarFragment extends RecyclerViewFragment {
 
     private void addFooterView() {
         mMovieList.add(mFooterItem);
-        mRecyclerView.getAdapter().notifyItemInserted(mMovieList.size());
+        mRecyclerView.getAdapter().notifyItemInserted(mMovieList.size() - 1);
     }
 
     @Override

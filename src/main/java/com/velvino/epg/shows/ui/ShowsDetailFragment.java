@@ -550,10 +550,12 @@ public class ShowsDetailFragment extends BaseFragment implements View.OnClickLis
                     public void onResponse(
                             PostResponse response) {
                         // Status 1 marks a reminder as present, so a later tap on the remind
-                        // button does nothing.
-                        mProgramStatus.setStatus(1);
-                        mRemindBtn.setActivated(true);
-                        mRemindBtn.setText(getResources().getString(R.string.reminder));
+                        // button does nothing. Skipped once the screen has been left.
+                        if (getActivity() != null) {
+                            mProgramStatus.setStatus(1);
+                            mRemindBtn.setActivated(true);
+                            mRemindBtn.setText(getResources().getString(R.string.reminder));
+                        }
                     }
                 }, new Response.ErrorListener() {
                     // On failure the button and status are left unchanged.

@@ -99,8 +99,9 @@ public class ShowsHomeFragment extends TabFragment implements View.OnClickListen
                             return;
                         hideProgressBar();
                         mTabLayout.setVisibility(View.VISIBLE);
-                        // Sections are appended to the list that the adapter and the page listener
+                        // The sections replace the list that the adapter and the page listener
                         // read.
+                        mSectionList.clear();
                         mSectionList.addAll(response.sections);
                         mViewPager.setAdapter(
                                 new ShowsHomeAdapter(getChildFragmentManager(), mSectionList,

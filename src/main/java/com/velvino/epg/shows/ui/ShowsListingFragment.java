@@ -82,10 +82,12 @@ public class ShowsListingFragment extends RecyclerViewFragment {
 
         /*
          * If the list is shown as a grid and user is not connected to any network then alert him that,
-         * "No internet connection."
+         * "No internet connection.", and end the load as an error would (spinners, footer).
          */
         if (getArguments().getInt("list_orientation") == 1 && !Network.isAvailable(getActivity())) {
             Utility.showNoNetworkAlert(getActivity());
+            handleResponseError();
+            removeFooterView();
             return;
         }
 
@@ -98,9 +100,10 @@ public class ShowsListingFragment extends RecyclerViewFragment {
                 if (getActivity() == null) return;
                 hideProgressBar();
                 mLoading = false;
-                // A refresh replaces the list instead of appending to it. This must run before
-                // setRefreshing(false), which clears the state it reads.
-                if (isRefreshing()) mShowList.clear();
+                // A refresh, or the first page of a recreated view, replaces the list instead of
+                // appending to it. This must run before setRefreshing(false), which clears the
+                // state it reads.
+                if (isRefreshing() || startIndex == 0) mShowList.clear();
                 setRefreshing(false);
                 mTotalItemCount = response.total;
                 removeFooterView();
@@ -155,7 +158,7 @@ public class ShowsListingFragment extends RecyclerViewFragment {
     private void addFooterView() {
         // The footer always goes last, which removeFooterView relies on.
         mShowList.add(mFooter);
-        mRecyclerView.getAdapter().notifyItemInserted(mShowList.size());
+        mRecyclerView.getAdapter().notifyItemInserted(mShowList.size() - 1);
     }
 
     @Override

@@ -183,7 +183,7 @@ public class UpComingFragment extends RecyclerViewFragment {
     private void addFooterView() {
         // The footer always goes last, which removeFooterView relies on to notify its position.
         mShowList.add(mFooterItem);
-        mRecyclerView.getAdapter().notifyItemInserted(mShowList.size());
+        mRecyclerView.getAdapter().notifyItemInserted(mShowList.size() - 1);
     }
 
 

@@ -33,8 +33,8 @@ public class MoviesDetailPagerAdapter extends FragmentStatePagerAdapter {
         Fragment fragment = null;
         Bundle bundle = new Bundle();
 
-        // Types other than "cast", "synopsis" and "movies" produce no fragment, and getItem then
-        // returns null.
+        // Types other than "cast", "synopsis" and "movies" still have their tab, so they get an
+        // empty page.
         switch (section.type) {
             case "cast":
                 fragment = new CastListingFragment();
@@ -44,6 +44,9 @@ public class MoviesDetailPagerAdapter extends FragmentStatePagerAdapter {
                 break;
             case "movies":
                 fragment = new SimilarFragment();
+                break;
+            default:
+                fragment = new Fragment();
                 break;
 
         }

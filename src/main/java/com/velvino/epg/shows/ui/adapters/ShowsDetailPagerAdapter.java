@@ -49,6 +49,8 @@ public class ShowsDetailPagerAdapter extends FragmentStatePagerAdapter {
                 fragment = new UpComingFragment();
                 break;
             default:
+                // Any other type still has its tab, so it gets an empty page.
+                fragment = new Fragment();
                 break;
         }
         // Every page gets its section URL under the "url" key.
