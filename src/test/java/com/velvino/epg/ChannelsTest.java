@@ -7,7 +7,14 @@ import com.velvino.epg.movies.ui.MoviesDetailActivity;
 import com.velvino.epg.offers.ui.OfferDetailActivity;
 import com.velvino.epg.shows.ui.ShowsDetailActivity;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -15,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowConnectivityManager;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -120,5 +128,51 @@ public class ChannelsTest {
     public void emptyEpisodesTabSaysSo() {
         Phone phone = home().tap("See all#2").tap("Comedy");
         assertTrue(phone.shows("No data available."));
+    }
+
+    /** Paging the grid reports the footer's insert at a row the list has. */
+    @Test
+    public void gridPagingReportsInsertsWithinTheList() {
+        Phone phone = menu(new Phone(System.out, null).launch(LauncherActivity.class).tap("recycler_view/0").tap("English")
+                .tap("Hindi").tap("Tamil").tap("Telugu").tap("Marathi").tap("Bengali").tap("Next").tap("Skip").tap("Skip"), "Channels");
+        final RecyclerView.Adapter<?> grid = ((RecyclerView) phone.find("recycler_view")).getAdapter();
+        final java.util.List<Integer> outside = new java.util.ArrayList<>();
+        grid.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                if (start + count > grid.getItemCount()) {
+                    outside.add(start);
+                }
+            }
+        });
+        phone.scrollToEnd("recycler_view");
+        assertEquals(36, grid.getItemCount());
+        assertTrue(outside.isEmpty());
+    }
+
+    /** A channels view built again (detached and attached) shows each genre tab once. */
+    @Test
+    public void rebuiltChannelsViewKeepsOneTabPerGenre() {
+        Phone phone = menu(home(), "Channels");
+        int tabs = ((TabLayout) phone.find("tab_layout")).getTabCount();
+        FragmentManager fm = ((FragmentActivity) phone.current()).getSupportFragmentManager();
+        Fragment channels = fm.findFragmentById(R.id.home_container);
+        fm.beginTransaction().detach(channels).commitNow();
+        fm.beginTransaction().attach(channels).commitNow();
+        assertEquals(tabs, ((TabLayout) phone.settle().find("tab_layout")).getTabCount());
+    }
+
+    /** A favourite tap made offline is not kept, so the next tap online makes the channel a favourite. */
+    @Test
+    public void offlineFavouriteTapLeavesTheStateAsItWas() {
+        Phone phone = menu(home(), "Channels").tap("recycler_view/0");
+        ShadowConnectivityManager net = shadowOf((ConnectivityManager) phone.current().getApplicationContext()
+                .getSystemService(Context.CONNECTIVITY_SERVICE));
+        NetworkInfo online = ((ConnectivityManager) phone.current().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        net.setActiveNetworkInfo(null);
+        phone.menu("action_favorite").back();
+        net.setActiveNetworkInfo(online);
+        phone.menu("action_favorite");
+        assertTrue(heart(menu(phone, "Channels")).isSelected());
     }
 }

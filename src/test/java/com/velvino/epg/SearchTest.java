@@ -7,10 +7,22 @@ import com.velvino.epg.common.ui.HomeActivity;
 import com.velvino.epg.common.ui.LauncherActivity;
 import com.velvino.epg.common.utils.Utility;
 import com.velvino.epg.movies.ui.MoviesDetailActivity;
+import com.velvino.epg.search.dto.Search;
+import com.velvino.epg.search.dto.SearchItem;
+import com.velvino.epg.search.dto.Suggestion;
 import com.velvino.epg.search.ui.ResultsActivity;
 import com.velvino.epg.search.ui.SearchActivity;
+import com.velvino.epg.search.ui.SearchFragment;
+import com.velvino.epg.search.ui.adapters.SearchAdapter;
+import com.velvino.epg.search.ui.adapters.SearchTextAdapter;
 import com.velvino.epg.shows.ui.ShowsDetailActivity;
 import com.velvino.epg.stars.ui.StarDetailActivity;
+
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +36,9 @@ import java.io.PrintStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import server.StubServer;
 
@@ -134,5 +149,110 @@ public class SearchTest {
         try (InputStreamReader in = new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8)) {
             return JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("searches");
         }
+    }
+
+    /** Quotes and backslashes in the text are searched for as text. */
+    @Test
+    public void textSearchTakesQuotesAndBackslashesAsText() {
+        Phone p = search().type("search", "night \"\\").pressImeAction("search");
+        assertOn(ResultsActivity.class, p);
+        assertTrue(p.shows("Night Story (HI)"));
+    }
+
+    /** Tapping a type without genres keeps the filter rows and the list's count of them in step. */
+    @Test
+    public void aTypeWithoutGenresKeepsTheFilterRowsInStep() {
+        Phone p = search();
+        final RecyclerView.Adapter<?> rows = ((RecyclerView) p.find("recycler_view")).getAdapter();
+        final int[] told = {rows.getItemCount()};
+        final List<String> wrong = new ArrayList<>();
+        rows.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told[0] += count;
+                onItemRangeChanged(start, count);
+            }
+
+            @Override
+            public void onItemRangeRemoved(int start, int count) {
+                told[0] -= count;
+                onItemRangeChanged(start, 0);
+            }
+
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                // The rows reported must be rows the list has, and the count told must be the list's.
+                if (told[0] != rows.getItemCount() || start + count > told[0]) {
+                    wrong.add(start + "+" + count + " of " + told[0] + "/" + rows.getItemCount());
+                }
+            }
+        });
+        p.tap("Movies");
+        assertEquals(4, rows.getItemCount());
+        assertEquals(new ArrayList<String>(), wrong);
+    }
+
+    /** A filter row finds its section by value; the date row tells the listener the day it highlights. */
+    @Test
+    public void filterRowsFindAndHighlightTheirSections() {
+        Phone p = search();
+        Search days = new Search();
+        days.filter = "searchdate";
+        days.sections = new ArrayList<>();
+        for (int i = 0; i < 4; i++) {
+            SearchItem day = new SearchItem();
+            day.title = "Day " + i;
+            day.value = "d" + i;
+            day.filter = "searchdate";
+            days.sections.add(day);
+        }
+        assertEquals("Day 2", days.getItem("D2").title);
+        final SearchItem[] told = new SearchItem[1];
+        RecyclerView list = new RecyclerView(p.current());
+        list.setLayoutManager(new LinearLayoutManager(p.current()));
+        list.setAdapter(new SearchAdapter(Collections.singletonList(days), null, new SearchFragment.FilterSelectionListener() {
+            public void onDateSelected(SearchItem item) {
+                told[0] = item;
+            }
+
+            public void onLanguageSelected(SearchItem item) {
+            }
+
+            public void onGenreSelected(SearchItem item) {
+            }
+
+            public void onTypeSelected(SearchItem item) {
+            }
+        }));
+        ((ViewGroup) p.current().findViewById(android.R.id.content)).addView(list);
+        ViewGroup carousel = (ViewGroup) p.settle().find("Day 0").getParent().getParent();
+        int highlighted = 0;
+        for (int i = 0; i < carousel.getChildCount(); i++) {
+            if (carousel.getChildAt(i).isActivated()) {
+                assertEquals(told[0], carousel.getChildAt(i).getTag());
+                highlighted++;
+            }
+        }
+        assertEquals(1, highlighted);
+    }
+
+    /** Each suggestion row takes the header above it, though a later header was drawn first. */
+    @Test
+    public void suggestionRowsTakeTheHeaderAboveThem() {
+        Phone p = search();
+        List<Suggestion> rows = new ArrayList<>();
+        for (String type : new String[]{"header", "stars", "header"}) {
+            Suggestion row = new Suggestion();
+            row.type = type;
+            row.title = rows.isEmpty() ? "Celebrities" : "Shows";
+            row.starCast = "Actor";
+            row.date = "Today";
+            row.channel = "Prime Drama";
+            rows.add(row);
+        }
+        SearchTextAdapter adapter = new SearchTextAdapter(p.current(), rows);
+        FrameLayout parent = new FrameLayout(p.current());
+        adapter.getView(2, null, parent);
+        assertEquals("Actor", ((TextView) adapter.getView(1, null, parent).findViewById(R.id.sub_title)).getText().toString());
     }
 }

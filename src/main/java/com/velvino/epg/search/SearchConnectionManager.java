@@ -18,6 +18,8 @@ import com.velvino.epg.search.dto.SearchWrapper;
 import com.velvino.epg.search.dto.Suggestions;
 import com.velvino.epg.search.dto.TermsWrapper;
 
+import org.json.JSONObject;
+
 public class SearchConnectionManager extends BaseConnectionManager {
 
     public interface SearchQueryKeys {
@@ -97,9 +99,9 @@ public class SearchConnectionManager extends BaseConnectionManager {
 
     /**
      * Fills a string-resource template chosen by searchType. 1 is a text search and 2 a filtered
-     * search; any other type yields an empty body. searchText must be non-null for type 1. For
-     * type 2, genre, language, gte and lte must be non-null, and so must sportsGenre for sports,
-     * or replace or toLowerCase throws NullPointerException.
+     * search; any other type yields an empty body. For type 2, genre, language, gte and lte must
+     * be non-null, and so must sportsGenre for sports, or replace or toLowerCase throws
+     * NullPointerException.
      */
     private static String getPostBody(Context ctx, SearchQuery searchQuery) {
         String postBody = "";
@@ -107,7 +109,9 @@ public class SearchConnectionManager extends BaseConnectionManager {
         switch (searchQuery.searchType) {
             case 1:
                 postBody = ctx.getResources().getString(R.string.text_search_raw_request);
-                postBody = postBody.replace(SearchQueryKeys.QUERY, searchQuery.searchText);
+                // The text is escaped as a JSON string, without the quotes the template has.
+                String query = JSONObject.quote(searchQuery.searchText);
+                postBody = postBody.replace(SearchQueryKeys.QUERY, query.substring(1, query.length() - 1));
                 break;
             case 2:
                 if (searchQuery.live) {

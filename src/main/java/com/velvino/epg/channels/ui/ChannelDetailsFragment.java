@@ -371,7 +371,8 @@ public class ChannelDetailsFragment extends BaseFragment
   }
 
   private void postFavorites(MenuItem item) {
-    // The state is flipped first, so the posted status carries the new value.
+    // The state is flipped first, so the posted status carries the new value. It is flipped back
+    // when nothing is posted.
     mIsFavoriteChannel = !mIsFavoriteChannel;
 
     PostChannelFavorites postFavorites =
@@ -385,13 +386,18 @@ public class ChannelDetailsFragment extends BaseFragment
 
     if (!Network.isAvailable(getActivity())) {
       Utility.showNoNetworkAlert(getActivity());
+      mIsFavoriteChannel = !mIsFavoriteChannel;
     } else {
+      Configuration config = ConfigManager.getsInstance().getConfiguration();
       com.velvino.epg.common.dto.MenuItem menuItem =
-          ConfigManager.getsInstance().getConfiguration().getAccountItem("channel_fav");
-      assert menuItem != null;
-      BaseConnectionManager.postFavorites(getActivity(), menuItem.url, postFavorites);
-      // The icon changes right away, without waiting for the server's reply.
-      updateChannelFavBtn(item);
+          config != null ? config.getAccountItem("channel_fav") : null;
+      if (menuItem != null) {
+        BaseConnectionManager.postFavorites(getActivity(), menuItem.url, postFavorites);
+        // The icon changes right away, without waiting for the server's reply.
+        updateChannelFavBtn(item);
+      } else {
+        mIsFavoriteChannel = !mIsFavoriteChannel;
+      }
     }
   }
 

@@ -103,8 +103,9 @@ public class ChannelsHomeFragment extends TabFragment implements View.OnClickLis
                 // then null and all view work is skipped.
                 if (getActivity() != null) {
                     hideProgressBar();
-                    // Sections are appended, not replaced, so each successful response adds to
-                    // what the list already holds.
+                    // The fragment and its list can outlive a view, so a rebuilt view's download
+                    // replaces the sections instead of adding them a second time.
+                    mSectionList.clear();
                     mSectionList.addAll(response.sections);
                     mViewPager.setAdapter(new ChannelsHomeAdapter(getChildFragmentManager(),
                             mSectionList, mFavoriteChannelList));

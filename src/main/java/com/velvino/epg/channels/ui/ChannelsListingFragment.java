@@ -233,7 +233,7 @@ public class ChannelsListingFragment extends RecyclerViewFragment implements Vie
      */
     private void addFooterView() {
         mChannelList.add(mFooter);
-        mRecyclerView.getAdapter().notifyItemInserted(mChannelList.size());
+        mRecyclerView.getAdapter().notifyItemInserted(mChannelList.size() - 1);
     }
 
     /**
@@ -325,7 +325,7 @@ public class ChannelsListingFragment extends RecyclerViewFragment implements Vie
 
     @Override
     public void onDetach() {
-        super.onDestroyView();
+        super.onDetach();
         // Cancels the pending listing request by its URL once the fragment is detached.
         VolleyHelper.getInstance(getActivity()).cancelRequest(mURL);
     }

@@ -17,11 +17,12 @@ public class Search {
     }
 
     /**
-     * Returns null rather than throwing when no section matches.
+     * The section whose value matches searchText ignoring case (see SearchItem.equals). Returns
+     * null rather than throwing when no section matches.
      */
     public SearchItem getItem(String searchText) {
         SearchItem description = new SearchItem();
-        description.filter = searchText;
+        description.value = searchText;
         int result = sections.indexOf(description);
         if (result != -1) {
             return sections.get(result);

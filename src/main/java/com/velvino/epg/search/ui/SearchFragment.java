@@ -461,12 +461,14 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
 								// The genre row always sits at index 3, after the three filter
 								// rows. A later download replaces it, so the list holds at most
-								// four rows.
+								// four rows. When there is none yet, the row is reported as
+								// inserted before it is reported as changed.
 								if (mCategoryList.size() > 3) {
 									mCategoryList.remove(3);
 									mCategoryList.add(getGenreList(lGenres));
 								} else {
 									mCategoryList.add(getGenreList(lGenres));
+									mRecyclerView.getAdapter().notifyItemInserted(mCategoryList.size() - 1);
 								}
 
 								mRecyclerView.getAdapter().notifyItemChanged(
@@ -751,8 +753,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 					mCategoryList.remove(position + 1);
 					mRecyclerView.getAdapter().notifyItemRemoved(position + 1);
 
-					mCategoryList.addAll(getGenreList(item));
-					mRecyclerView.getAdapter().notifyItemInserted(position + 1);
+					if (mCategoryList.addAll(getGenreList(item))) {
+						mRecyclerView.getAdapter().notifyItemInserted(position + 1);
+					}
 
 					mRecyclerView.getLayoutManager().scrollToPosition(
 							Integer.MAX_VALUE / 2);

@@ -116,8 +116,8 @@ public class ChannelsListAdapter extends RecyclerViewBaseAdapter<Channel> {
 
     /**
      * Returns true only when a POST was queued. It returns false, after showing the no-network
-     * alert, when there is no connection. The request is built before the network check either
-     * way.
+     * alert, when there is no connection, and also when the configuration has no "channel_fav"
+     * entry. The request is built before the network check either way.
      */
     private boolean postFavorites(String channelId, Context context, String channelName, String channelImageUrl, int status) {
         boolean isConnectionInProgress = false;
@@ -126,12 +126,12 @@ public class ChannelsListAdapter extends RecyclerViewBaseAdapter<Channel> {
             Utility.showNoNetworkAlert(context);
         } else {
             Configuration configuration = ConfigManager.getsInstance().getConfiguration();
-            assert configuration != null;
-            MenuItem menuItem = configuration.getAccountItem("channel_fav");
-            assert menuItem != null;
-            BaseConnectionManager.postFavorites(context, menuItem.url, postChannelFavorites
-            );
-            isConnectionInProgress = true;
+            MenuItem menuItem = configuration != null ? configuration.getAccountItem("channel_fav") : null;
+            if (menuItem != null) {
+                BaseConnectionManager.postFavorites(context, menuItem.url, postChannelFavorites
+                );
+                isConnectionInProgress = true;
+            }
         }
         return isConnectionInProgress;
     }

@@ -12,6 +12,8 @@ import com.velvino.epg.search.dto.SearchQuery;
 import com.velvino.epg.search.dto.Term;
 import com.velvino.epg.shows.ui.ShowsListingFragment;
 
+import org.json.JSONObject;
+
 import java.util.List;
 
 /**
@@ -85,7 +87,9 @@ public class ResultsAdapter extends FragmentStatePagerAdapter {
 		switch (mSearchQuery.searchType) {
 		case 1: // Query Search
 			body = mContext.getString(R.string.text_search_show_request_body_new);
-			body = body.replace("@query", mSearchQuery.searchText)
+			// The text is escaped as a JSON string, without the quotes the template has.
+			String query = JSONObject.quote(mSearchQuery.searchText);
+			body = body.replace("@query", query.substring(1, query.length() - 1))
 					   .replace("@genre", termID);
 			body = body.replace("@size", Integer.toString(30));
 			break;

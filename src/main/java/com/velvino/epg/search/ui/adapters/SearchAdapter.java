@@ -70,9 +70,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 				break;
 			case "searchdate":
 				mFilterSelectionListener.onDateSelected(search.sections.get(0));
-				// Checks the position the carousel starts at (see ViewHolder), which is section
-				// (MAX_VALUE / 2) % size.
-				adapter.onChecked(Integer.MAX_VALUE / 2, true);
+				// Checks and shows section 0 at the last multiple of size up to the position the
+				// carousel starts at (see ViewHolder), e.g. 4 sections: MAX_VALUE / 2 - 3.
+				int firstDay = Integer.MAX_VALUE / 2 - (Integer.MAX_VALUE / 2) % search.sections.size();
+				holder.mCategoryRecyclerView.scrollToPosition(firstDay);
+				adapter.onChecked(firstDay, true);
 				break;
 			case "genre":
 				mFilterSelectionListener.onGenreSelected(search.sections.get(0));

@@ -62,7 +62,6 @@ public class SearchTextAdapter extends ArrayAdapter<Suggestion> implements Filte
                     convertView = inflater.inflate(R.layout.adapter_suggestion_header, parent, false);
                     holder.title = (TextView) convertView.findViewById(R.id.title);
                     holder.title.setText(mList.get(position).title);
-                    // Item rows read the title of the header drawn most recently.
                     checkHeader(mList.get(position).title);
                     break;
                 case "view_all":
@@ -74,6 +73,14 @@ public class SearchTextAdapter extends ArrayAdapter<Suggestion> implements Filte
                     holder.subTitle = (TextView) convertView.findViewById(R.id.sub_title);
                     holder.icon = (NetworkImageView) convertView.findViewById(R.id.icon);
                     holder.title.setText(mList.get(position).title);
+                    // Item rows read the title of the nearest header above them, whatever order
+                    // the rows are drawn in.
+                    for (int i = position; i >= 0; i--) {
+                        if ("header".equals(mList.get(i).type)) {
+                            checkHeader(mList.get(i).title);
+                            break;
+                        }
+                    }
                     // Under "Celebrities" the subtitle is the star cast. Elsewhere it is "<date>
                     // on <channel> per" when both are set, or else the star cast.
                     if (mHeader.contentEquals("Celebrities")){
