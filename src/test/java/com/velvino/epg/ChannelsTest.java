@@ -16,6 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -120,5 +125,44 @@ public class ChannelsTest {
     public void emptyEpisodesTabSaysSo() {
         Phone phone = home().tap("See all#2").tap("Comedy");
         assertTrue(phone.shows("No data available."));
+    }
+
+    /** Scrolls the list to its last row; gives the inserts its adapter reported past its end. */
+    private static List<String> pageOn(Phone phone, final RecyclerView list) {
+        final List<String> outside = new ArrayList<>();
+        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                if (start + count > list.getAdapter().getItemCount()) {
+                    outside.add(start + "+" + count);
+                }
+            }
+        });
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        phone.settle();
+        return outside;
+    }
+
+    @Test
+    public void homeEpisodesGridPagesOnWithItsLoadingRowInPlace() {
+        Phone phone = home();
+        View row = phone.find("Golden Academy");
+        while (!(row instanceof RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        assertEquals("[]", pageOn(phone, (RecyclerView) row).toString());
+        assertEquals(40, ((RecyclerView) row).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void scheduleStripPageThatFailsDropsItsLoadingRowAndLoadsLater() {
+        Phone phone = menu(home(), "Channels").tap("recycler_view/0");
+        RecyclerView strip = (RecyclerView) phone.find("recycler_view");
+        StubServer.stop();
+        assertEquals("[]", pageOn(phone, strip).toString());
+        assertEquals(30, strip.getAdapter().getItemCount());
+        StubServer.start(StubServer.PORT);
+        phone.scrollToEnd("recycler_view");
+        assertTrue(strip.getAdapter().getItemCount() > 30);
     }
 }

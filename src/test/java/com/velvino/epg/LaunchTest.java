@@ -14,7 +14,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import server.StubServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 1 to 5: app start, app language, personalisation, menu and home. */
@@ -46,6 +49,21 @@ public class LaunchTest {
         Phone phone = new Phone(System.out, null).launch(LauncherActivity.class)
                 .tap("recycler_view/1").tap("Hindi").tap("Next").tap("Skip").tap("Skip");
         assertEquals("होम", ((HomeActivity) phone.current()).getToolBar().getTitle().toString());
+    }
+
+    /** A failed language list or configuration download takes the loading dialog down and says so. */
+    @Test
+    public void aFailedLanguageListOrConfigurationSaysSo() {
+        Phone phone = new Phone(System.out, null);
+        StubServer.stop();
+        phone.launch(LauncherActivity.class);
+        assertTrue(phone.shows("Low network connectivity"));
+        assertNull(phone.tap("OK").dialog());
+        phone = new Phone(System.out, null).launch(LauncherActivity.class);
+        StubServer.stop();
+        phone.tap("recycler_view/0");
+        assertTrue(phone.shows("Low network connectivity"));
+        assertEquals(ChangeLanguageActivity.class, phone.current().getClass());
     }
 
     @Test

@@ -77,6 +77,8 @@ public class EpisodesGridListingFragment extends RecyclerViewFragment {
             }
         });
 
+        // A view made again for this same fragment starts from an empty list.
+        mEpisodeList.clear();
         mRecyclerView.setAdapter(new EpisodesGridListAdapter(mEpisodeList, this));
         // First page always starts at index 0.
         downloadEpisodesList(0);
@@ -132,7 +134,7 @@ public class EpisodesGridListingFragment extends RecyclerViewFragment {
 
     private void addFooterView() {
         mEpisodeList.add(mFooter);
-        mRecyclerView.getAdapter().notifyItemInserted(mEpisodeList.size());
+        mRecyclerView.getAdapter().notifyItemInserted(mEpisodeList.size() - 1);
     }
 
     @Override

@@ -83,6 +83,8 @@ public class EpisodesListingFragment extends RecyclerViewFragment {
                 }
             });
 
+            // A view made again for this same fragment starts from an empty list.
+            mEpisodeList.clear();
             mRecyclerView.setAdapter(new EpisodesListAdapter(mEpisodeList, this));
             downloadEpisodeList(0);
         }

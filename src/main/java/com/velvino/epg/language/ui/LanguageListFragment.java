@@ -165,7 +165,8 @@ public class LanguageListFragment extends RecyclerViewFragment implements BaseFr
                     if (getActivity() == null) {
 
                     } else {
-
+                        hideProgressBar();
+                        Utility.showAlertDialog(getActivity(), getString(R.string.low_network_connectivity));
                     }
                 }
             });
@@ -182,12 +183,15 @@ public class LanguageListFragment extends RecyclerViewFragment implements BaseFr
         if (!Network.isAvailable(getContext())) {
             Utility.showNoNetworkAlert(getContext());
         } else {
-            // Language id and locale are stored on any successful download. Title, configuration
-            // and personalisation follow only while the activity is still running and a
-            // configuration came back.
+            // A download that ends after the fragment has left its activity is dropped. Otherwise
+            // language id and locale are stored; title, configuration and personalisation follow
+            // only while the activity is still running and a configuration came back.
             ConfigManager.getsInstance().downloadConfiguration(getContext(), language, new ConfigManager.ConfigDownloadListener() {
                 @Override
                 public void onConfigSuccess(Configuration configuration) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     hideProgressBar();
                     PreferenceHelper.getInstance(getActivity()).setAppLanguageID(language);
                     LocaleHelper.updateResources(getActivity(), language);
@@ -220,10 +224,10 @@ public class LanguageListFragment extends RecyclerViewFragment implements BaseFr
                 @Override
                 public void onConfigFailed() {
                     hideProgressBar();
-                    if (getActivity().isFinishing()) {
+                    if (getActivity() == null || getActivity().isFinishing()) {
 
                     } else {
-
+                        Utility.showAlertDialog(getActivity(), getString(R.string.low_network_connectivity));
                     }
                 }
             });
@@ -269,7 +273,7 @@ public class LanguageListFragment extends RecyclerViewFragment implements BaseFr
                     @Override
                     public void onResponse(Personalizations personalization) {
                         hideProgressBar();
-                        if (getActivity() != null && getActivity().isFinishing()) {
+                        if (getActivity() == null || getActivity().isFinishing()) {
 
                         } else {
 
@@ -300,10 +304,10 @@ public class LanguageListFragment extends RecyclerViewFragment implements BaseFr
                     @Override
                     public void onErrorResponse(VolleyError volleyError) {
                         hideProgressBar();
-                        if (getActivity().isFinishing()) {
+                        if (getActivity() == null || getActivity().isFinishing()) {
 
                         } else {
-
+                            Utility.showAlertDialog(getActivity(), getString(R.string.low_network_connectivity));
                         }
                     }
                 });
@@ -323,9 +327,9 @@ public class LanguageListFragment extends RecyclerViewFragment implements BaseFr
     @Override
     protected void hideProgressBar() {
         if (null != mProgressDialog && mProgressDialog.isShowing()) {
-            // Dismiss is skipped while the activity is finishing. An IllegalArgumentException from
-            // a detached window is only printed.
-            if (!getActivity().isFinishing()) {
+            // Dismiss is skipped while the activity is finishing or gone. An
+            // IllegalArgumentException from a detached window is only printed.
+            if (getActivity() != null && !getActivity().isFinishing()) {
                 try {
                     mProgressDialog.dismiss();
                 } catch (IllegalArgumentException e) {

@@ -85,8 +85,9 @@ public class PremieresHomeFragment extends TabFragment implements View.OnClickLi
                 // views or the child fragment manager then is skipped.
                 if (getActivity() != null) {
                     hideProgressBar();
-                    // Appends to the list, so the tabs hold every section received since the
-                    // fragment was created.
+                    // A view made again for this same fragment downloads the sections again, so
+                    // the list is cleared first and each section gives one tab.
+                    mSectionList.clear();
                     mSectionList.addAll(response.sections);
                     mViewPager.setAdapter(new PremieresHomeAdapter(getChildFragmentManager(), mSectionList));
                     mTabLayout.setupWithViewPager(mViewPager);

@@ -64,6 +64,8 @@ public class PremieresListingFragment extends RecyclerViewFragment implements Vi
                 }
             }
         });
+        // A view made again for this same fragment starts from an empty list.
+        mPremiereList.clear();
         PremieresListAdapter adapter = new PremieresListAdapter(mPremiereList, this, getArguments());
         mRecyclerView.setAdapter(adapter);
         downloadPremiereList(0);
@@ -120,7 +122,7 @@ public class PremieresListingFragment extends RecyclerViewFragment implements Vi
 
     private void addFooterView() {
         mPremiereList.add(mFooter);
-        mRecyclerView.getAdapter().notifyItemInserted(mPremiereList.size());
+        mRecyclerView.getAdapter().notifyItemInserted(mPremiereList.size() - 1);
     }
 
     @Override

@@ -72,27 +72,30 @@ public class ProgramsListingFragment extends RecyclerViewFragment implements Vie
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // With no network, nothing is wired: no scroll listener, no adapter and no download.
+        // The list is wired even with no network, so that a pull-to-refresh can load it later;
+        // only the downloads wait for the network.
+        mFooter = new EPG.Program(RecyclerViewBaseAdapter.ViewType.FOOTER);
+        mFooter.airtime = "";
+        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                // Every scroll-state change re-checks for more pages. If there are more, the
+                // loading footer is appended and the next page is requested from the number of
+                // programs loaded (the list size without the footer).
+                if(canLoadMore(mProgramList.size(), mTotalItemCount)) {
+                    mProgramList.add(mFooter);
+                    mRecyclerView.getAdapter().notifyItemInserted(mProgramList.size() - 1);
+                    downloadProgramList(mProgramList.size() - 1);
+                }
+            }
+        });
+        // A view made again for this same fragment starts from an empty list.
+        mProgramList.clear();
+        mRecyclerView.setAdapter(new ProgramsListAdapter(mProgramList, this));
         if(!Network.isAvailable(getActivity())) {
             Utility.showNoNetworkAlert(getActivity());
         } else {
-            mFooter = new EPG.Program(RecyclerViewBaseAdapter.ViewType.FOOTER);
-            mFooter.airtime = "";
-            mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-                @Override
-                public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                    super.onScrollStateChanged(recyclerView, newState);
-                    // Every scroll-state change re-checks for more pages. If there are more, the
-                    // loading footer is appended and the next page is requested from the number of
-                    // programs loaded (the list size without the footer).
-                    if(canLoadMore(mProgramList.size(), mTotalItemCount)) {
-                        mProgramList.add(mFooter);
-                        mRecyclerView.getAdapter().notifyItemInserted(mProgramList.size());
-                        downloadProgramList(mProgramList.size() - 1);
-                    }
-                }
-            });
-            mRecyclerView.setAdapter(new ProgramsListAdapter(mProgramList, this));
             getFavoritePrograms();
             downloadProgramList(0);
         }
@@ -131,7 +134,12 @@ public class ProgramsListingFragment extends RecyclerViewFragment implements Vie
             @Override
             public void onErrorResponse(VolleyError error) {
                 if(getActivity() != null) {
-                    hideProgressBar();
+                    // The page is over: paging may start again, the spinners stop and the loading
+                    // footer goes.
+                    handleResponseError();
+                    if(mProgramList.remove(mFooter)) {
+                        mRecyclerView.getAdapter().notifyItemRemoved(mProgramList.size());
+                    }
                     // This is an exact class match, so subclasses of TimeoutError fall through to
                     // the later instanceof checks.
                     if(error.getClass().equals(TimeoutError.class)){

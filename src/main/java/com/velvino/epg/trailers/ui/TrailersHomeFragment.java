@@ -99,6 +99,8 @@ public class TrailersHomeFragment extends TabFragment implements View.OnClickLis
                         // manager would crash.
                         if (getActivity() != null) {
                             hideProgressBar();
+                            // The sections of an earlier view of this fragment are dropped first.
+                            mSectionList.clear();
                             mSectionList.addAll(pResponse.sections);
                             mViewPager.setAdapter(new TrailersHomeAdapter(getChildFragmentManager(), mSectionList));
                             mTabLayout.setupWithViewPager(mViewPager);

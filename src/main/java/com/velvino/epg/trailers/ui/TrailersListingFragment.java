@@ -71,6 +71,8 @@ public class TrailersListingFragment extends RecyclerViewFragment implements Vie
                 }
             }
         });
+        // A view made again for this same fragment starts from an empty list.
+        mTrailerList.clear();
         mRecyclerView.setAdapter(new TrailersListAdapter(mTrailerList, this, getArguments()));
         // The first page always starts at index 0.
         downloadTrailerList(0);
@@ -154,7 +156,7 @@ public class TrailersListingFragment extends RecyclerViewFragment implements Vie
      */
     private void addFooterView() {
         mTrailerList.add(mFooter);
-        mRecyclerView.getAdapter().notifyItemInserted(mTrailerList.size());
+        mRecyclerView.getAdapter().notifyItemInserted(mTrailerList.size() - 1);
     }
 
     @Override

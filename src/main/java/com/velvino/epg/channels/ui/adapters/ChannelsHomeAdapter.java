@@ -9,6 +9,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import com.velvino.epg.channels.ui.ChannelsListingFragment;
 import com.velvino.epg.common.dto.FavoriteChannel;
 import com.velvino.epg.common.dto.Section;
+import com.velvino.epg.common.ui.EPGApplication;
 import com.velvino.epg.personalization.PersonalizationManager;
 import com.velvino.epg.personalization.ui.PersonalizationBaseFragment;
 
@@ -38,7 +39,7 @@ public class ChannelsHomeAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         ChannelsListingFragment fragment = new ChannelsListingFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("url", mSectionList.get(position).url + PersonalizationManager.getInstance().getPersonalizationFilter(mSectionList.get(position).url, fragment.getActivity(), PersonalizationBaseFragment.PersonalizationScreen.LANGUAGE));
+        bundle.putString("url", mSectionList.get(position).url + PersonalizationManager.getInstance().getPersonalizationFilter(mSectionList.get(position).url, EPGApplication.getInstance(), PersonalizationBaseFragment.PersonalizationScreen.LANGUAGE));
         bundle.putInt("list_orientation", LinearLayoutManager.VERTICAL);
         fragment.setArguments(bundle);
         fragment.setFavoriteChannelList(mFavoriteChannelList);

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.velvino.epg.common.dto.Section;
+import com.velvino.epg.common.ui.EPGApplication;
 import com.velvino.epg.episodes.ui.EpisodesListingFragment;
 import com.velvino.epg.personalization.PersonalizationManager;
 import com.velvino.epg.personalization.ui.PersonalizationBaseFragment;
@@ -28,9 +29,8 @@ public class EpisodesHomeAdapter extends FragmentStatePagerAdapter {
     public Fragment getItem(int position) {
         EpisodesListingFragment fragment = new EpisodesListingFragment();
         Bundle bundle = new Bundle();
-        // The fragment is not attached yet, so fragment.getActivity() returns null when it is
-        // passed to getPersonalizationFilter.
-        bundle.putString("url", mSectionList.get(position).url + PersonalizationManager.getInstance().getPersonalizationFilter(mSectionList.get(position).url, fragment.getActivity(), PersonalizationBaseFragment.PersonalizationScreen.LANGUAGE));
+        // The fragment is not attached yet, so the filter is read through the application.
+        bundle.putString("url", mSectionList.get(position).url + PersonalizationManager.getInstance().getPersonalizationFilter(mSectionList.get(position).url, EPGApplication.getInstance(), PersonalizationBaseFragment.PersonalizationScreen.LANGUAGE));
         // Orientation 1 makes the fragment use its three-column grid.
         bundle.putInt("list_orientation", 1);
         fragment.setArguments(bundle);

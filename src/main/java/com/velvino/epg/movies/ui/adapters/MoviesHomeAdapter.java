@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.velvino.epg.common.dto.Section;
+import com.velvino.epg.common.ui.EPGApplication;
 import com.velvino.epg.common.utils.URLBuilder;
 import com.velvino.epg.movies.ui.MoviesListingFragment;
 import com.velvino.epg.personalization.PersonalizationManager;
@@ -37,8 +38,8 @@ public class MoviesHomeAdapter extends FragmentStatePagerAdapter {
         Bundle bundle = new Bundle();
         // The language personalization filter is appended to the section url, and the result is
         // wrapped by the channel filter for mChannelName. The fragment here is newly created and
-        // not attached, so its getActivity() returns null.
-        bundle.putString("url", URLBuilder.getChannelFilter(mSectionList.get(position).url + PersonalizationManager.getInstance().getPersonalizationFilter(mSectionList.get(position).url, fragment.getActivity(), PersonalizationBaseFragment.PersonalizationScreen.LANGUAGE), mChannelName));
+        // not attached, so the filter is read through the application.
+        bundle.putString("url", URLBuilder.getChannelFilter(mSectionList.get(position).url + PersonalizationManager.getInstance().getPersonalizationFilter(mSectionList.get(position).url, EPGApplication.getInstance(), PersonalizationBaseFragment.PersonalizationScreen.LANGUAGE), mChannelName));
         // 1 is RecyclerView.VERTICAL. MoviesListAdapter uses it to pick the list layout and to
         // append the language to titles.
         bundle.putInt("list_orientation", 1);

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.velvino.epg.common.dto.Section;
+import com.velvino.epg.common.ui.EPGApplication;
 import com.velvino.epg.personalization.PersonalizationManager;
 import com.velvino.epg.personalization.ui.PersonalizationBaseFragment;
 import com.velvino.epg.premieres.ui.PremieresListingFragment;
@@ -31,7 +32,7 @@ public class PremieresHomeAdapter extends FragmentStatePagerAdapter {
         // PremieresListAdapter.
         final Fragment fragment = new PremieresListingFragment();
         final Bundle arguments = new Bundle();
-        arguments.putString("url", mSectionList.get(position).url + PersonalizationManager.getInstance().getPersonalizationFilter(mSectionList.get(position).url, fragment.getActivity(), PersonalizationBaseFragment.PersonalizationScreen.LANGUAGE));
+        arguments.putString("url", mSectionList.get(position).url + PersonalizationManager.getInstance().getPersonalizationFilter(mSectionList.get(position).url, EPGApplication.getInstance(), PersonalizationBaseFragment.PersonalizationScreen.LANGUAGE));
         arguments.putInt("list_orientation", 1);
         fragment.setArguments(arguments);
         return fragment;

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.velvino.epg.common.dto.Section;
+import com.velvino.epg.common.ui.EPGApplication;
 import com.velvino.epg.common.utils.URLBuilder;
 import com.velvino.epg.personalization.PersonalizationManager;
 import com.velvino.epg.personalization.ui.PersonalizationBaseFragment;
@@ -39,7 +40,7 @@ public class ShowsHomeAdapter extends FragmentStatePagerAdapter {
         // result is then passed through the channel filter with this adapter's channel name.
         bundle.putString("url", URLBuilder.getChannelFilter(mSectionList.get(position).url +
                 PersonalizationManager.getInstance().getPersonalizationFilter(mSectionList.get(position).url,
-                        fragment.getActivity(), PersonalizationBaseFragment.PersonalizationScreen.LANGUAGE), mChannelName));
+                        EPGApplication.getInstance(), PersonalizationBaseFragment.PersonalizationScreen.LANGUAGE), mChannelName));
         // Orientation 1 makes ShowsListAdapter use the vertical item layout and add the language
         // to each title.
         bundle.putInt("list_orientation", 1);

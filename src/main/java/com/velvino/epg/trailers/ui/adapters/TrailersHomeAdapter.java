@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.velvino.epg.common.dto.Section;
+import com.velvino.epg.common.ui.EPGApplication;
 import com.velvino.epg.personalization.PersonalizationManager;
 import com.velvino.epg.personalization.ui.PersonalizationBaseFragment;
 import com.velvino.epg.trailers.ui.TrailersListingFragment;
@@ -34,7 +35,7 @@ public class TrailersHomeAdapter extends FragmentStatePagerAdapter {
     // The page URL is the section URL with the language personalization filter appended.
     args.putString("url", mSectionList.get(position).url+
         PersonalizationManager.getInstance().getPersonalizationFilter(mSectionList.get(position).url,
-            moviesFragment.getActivity(), PersonalizationBaseFragment.PersonalizationScreen.LANGUAGE));
+            EPGApplication.getInstance(), PersonalizationBaseFragment.PersonalizationScreen.LANGUAGE));
     // 1 = vertical list
     args.putInt("list_orientation", 1);
     // TrailersListAdapter reads "list_orientation", and 1 selects its vertical item layout.
