@@ -162,7 +162,8 @@ public class ChannelsTest {
         assertEquals("[]", pageOn(phone, strip).toString());
         assertEquals(30, strip.getAdapter().getItemCount());
         StubServer.start(StubServer.PORT);
-        phone.scrollToEnd("recycler_view");
+        strip.scrollToPosition(0);
+        phone.settle().scrollToEnd("recycler_view");
         assertTrue(strip.getAdapter().getItemCount() > 30);
     }
 }

@@ -51,15 +51,20 @@ public class LaunchTest {
         assertEquals("होम", ((HomeActivity) phone.current()).getToolBar().getTitle().toString());
     }
 
-    /** A failed language list or configuration download takes the loading dialog down and says so. */
+    /** A failed language list takes the loading dialog down and says so. */
     @Test
-    public void aFailedLanguageListOrConfigurationSaysSo() {
+    public void aFailedLanguageListSaysSo() {
         Phone phone = new Phone(System.out, null);
         StubServer.stop();
         phone.launch(LauncherActivity.class);
         assertTrue(phone.shows("Low network connectivity"));
         assertNull(phone.tap("OK").dialog());
-        phone = new Phone(System.out, null).launch(LauncherActivity.class);
+    }
+
+    /** A failed configuration download says so and stays on the list. */
+    @Test
+    public void aFailedConfigurationSaysSo() {
+        Phone phone = new Phone(System.out, null).launch(LauncherActivity.class);
         StubServer.stop();
         phone.tap("recycler_view/0");
         assertTrue(phone.shows("Low network connectivity"));
