@@ -30,8 +30,11 @@ import java.util.List;
 
 import server.StubServer;
 
+import server.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +67,26 @@ public class LaunchTest {
         Phone phone = new Phone(System.out, null).launch(LauncherActivity.class)
                 .tap("recycler_view/1").tap("Hindi").tap("Next").tap("Skip").tap("Skip");
         assertEquals("होम", ((HomeActivity) phone.current()).getToolBar().getTitle().toString());
+    }
+
+    /** A failed language list takes the loading dialog down and says so. */
+    @Test
+    public void aFailedLanguageListSaysSo() {
+        Phone phone = new Phone(System.out, null);
+        StubServer.stop();
+        phone.launch(LauncherActivity.class);
+        assertTrue(phone.shows("Low network connectivity"));
+        assertNull(phone.tap("OK").dialog());
+    }
+
+    /** A failed configuration download says so and stays on the list. */
+    @Test
+    public void aFailedConfigurationSaysSo() {
+        Phone phone = new Phone(System.out, null).launch(LauncherActivity.class);
+        StubServer.stop();
+        phone.tap("recycler_view/0");
+        assertTrue(phone.shows("Low network connectivity"));
+        assertEquals(ChangeLanguageActivity.class, phone.current().getClass());
     }
 
     @Test
