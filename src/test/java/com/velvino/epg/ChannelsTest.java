@@ -141,15 +141,7 @@ public class ChannelsTest {
         Phone phone = menu(new Phone(System.out, null).launch(LauncherActivity.class).tap("recycler_view/0").tap("English")
                 .tap("Hindi").tap("Tamil").tap("Telugu").tap("Marathi").tap("Bengali").tap("Next").tap("Skip").tap("Skip"), "Channels");
         final RecyclerView.Adapter<?> grid = ((RecyclerView) phone.find("recycler_view")).getAdapter();
-        final java.util.List<Integer> outside = new java.util.ArrayList<>();
-        grid.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                if (start + count > grid.getItemCount()) {
-                    outside.add(start);
-                }
-            }
-        });
+        List<String> outside = Phone.insertsPastTheEnd(grid);
         phone.scrollToEnd("recycler_view");
         assertEquals(36, grid.getItemCount());
         assertTrue(outside.isEmpty());
@@ -183,15 +175,7 @@ public class ChannelsTest {
 
     /** Scrolls the list to its last row; gives the inserts its adapter reported past its end. */
     private static List<String> pageOn(Phone phone, final RecyclerView list) {
-        final List<String> outside = new ArrayList<>();
-        list.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                if (start + count > list.getAdapter().getItemCount()) {
-                    outside.add(start + "+" + count);
-                }
-            }
-        });
+        List<String> outside = Phone.insertsPastTheEnd(list.getAdapter());
         list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
         phone.settle();
         return outside;

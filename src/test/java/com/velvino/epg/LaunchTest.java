@@ -145,15 +145,7 @@ public class LaunchTest {
         Phone phone = new Phone(System.out, null).launch(LauncherActivity.class).tap("recycler_view/0")
                 .tap("English").tap("Hindi").tap("Tamil").tap("Telugu").tap("Marathi").tap("Next").tap("Next");
         final RecyclerView stars = (RecyclerView) phone.find("recycler_view");
-        final List<Integer> outside = new ArrayList<>();
-        stars.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                if (start + count > stars.getAdapter().getItemCount()) {
-                    outside.add(start);
-                }
-            }
-        });
+        List<String> outside = Phone.insertsPastTheEnd(stars.getAdapter());
         StubServer.stop();
         phone.fling("recycler_view");
         assertTrue(outside.toString(), outside.isEmpty());

@@ -201,15 +201,7 @@ public class MoviesTest {
     public void newsFooterOfflineRefreshAndNoSections() throws Exception {
         Phone p = home(false, "English").tap("menu_btn").tap("News");
         final RecyclerView news = list(p, null, "recycler_view");
-        final List<Integer> beyond = new ArrayList<>();
-        news.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                if (start + count > news.getAdapter().getItemCount()) {
-                    beyond.add(start);
-                }
-            }
-        });
+        List<String> beyond = Phone.insertsPastTheEnd(news.getAdapter());
         p.fling("recycler_view");
         assertEquals(Arrays.asList(), beyond);
         assertEquals(35, count(p));
@@ -322,16 +314,12 @@ public class MoviesTest {
 
     /** Swipes the list to its last row so a next page loads, noting rows its adapter is told of past its end. */
     private static void toEnd(Phone p, final RecyclerView rv, final List<String> bad) {
-        rv.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeInserted(int start, int count) {
-                if (start + count > rv.getAdapter().getItemCount()) {
-                    bad.add(rv.getAdapter().getClass().getSimpleName() + " at " + start + " of " + rv.getAdapter().getItemCount());
-                }
-            }
-        });
+        List<String> past = Phone.insertsPastTheEnd(rv.getAdapter());
         rv.smoothScrollToPosition(rv.getAdapter().getItemCount() - 1);
         p.settle();
+        for (String insert : past) {
+            bad.add(rv.getAdapter().getClass().getSimpleName() + " at " + insert);
+        }
         assertTrue(rv.getAdapter().getItemCount() > 30);
     }
 

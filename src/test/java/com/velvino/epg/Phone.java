@@ -927,6 +927,20 @@ public class Phone {
         throw new AssertionError("neither the camera nor the gallery is open on " + describe());
     }
 
+    /** The inserts the adapter is told of from now on that reach past its end, as "START+COUNT of SIZE". */
+    public static List<String> insertsPastTheEnd(final android.support.v7.widget.RecyclerView.Adapter<?> adapter) {
+        final List<String> outside = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new android.support.v7.widget.RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                if (start + count > adapter.getItemCount()) {
+                    outside.add(start + "+" + count + " of " + adapter.getItemCount());
+                }
+            }
+        });
+        return outside;
+    }
+
     /** Whether any shown text contains the given text. */
     public boolean shows(String text) {
         for (String t : texts()) {
