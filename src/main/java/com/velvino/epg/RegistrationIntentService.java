@@ -55,7 +55,7 @@ public class RegistrationIntentService extends IntentService {
             } else {
                 Map<String, String> postParams = new HashMap<>();
                 postParams.put("token", token);
-                MenuItem menuItem = ConfigManager.getsInstance().getConfiguration().getAccountItem("gcm_token");
+                MenuItem menuItem = ConfigManager.getInstance().getConfiguration().getAccountItem("gcm_token");
                 BaseConnectionManager.postGcmTokenToServer(this, menuItem.url, new Response.Listener<PostResponse>() {
                     @Override
                     public void onResponse(PostResponse response) {

@@ -79,7 +79,7 @@ public class PushTest {
         // Back home and reloading the home sections does not open it again.
         mPhone.back().tap("menu_btn").tap("Home");
         assertEquals(HomeActivity.class, mPhone.current().getClass());
-        assertNull(com.velvino.epg.push.NotificationManager.getsInstance().getNotification());
+        assertNull(com.velvino.epg.push.NotificationManager.getInstance().getNotification());
     }
 
     @Test
@@ -110,7 +110,7 @@ public class PushTest {
 
     /** What the server keeps for this device (the app's own configuration names the endpoint). */
     private JsonObject serverGet(String key) throws IOException {
-        URL url = new URL(ConfigManager.getsInstance().getConfiguration().getAccountItem(key).url);
+        URL url = new URL(ConfigManager.getInstance().getConfiguration().getAccountItem(key).url);
         HttpURLConnection connection = (HttpURLConnection) url.openConnection();
         connection.setRequestProperty("deviceid", Utility.getDeviceID(mApp));
         try (InputStreamReader in = new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8)) {

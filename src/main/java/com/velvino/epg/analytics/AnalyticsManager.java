@@ -51,7 +51,7 @@ public class AnalyticsManager extends BaseManager {
         // an unset ID or TIME_IN is absent from the JSON.
         final Gson gson = new Gson();
 
-        Configuration configuration = ConfigManager.getsInstance().getConfiguration();
+        Configuration configuration = ConfigManager.getInstance().getConfiguration();
         // assert runs only when assertions are enabled. Otherwise a null configuration throws
         // NullPointerException on the next call.
         assert configuration != null;
@@ -109,7 +109,7 @@ public class AnalyticsManager extends BaseManager {
 
         final Gson gson = new Gson();
 
-        Configuration configuration = ConfigManager.getsInstance().getConfiguration();
+        Configuration configuration = ConfigManager.getInstance().getConfiguration();
         assert configuration != null;
 
         MenuItem clickstream = configuration.getAccountItem("click_stream");

@@ -28,7 +28,7 @@ public class ConfigManager extends BaseManager {
     /**
      * Synchronized so concurrent first calls cannot create two instances.
      */
-    public static synchronized ConfigManager getsInstance() {
+    public static synchronized ConfigManager getInstance() {
         if (sInstance == null) {
             sInstance = new ConfigManager();
         }

@@ -11,7 +11,7 @@ public class NotificationManager {
      * Lazily created on first call. Synchronized so concurrent first calls still share one
      * instance.
      */
-    public static synchronized NotificationManager getsInstance() {
+    public static synchronized NotificationManager getInstance() {
         if (sInstance == null) {
             sInstance = new NotificationManager();
         }

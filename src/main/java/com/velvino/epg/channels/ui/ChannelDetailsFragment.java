@@ -341,7 +341,7 @@ public class ChannelDetailsFragment extends BaseFragment
     } else {
       // The status check needs a "channel_fav" account entry in the configuration. Without the
       // configuration or the entry, nothing is requested.
-      Configuration config = ConfigManager.getsInstance().getConfiguration();
+      Configuration config = ConfigManager.getInstance().getConfiguration();
       if (config != null) {
         com.velvino.epg.common.dto.MenuItem menuItem = config.getAccountItem("channel_fav");
         if (menuItem != null) {
@@ -388,7 +388,7 @@ public class ChannelDetailsFragment extends BaseFragment
       Utility.showNoNetworkAlert(getActivity());
       mIsFavoriteChannel = !mIsFavoriteChannel;
     } else {
-      Configuration config = ConfigManager.getsInstance().getConfiguration();
+      Configuration config = ConfigManager.getInstance().getConfiguration();
       com.velvino.epg.common.dto.MenuItem menuItem =
           config != null ? config.getAccountItem("channel_fav") : null;
       if (menuItem != null) {

@@ -173,7 +173,7 @@ public class ChannelsHomeFragment extends TabFragment implements View.OnClickLis
         if (!Network.isAvailable(getActivity())) {
             Utility.showNoNetworkAlert(getActivity());
         } else {
-            Configuration configuration = ConfigManager.getsInstance().getConfiguration();
+            Configuration configuration = ConfigManager.getInstance().getConfiguration();
             // With no configuration loaded, no request is made, so neither favorites nor sections
             // are downloaded and the pager stays without an adapter.
             if (configuration != null) {

@@ -52,7 +52,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.velv
         // Without a loaded configuration the app restarts from LauncherActivity. finish() does not
         // end this method, and a subclass's onCreate still runs after super returns, so it must
         // cope with a null configuration.
-        Configuration configuration = ConfigManager.getsInstance().getConfiguration();
+        Configuration configuration = ConfigManager.getInstance().getConfiguration();
 
         if(configuration == null){
             Intent intent = new Intent(this, LauncherActivity.class);

@@ -332,7 +332,7 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
 
         } else {
 
-            Configuration configuration = ConfigManager.getsInstance().getConfiguration();
+            Configuration configuration = ConfigManager.getInstance().getConfiguration();
             assert configuration != null;
             com.velvino.epg.common.dto.MenuItem menuItem = configuration.getAccountItem("channel_fav");
             assert menuItem != null;
@@ -364,7 +364,7 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
 
         } else {
 
-            Configuration configuration = ConfigManager.getsInstance().getConfiguration();
+            Configuration configuration = ConfigManager.getInstance().getConfiguration();
             assert configuration != null;
             com.velvino.epg.common.dto.MenuItem menuItem = configuration.getAccountItem("reminders");
             assert menuItem != null;
@@ -394,7 +394,7 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
 
         } else {
 
-            Configuration configuration = ConfigManager.getsInstance().getConfiguration();
+            Configuration configuration = ConfigManager.getInstance().getConfiguration();
             assert configuration != null;
             com.velvino.epg.common.dto.MenuItem menuItem = configuration.getAccountItem("programs_fav");
             assert menuItem != null;

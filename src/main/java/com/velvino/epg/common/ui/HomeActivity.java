@@ -77,7 +77,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.ViewAllLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // BaseActivity has already restarted the app from LauncherActivity.
-        if (ConfigManager.getsInstance().getConfiguration() == null) {
+        if (ConfigManager.getInstance().getConfiguration() == null) {
             return;
         }
         setLayout(R.layout.activity_home);
@@ -90,7 +90,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.ViewAllLi
         if (savedInstanceState == null) {
             MenuItem menuItem = getIntent().getParcelableExtra("menu_item");
             if (menuItem == null) {
-                menuItem = ConfigManager.getsInstance().getConfiguration().getMenu(Constants.MenuType.HOME);
+                menuItem = ConfigManager.getInstance().getConfiguration().getMenu(Constants.MenuType.HOME);
             }
             showMenuItem(menuItem);
         }
@@ -121,7 +121,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.ViewAllLi
      * are shown) and clears it, so a later reload of the home screen does not open it again.
      */
     public void checkForNotification(final NotificationItem notificationItem) {
-        NotificationManager.getsInstance().setNotification(null);
+        NotificationManager.getInstance().setNotification(null);
         if (notificationItem != null) {
             // HomeFragment calls this before it adds its sections; the content may replace the
             // home screen, so it opens once those additions are done.
@@ -471,7 +471,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.ViewAllLi
         }
         String contentType = type.toLowerCase(Locale.ENGLISH);
         if (TextUtils.isEmpty(url)) {
-            showMenuItem(ConfigManager.getsInstance().getConfiguration().getMenu(contentType));
+            showMenuItem(ConfigManager.getInstance().getConfiguration().getMenu(contentType));
         } else if (contentType.contains("episode")) {
             startDetail(ShowsDetailActivity.class, url, id, true);
         } else if (contentType.contains("show")) {
@@ -487,7 +487,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.ViewAllLi
         } else if (contentType.contains("channel")) {
             showChannelDetails(url, id, title);
         } else {
-            showMenuItem(ConfigManager.getsInstance().getConfiguration().getMenu(contentType));
+            showMenuItem(ConfigManager.getInstance().getConfiguration().getMenu(contentType));
         }
     }
 

@@ -183,7 +183,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	}
 
 	private void checkForNotification() {
-		NotificationItem notificationItem = NotificationManager.getsInstance().getNotification();
+		NotificationItem notificationItem = NotificationManager.getInstance().getNotification();
 		if (notificationItem != null) {
 			((HomeActivity) getActivity()).checkForNotification(notificationItem);
 		}

@@ -65,7 +65,7 @@ public class LauncherActivity extends AppCompatActivity {
 
         if (getIntent().getExtras() != null ) {
             NotificationItem item = getIntent().getExtras().getParcelable("notification_msg");
-            NotificationManager.getsInstance().setNotification(item);
+            NotificationManager.getInstance().setNotification(item);
         }
 
         LocaleHelper.updateResources(this, PreferenceHelper.getInstance(this).getAppLanguageID());
@@ -170,14 +170,14 @@ public class LauncherActivity extends AppCompatActivity {
 
         } else{
 
-            ConfigManager.getsInstance().downloadConfiguration(LauncherActivity.this, language, new ConfigManager.ConfigDownloadListener() {
+            ConfigManager.getInstance().downloadConfiguration(LauncherActivity.this, language, new ConfigManager.ConfigDownloadListener() {
 
                 @Override
                 public void onConfigSuccess(Configuration configuration) {
 
                     if (!isFinishing() && configuration != null) {
 
-                        ConfigManager.getsInstance().setConfiguration(configuration);
+                        ConfigManager.getInstance().setConfiguration(configuration);
 
                         try {
 
@@ -227,7 +227,7 @@ public class LauncherActivity extends AppCompatActivity {
     private void downloadPersonalisation() {
 
         PersonalizationConnectionManager.getPersonalization(LauncherActivity.this,
-                ConfigManager.getsInstance().getConfiguration().getAccountItem("personalisation").url
+                ConfigManager.getInstance().getConfiguration().getAccountItem("personalisation").url
                 , new Response.Listener<Personalizations>() {
             @Override
             public void onResponse(Personalizations response) {
@@ -237,7 +237,7 @@ public class LauncherActivity extends AppCompatActivity {
 
                     PersonalizationManager.getInstance().setmPersonalization(response);
 
-                    if (NotificationManager.getsInstance().getNotification() != null)    //if notification exists in local variable
+                    if (NotificationManager.getInstance().getNotification() != null)    //if notification exists in local variable
 
                         startActivity(new Intent(LauncherActivity.this, HomeActivity.class));  //navigate to HOME
 

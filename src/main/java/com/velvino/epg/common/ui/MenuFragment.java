@@ -73,7 +73,7 @@ public class MenuFragment extends BaseFragment implements RecyclerViewBaseAdapte
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
         mRecyclerView.setLayoutManager(layoutManager);
 
-        Configuration configuration = ConfigManager.getsInstance().getConfiguration();
+        Configuration configuration = ConfigManager.getInstance().getConfiguration();
 
         MenuItem profileItem = new MenuItem();
         profileItem.title = getString(R.string.you);

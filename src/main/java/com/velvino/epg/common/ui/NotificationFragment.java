@@ -106,7 +106,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
 
             if(isLoader) getView().findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
 
-            Configuration configuration = ConfigManager.getsInstance().getConfiguration();
+            Configuration configuration = ConfigManager.getInstance().getConfiguration();
 
             assert configuration != null;
             MenuItem menuItem = configuration.getAccountItem("notification_history");
@@ -158,7 +158,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
         getView().findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
         Notification notification = new Notification(rid);
 
-        Configuration configuration = ConfigManager.getsInstance().getConfiguration();
+        Configuration configuration = ConfigManager.getInstance().getConfiguration();
 
         assert configuration != null;
         MenuItem menuItem = configuration.getAccountItem("notification_read");

@@ -67,7 +67,7 @@ public class ReminderFragment extends BaseDialogFragment implements View.OnClick
         }
         else {
             getView().findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
-            MenuItem menuItem = ConfigManager.getsInstance().getConfiguration().getAccountItem("reminders");
+            MenuItem menuItem = ConfigManager.getInstance().getConfiguration().getAccountItem("reminders");
             BaseConnectionManager.getReminderList(
                     getActivity(),
                     menuItem.url,
@@ -135,7 +135,7 @@ public class ReminderFragment extends BaseDialogFragment implements View.OnClick
                 }
             }
 
-            MenuItem menuItem = ConfigManager.getsInstance().getConfiguration().getAccountItem("reminders");
+            MenuItem menuItem = ConfigManager.getInstance().getConfiguration().getAccountItem("reminders");
             BaseConnectionManager.deleteReminder(
                     getActivity(),
                     URLBuilder.getURL(menuItem.url, Collections.singletonMap("id", TextUtils.join(",", ids))),

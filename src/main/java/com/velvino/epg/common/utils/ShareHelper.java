@@ -84,7 +84,7 @@ public enum ShareHelper {
      * Takes the url of the "app_download_link" item from the loaded configuration.
      */
     private static String getAppDownloadLink() {
-        return ConfigManager.getsInstance().getConfiguration()
+        return ConfigManager.getInstance().getConfiguration()
                 .getCommonItem("app_download_link").url;
     }
 

@@ -186,7 +186,7 @@ public class LanguageListFragment extends RecyclerViewFragment implements BaseFr
             // A download that ends after the fragment has left its activity is dropped. Otherwise
             // language id and locale are stored; title, configuration and personalisation follow
             // only while the activity is still running and a configuration came back.
-            ConfigManager.getsInstance().downloadConfiguration(getContext(), language, new ConfigManager.ConfigDownloadListener() {
+            ConfigManager.getInstance().downloadConfiguration(getContext(), language, new ConfigManager.ConfigDownloadListener() {
                 @Override
                 public void onConfigSuccess(Configuration configuration) {
                     if (getActivity() == null) {
@@ -198,7 +198,7 @@ public class LanguageListFragment extends RecyclerViewFragment implements BaseFr
 
                     if (getActivity() != null && !getActivity().isFinishing()) {
                         if (configuration != null) {
-                            ConfigManager.getsInstance().setConfiguration(configuration);
+                            ConfigManager.getInstance().setConfiguration(configuration);
                             PreferenceHelper.getInstance(getActivity()).setAppLanguageName(languageTitle);
                             try {
                                 // The personalisation URL is read from the configuration just set,
@@ -268,7 +268,7 @@ public class LanguageListFragment extends RecyclerViewFragment implements BaseFr
         // account item named personalisation.
         showProgressBar();
         PersonalizationConnectionManager.getPersonalization(getContext(),
-                ConfigManager.getsInstance().getConfiguration().getAccountItem("personalisation").url,
+                ConfigManager.getInstance().getConfiguration().getAccountItem("personalisation").url,
                 new Response.Listener<Personalizations>() {
                     @Override
                     public void onResponse(Personalizations personalization) {
@@ -288,7 +288,7 @@ public class LanguageListFragment extends RecyclerViewFragment implements BaseFr
                                 i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                                 startActivity(i);
 
-                            } else if (NotificationManager.getsInstance().getNotification() != null) {
+                            } else if (NotificationManager.getInstance().getNotification() != null) {
                                 startActivity(new Intent(getContext(), HomeActivity.class));
                             } else if (PreferenceHelper.getInstance(getContext()).isUserPreferenceSet()) {
                                 startActivity(new Intent(getContext(), Utility.isLoggedIn(getContext()) ? SearchActivity.class : LoginActivity.class));

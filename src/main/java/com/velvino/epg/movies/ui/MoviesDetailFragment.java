@@ -464,7 +464,7 @@ public class MoviesDetailFragment extends BaseFragment implements View.OnClickLi
 
         // The endpoint URL comes from the account menu entry keyed "reminders" in the loaded
         // configuration.
-        com.velvino.epg.common.dto.MenuItem item = ConfigManager.getsInstance().getConfiguration().getAccountItem("reminders");
+        com.velvino.epg.common.dto.MenuItem item = ConfigManager.getInstance().getConfiguration().getAccountItem("reminders");
         BaseConnectionManager.addReminder(getActivity(), item.url, new Response.Listener<PostResponse>() {
             @Override
             public void onResponse(PostResponse response) {
@@ -486,7 +486,7 @@ public class MoviesDetailFragment extends BaseFragment implements View.OnClickLi
         if (!Network.isAvailable(getActivity())) {
             Utility.showNoNetworkAlert(getActivity());
         } else {
-            com.velvino.epg.common.dto.MenuItem item = ConfigManager.getsInstance().getConfiguration().getAccountItem("program_like_fav");
+            com.velvino.epg.common.dto.MenuItem item = ConfigManager.getInstance().getConfiguration().getAccountItem("program_like_fav");
             BaseConnectionManager.getLikesAndFavorites(getActivity(), item.url, new Response.Listener<ProgramStatus>() {
                 @Override
                 public void onResponse(ProgramStatus response) {
@@ -527,7 +527,7 @@ public class MoviesDetailFragment extends BaseFragment implements View.OnClickLi
         if (!Network.isAvailable(getActivity())) {
             Utility.showNoNetworkAlert(getActivity());
         } else {
-            com.velvino.epg.common.dto.MenuItem item = ConfigManager.getsInstance().getConfiguration().getAccountItem("program_like");
+            com.velvino.epg.common.dto.MenuItem item = ConfigManager.getInstance().getConfiguration().getAccountItem("program_like");
             BaseConnectionManager.postLikes(getActivity(), item.url, likes);
             mLikesBtn.setActivated(true);
             // The count is the last server count plus one; this local value is not stored. A
@@ -544,7 +544,7 @@ public class MoviesDetailFragment extends BaseFragment implements View.OnClickLi
         if (!Network.isAvailable(getActivity())) {
             Utility.showNoNetworkAlert(getActivity());
         } else {
-            com.velvino.epg.common.dto.MenuItem item = ConfigManager.getsInstance().getConfiguration().getAccountItem("programs_fav");
+            com.velvino.epg.common.dto.MenuItem item = ConfigManager.getInstance().getConfiguration().getAccountItem("programs_fav");
             BaseConnectionManager.postFavorite(getActivity(), item.url, favourites);
             mFavBtn.setActivated(mIsFavoriteMovie);
         }

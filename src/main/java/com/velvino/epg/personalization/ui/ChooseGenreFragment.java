@@ -56,7 +56,7 @@ public class ChooseGenreFragment extends PersonalizationBaseFragment {
 
         // mUrl is reused by the scroll listener for later pages, so it must be set before paging
         // can start.
-        mUrl = ConfigManager.getsInstance().getConfiguration()
+        mUrl = ConfigManager.getInstance().getConfiguration()
                 .getCommonItem("bubbles_genre").url;
 
         mFooterItem = new Personalization(RecyclerViewBaseAdapter.ViewType.FOOTER);

@@ -87,7 +87,7 @@ public class ChooseLanguageFragment extends PersonalizationBaseFragment {
             }
         });
 
-        mUrl = ConfigManager.getsInstance().getConfiguration()
+        mUrl = ConfigManager.getInstance().getConfiguration()
                 .getCommonItem("bubbles_language").url;
         final LanguageListAdapter adapter = new LanguageListAdapter(mLanguageList, this);
         mRecyclerView.setAdapter(adapter);

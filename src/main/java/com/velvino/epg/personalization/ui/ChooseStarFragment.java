@@ -127,7 +127,7 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
                 }
             });
 
-            mUrl = ConfigManager.getsInstance().getConfiguration().getCommonItem("bubbles_star").url;
+            mUrl = ConfigManager.getInstance().getConfiguration().getCommonItem("bubbles_star").url;
 
             ChooseGenreListAdapter mAdapter = new ChooseGenreListAdapter(mStarList, this);
 

@@ -191,7 +191,7 @@ public abstract class PersonalizationBaseFragment extends BaseFragment implement
         // Only fields marked with @Expose are written to the JSON body.
         Gson gson = new GsonBuilder().excludeFieldsWithoutExposeAnnotation().create();
         if (personalizationBuilder != null) {
-            PersonalizationConnectionManager.postPersonalization(getActivity(), ConfigManager.getsInstance().getConfiguration().getAccountItem("personalisation").url
+            PersonalizationConnectionManager.postPersonalization(getActivity(), ConfigManager.getInstance().getConfiguration().getAccountItem("personalisation").url
                     , new Response.Listener<PostResponse>() {
                         @Override
                         public void onResponse(PostResponse personalization) {
@@ -232,7 +232,7 @@ public abstract class PersonalizationBaseFragment extends BaseFragment implement
      */
     protected void downloadPersonalisation(final boolean skip) {
         showProgressBar();
-        PersonalizationConnectionManager.getPersonalization(getActivity(), ConfigManager.getsInstance().getConfiguration().getAccountItem("personalisation").url
+        PersonalizationConnectionManager.getPersonalization(getActivity(), ConfigManager.getInstance().getConfiguration().getAccountItem("personalisation").url
                 , new Response.Listener<Personalizations>() {
                     @Override
                     public void onResponse(Personalizations response) {

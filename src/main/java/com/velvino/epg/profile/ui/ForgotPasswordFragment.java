@@ -172,7 +172,7 @@ public class ForgotPasswordFragment extends BaseFragment implements TextView.OnE
                 Account mAccount = new Account();
                 mAccount.email = emailId;
                 // The endpoint URL comes from the remote configuration, not a constant.
-                MenuItem menuItem = ConfigManager.getsInstance().getConfiguration().getAccountItem(FORGOT_PASSWORD);
+                MenuItem menuItem = ConfigManager.getInstance().getConfiguration().getAccountItem(FORGOT_PASSWORD);
 
                 LoginConnectionManager.forgotPassword(getActivity(), menuItem.url, new Response.Listener<PostResponse>()
                 {

@@ -319,7 +319,7 @@ public class GooglePlusManager
 
     private void uploadProfilePic(String base64)
     {
-        MenuItem menuItem = ConfigManager.getsInstance().getConfiguration().getAccountItem("upload_profile_image");
+        MenuItem menuItem = ConfigManager.getInstance().getConfiguration().getAccountItem("upload_profile_image");
         // The JSON is assembled by hand; a base64 payload has no quotes or backslashes, so no
         // escaping is applied.
         String body = "{\"photo\":\"" + base64 + " \"}";

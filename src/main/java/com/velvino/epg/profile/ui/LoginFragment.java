@@ -277,7 +277,7 @@ public class LoginFragment extends BaseFragment implements
      * Shared Preferences
      */
     private void downloadUserDetails() {
-        Configuration configuration = ConfigManager.getsInstance()
+        Configuration configuration = ConfigManager.getInstance()
                 .getConfiguration();
         if (configuration != null) {
             MenuItem item = configuration.getAccountItem("profile");
@@ -413,7 +413,7 @@ public class LoginFragment extends BaseFragment implements
 
                 mDialog.show();
 
-                MenuItem item = ConfigManager.getsInstance()
+                MenuItem item = ConfigManager.getInstance()
                         .getConfiguration().getAccountItem("login");
 
                 LoginConnectionManager.doSignIn(getActivity(), item.url,
@@ -505,7 +505,7 @@ public class LoginFragment extends BaseFragment implements
             // below fails.
             mDialog.show();
 
-            MenuItem item = ConfigManager.getsInstance()
+            MenuItem item = ConfigManager.getInstance()
                     .getConfiguration().getAccountItem("social_login");
             // Social login uses the same SIGN_IN tag, so onDetach cancels it along with email
             // sign-in.

@@ -169,7 +169,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
 
     private void downloadUserDetails() {
         mProgressBar.setVisibility(View.VISIBLE);
-        MenuItem menuItem = ConfigManager.getsInstance().getConfiguration().getAccountItem("profile");
+        MenuItem menuItem = ConfigManager.getInstance().getConfiguration().getAccountItem("profile");
         LoginConnectionManager.downloadUserProfile(getActivity(), menuItem.url, new Response.Listener<Profile>() {
             @Override
             public void onResponse(Profile response) {
@@ -251,7 +251,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
             profilePost.name = userName;
             profilePost.email = email;
             profilePost.userOperators = mUser.user_operator;
-            MenuItem menuItem = ConfigManager.getsInstance().getConfiguration().getAccountItem("profile");
+            MenuItem menuItem = ConfigManager.getInstance().getConfiguration().getAccountItem("profile");
             LoginConnectionManager.postUserProfileWithOperator(getActivity(), menuItem.url, new Response.Listener<ProfileUserOperatorPost>() {
                 @Override
                 public void onResponse(ProfileUserOperatorPost response) {
@@ -301,7 +301,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
             Utility.showNoNetworkAlert(getActivity());
         } else {
             mProgressBar.setVisibility(View.VISIBLE);
-            MenuItem menuItem = ConfigManager.getsInstance().getConfiguration().getAccountItem("upload_profile_image");
+            MenuItem menuItem = ConfigManager.getInstance().getConfiguration().getAccountItem("upload_profile_image");
             String requestBody = "{\"photo\":\"" + encodeImage + " \"" + "}";
             LoginConnectionManager.uploadProfilePic(getActivity(), menuItem.url, new Response.Listener<PostResponse>() {
                 @Override

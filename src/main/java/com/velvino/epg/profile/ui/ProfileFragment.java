@@ -181,7 +181,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     private void downloadUserDetails() {
         // If there is no configuration or no "profile" account item, no request is sent and the
         // screen is left as is.
-        Configuration configuration = ConfigManager.getsInstance().getConfiguration();
+        Configuration configuration = ConfigManager.getInstance().getConfiguration();
         if (configuration != null) {
             MenuItem menuItem = configuration.getAccountItem("profile");
             if (menuItem != null) {
@@ -621,7 +621,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             postParams.put("name", userName);
             postParams.put("email", email);
 
-            MenuItem menuItem = ConfigManager.getsInstance().getConfiguration().getAccountItem("profile");
+            MenuItem menuItem = ConfigManager.getInstance().getConfiguration().getAccountItem("profile");
             LoginConnectionManager.postUserProfile(getActivity(), menuItem.url, new Response.Listener<PostResponse>() {
                 @Override
                 public void onResponse(PostResponse response) {
@@ -671,7 +671,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
             // Assumes the configuration and its "profile" item exist. There is no null check on
             // this path.
-            MenuItem menuItem = ConfigManager.getsInstance().getConfiguration().getAccountItem("profile");
+            MenuItem menuItem = ConfigManager.getInstance().getConfiguration().getAccountItem("profile");
             LoginConnectionManager.postUserProfile(getActivity(), menuItem.url, new Response.Listener<PostResponse>() {
                 @Override
                 public void onResponse(PostResponse response) {
@@ -710,7 +710,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         } else {
             mProgressBar.setVisibility(View.VISIBLE);
             String jsonBody;
-            MenuItem menuItem = ConfigManager.getsInstance().getConfiguration().getAccountItem("upload_profile_image");
+            MenuItem menuItem = ConfigManager.getInstance().getConfiguration().getAccountItem("upload_profile_image");
             jsonBody = "{\"photo\":\""+base64+" \"}";
             LoginConnectionManager.uploadProfilePic(getActivity(), menuItem.url, new Response.Listener<PostResponse>() {
                 @Override

@@ -217,7 +217,7 @@ public  class SignUpFragment extends BaseFragment implements View.OnClickListene
                 // fragment still has an activity.
                 final ProgressDialog dialog = Utility.getProgressDialog(getActivity(), getString(R.string.signing_in));
                 dialog.show();
-                Configuration config = ConfigManager.getsInstance().getConfiguration();
+                Configuration config = ConfigManager.getInstance().getConfiguration();
                 // The endpoint comes from the configuration's account items under the sign_up key.
                 MenuItem menuItem = config.getAccountItem(SIGN_UP);
                 LoginConnectionManager.doSignup(getActivity(), menuItem.url, new Response.Listener<PostResponse>() {

@@ -170,7 +170,7 @@ public class ProgramsListingFragment extends RecyclerViewFragment implements Vie
         if(!Network.isAvailable(getActivity())) {
             Utility.showNoNetworkAlert(getActivity());
         } else {
-            Configuration config = ConfigManager.getsInstance().getConfiguration();
+            Configuration config = ConfigManager.getInstance().getConfiguration();
             if(config != null) {
                 // Favourites are optional. A missing configuration or a missing "programs_fav"
                 // item skips the request silently, and its errors are ignored.

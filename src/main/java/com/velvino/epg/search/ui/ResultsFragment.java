@@ -143,7 +143,7 @@ public class ResultsFragment extends BaseFragment implements View.OnClickListene
                     total, TimeUtils.getDateISO8601(), searchQuery.category);
         }
 
-        AnalyticsConnectionManager.postGeoLocation(getActivity(), ConfigManager.getsInstance().getConfiguration().getAccountItem("search_status").url,
+        AnalyticsConnectionManager.postGeoLocation(getActivity(), ConfigManager.getInstance().getConfiguration().getAccountItem("search_status").url,
                 new Response.Listener<PostResponse>() {
                     @Override
                     public void onResponse(PostResponse response) {

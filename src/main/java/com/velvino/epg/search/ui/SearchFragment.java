@@ -217,7 +217,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
 			mProgressBarAutoEdtText.setVisibility(View.VISIBLE);
 
-			final MenuItem menuItem = ConfigManager.getsInstance().getConfiguration()
+			final MenuItem menuItem = ConfigManager.getInstance().getConfiguration()
 					.getSearchItem("search_suggest");
 
 			SearchConnectionManager.downloadSuggestions(getActivity(),
@@ -356,7 +356,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 			VolleyHelper.getInstance(getActivity())
 					.cancelRequest(SEARCH_FILTER);
 
-			Configuration configuration = ConfigManager.getsInstance()
+			Configuration configuration = ConfigManager.getInstance()
 					.getConfiguration();
 
 			if (configuration != null) {
@@ -583,7 +583,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		mSearchQuery.searchType = 1;
 		mSearchQuery.searchText = query;
 		bundle.putParcelable("selected_search_filter", mSearchQuery);
-		MenuItem menuItem = ConfigManager.getsInstance().getConfiguration().getSearchItem("filter_top");
+		MenuItem menuItem = ConfigManager.getInstance().getConfiguration().getSearchItem("filter_top");
 		bundle.putString("url", menuItem.url);
 
 		startResultActivity(bundle);
@@ -597,7 +597,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 			mSearchQuery.searchType = 2;
 			Log.i("SEARCH", "mSearchQuery in DearchFragment " + mSearchQuery);
 			bundle.putParcelable("selected_search_filter", mSearchQuery);
-			bundle.putString("url", ConfigManager.getsInstance()
+			bundle.putString("url", ConfigManager.getInstance()
 					.getConfiguration().getSearchItem("filter_top").url);
 			startResultActivity(bundle);
 		}

@@ -543,7 +543,7 @@ public class ShowsDetailFragment extends BaseFragment implements View.OnClickLis
         reminder.killtime = mShowDetail.killtime;
         reminders.reminders = new ArrayList<>();
         reminders.reminders.add(reminder);
-        com.velvino.epg.common.dto.MenuItem menu = ConfigManager.getsInstance().getConfiguration().getAccountItem("reminders");
+        com.velvino.epg.common.dto.MenuItem menu = ConfigManager.getInstance().getConfiguration().getAccountItem("reminders");
         BaseConnectionManager.addReminder(getActivity(), menu.url,
                 new Response.Listener<PostResponse>() {
                     @Override
@@ -572,7 +572,7 @@ public class ShowsDetailFragment extends BaseFragment implements View.OnClickLis
             Utility.showNoNetworkAlert(getActivity());
         } else {
             // The endpoint URL comes from the account menu entry in the configuration.
-            com.velvino.epg.common.dto.MenuItem menu = ConfigManager.getsInstance().getConfiguration().getAccountItem("program_like_fav");
+            com.velvino.epg.common.dto.MenuItem menu = ConfigManager.getInstance().getConfiguration().getAccountItem("program_like_fav");
             BaseConnectionManager.getLikesAndFavorites(getActivity(),
                     menu.url,
                     new Response.Listener<ProgramStatus>() {
@@ -620,7 +620,7 @@ public class ShowsDetailFragment extends BaseFragment implements View.OnClickLis
         if (!Network.isAvailable(getActivity())) {
             Utility.showNoNetworkAlert(getActivity());
         } else {
-            com.velvino.epg.common.dto.MenuItem menu = ConfigManager.getsInstance().getConfiguration().getAccountItem("program_like");
+            com.velvino.epg.common.dto.MenuItem menu = ConfigManager.getInstance().getConfiguration().getAccountItem("program_like");
             BaseConnectionManager.postLikes(getActivity(), menu.url, likes);
             mLikesBtn.setActivated(true);
             setLikeCount(mProgramStatus.getLikeCount() + 1);
@@ -636,7 +636,7 @@ public class ShowsDetailFragment extends BaseFragment implements View.OnClickLis
         if (!Network.isAvailable(getActivity())) {
             Utility.showNoNetworkAlert(getActivity());
         } else {
-            com.velvino.epg.common.dto.MenuItem menu = ConfigManager.getsInstance().getConfiguration().getAccountItem("programs_fav");
+            com.velvino.epg.common.dto.MenuItem menu = ConfigManager.getInstance().getConfiguration().getAccountItem("programs_fav");
             BaseConnectionManager.postFavorite(getActivity(), menu.url, favourites);
             // The button follows the new state only when the request was actually sent.
             mFavBtn.setActivated(mIsFavoriteShow);

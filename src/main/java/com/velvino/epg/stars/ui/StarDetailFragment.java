@@ -262,7 +262,7 @@ public class StarDetailFragment extends BaseFragment implements View.OnClickList
         } else {
             // Status is fetched only when a configuration with a "star_fav" account item exists.
             // Otherwise, or on error, mIsFavoriteStar stays false.
-            Configuration config = ConfigManager.getsInstance().getConfiguration();
+            Configuration config = ConfigManager.getInstance().getConfiguration();
             if (config != null) {
                 MenuItem menuItem = config.getAccountItem("star_fav");
                 if (menuItem != null) {
@@ -298,7 +298,7 @@ public class StarDetailFragment extends BaseFragment implements View.OnClickList
         if (!Network.isAvailable(getActivity())) {
             Utility.showNoNetworkAlert(getActivity());
         } else {
-            MenuItem menuItem = ConfigManager.getsInstance().getConfiguration().getAccountItem("star_fav");
+            MenuItem menuItem = ConfigManager.getInstance().getConfiguration().getAccountItem("star_fav");
             BaseConnectionManager.postFavorites(getActivity(), menuItem.url, favorites);
             updateChannelFavBtn(item);
         }

@@ -125,7 +125,7 @@ public class ChannelsListAdapter extends RecyclerViewBaseAdapter<Channel> {
         if (!Network.isAvailable(context)) {
             Utility.showNoNetworkAlert(context);
         } else {
-            Configuration configuration = ConfigManager.getsInstance().getConfiguration();
+            Configuration configuration = ConfigManager.getInstance().getConfiguration();
             MenuItem menuItem = configuration != null ? configuration.getAccountItem("channel_fav") : null;
             if (menuItem != null) {
                 BaseConnectionManager.postFavorites(context, menuItem.url, postChannelFavorites

@@ -175,7 +175,7 @@ public class EPGProgramAdapter
             if (!Network.isAvailable(context)) {
                 Utility.showNoNetworkAlert(context);
             } else {
-                Configuration configuration = ConfigManager.getsInstance().getConfiguration();
+                Configuration configuration = ConfigManager.getInstance().getConfiguration();
                 assert configuration != null;
                 MenuItem items = configuration.getAccountItem("channel_fav");
                 assert items != null;

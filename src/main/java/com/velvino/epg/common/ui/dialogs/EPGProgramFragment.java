@@ -239,7 +239,7 @@ public class EPGProgramFragment extends BaseDialogFragment implements View.OnCli
         obj.reminders.add(reminder);
         // The endpoint comes from the "reminders" account item, which must exist in the loaded
         // configuration.
-        MenuItem menuItem = ConfigManager.getsInstance().getConfiguration().getAccountItem("reminders");
+        MenuItem menuItem = ConfigManager.getInstance().getConfiguration().getAccountItem("reminders");
         BaseConnectionManager.addReminder(getActivity(), menuItem.url, new Response.Listener<PostResponse>() {
             @Override
             public void onResponse(PostResponse response) {
@@ -266,7 +266,7 @@ public class EPGProgramFragment extends BaseDialogFragment implements View.OnCli
             Utility.showNoNetworkAlert(getActivity());
 
         } else {
-            MenuItem menuItem = ConfigManager.getsInstance().getConfiguration().getAccountItem("program_like_fav");
+            MenuItem menuItem = ConfigManager.getInstance().getConfiguration().getAccountItem("program_like_fav");
             BaseConnectionManager.getLikesAndFavorites(getActivity(), menuItem.url, new Response.Listener<ProgramStatus>() {
                 @Override
                 public void onResponse(ProgramStatus status) {
@@ -313,7 +313,7 @@ public class EPGProgramFragment extends BaseDialogFragment implements View.OnCli
                 Utility.showNoNetworkAlert(getActivity());
 
             } else {
-                MenuItem menuItem = ConfigManager.getsInstance().getConfiguration().getAccountItem("program_like");
+                MenuItem menuItem = ConfigManager.getInstance().getConfiguration().getAccountItem("program_like");
                 BaseConnectionManager.postLikes(getActivity(), menuItem.url, obj);
                 // The count is raised locally instead of being fetched again. For example, 4 from
                 // the server is shown as 5. Any failure is only logged.
@@ -340,7 +340,7 @@ public class EPGProgramFragment extends BaseDialogFragment implements View.OnCli
             Utility.showNoNetworkAlert(getActivity());
 
         } else {
-            MenuItem menuItem = ConfigManager.getsInstance().getConfiguration().getAccountItem("programs_fav");
+            MenuItem menuItem = ConfigManager.getInstance().getConfiguration().getAccountItem("programs_fav");
             BaseConnectionManager.postFavorite(getActivity(), menuItem.url, obj);
             // The button reflects the local state at once, because the post has no reply callback
             // here.
