@@ -13,16 +13,16 @@ public class SynopsisWrapper {
      */
     public Synopsis getSynopsis() {
 
-        Synopsis showDetail = new Synopsis();
+        Synopsis synopsis = new Synopsis();
         if (!hits.hits.isEmpty()) {
-            showDetail = hits.hits.get(0).showDetail;
+            synopsis = hits.hits.get(0).synopsis;
         }
-        return showDetail;
+        return synopsis;
     }
 
     private static class Hit {
         @SerializedName("_source")
-        public Synopsis showDetail;
+        public Synopsis synopsis;
     }
 
     private static class Hits {
