@@ -62,13 +62,13 @@ public class ShowDetail {
      * each type must be non-null.
      */
     public List<Section> getSections() {
-        final List<Section> relatedSections = new ArrayList<>();
+        final List<Section> filteredSections = new ArrayList<>();
         for (Section section : sections) {
             if (!section.type.equalsIgnoreCase("related")) {
-                relatedSections.add(section);
+                filteredSections.add(section);
             }
         }
-        return relatedSections;
+        return filteredSections;
     }
 
     /**
