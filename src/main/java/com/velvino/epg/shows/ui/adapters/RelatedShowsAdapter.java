@@ -39,8 +39,8 @@ public class RelatedShowsAdapter extends RecyclerViewBaseAdapter<Show> {
      */
     @Override
     public int getItemViewType(int position) {
-        BaseItem news = getItemAtPosition(position);
-        return news.viewType.getValue();
+        BaseItem item = getItemAtPosition(position);
+        return item.viewType.getValue();
     }
 
     @Override

@@ -37,8 +37,8 @@ public class UpComingAdapter extends RecyclerViewBaseAdapter<Show> {
     @Override
     public int getItemViewType(int position) {
         // Each item carries its own viewType, so the list itself decides which rows are ITEM rows.
-        BaseItem news = getItemAtPosition(position);
-        return news.viewType.getValue();
+        BaseItem item = getItemAtPosition(position);
+        return item.viewType.getValue();
     }
 
     @Override
