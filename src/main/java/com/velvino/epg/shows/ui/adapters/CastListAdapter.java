@@ -67,12 +67,12 @@ public class CastListAdapter extends RecyclerViewBaseAdapter<Cast> {
                 // visibility is set in both branches; otherwise a reused row could keep the
                 // previous item's state.
                 if (TextUtils.isEmpty(cast.as)) {
-                    ((CastViewHolder) holder).cast.setVisibility(View.GONE);
+                    castViewHolder.cast.setVisibility(View.GONE);
                 } else {
                     // The role text is the localized "as" string followed directly by the role,
                     // with no separator added here.
                     castViewHolder.cast.setText(castViewHolder.cast.getContext().getString(R.string.as) + getItemAtPosition(position).as);
-                    ((CastViewHolder) holder).cast.setVisibility(View.VISIBLE);
+                    castViewHolder.cast.setVisibility(View.VISIBLE);
                 }
                 // The placeholder is set before the URL so it shows while the image loads.
                 castViewHolder.imageView.setDefaultImageResId(R.drawable.img_place_holder_shows_item);
