@@ -130,10 +130,10 @@ public class ShowsDetailFragment extends BaseFragment implements View.OnClickLis
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_shows_detail, container,
                 false);
-        CoordinatorLayout mCoordinatorLayout = (CoordinatorLayout) v.findViewById(R.id.coordinator_layout);
+        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) v.findViewById(R.id.coordinator_layout);
         // Returning true consumes every touch on the root layout, so touches do not fall through
         // to views beneath this fragment.
-        mCoordinatorLayout.setOnTouchListener(new View.OnTouchListener() {
+        coordinatorLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;
@@ -202,21 +202,21 @@ public class ShowsDetailFragment extends BaseFragment implements View.OnClickLis
                             mRelatedShowsListener.addRelatedFragment(response.getRelatedSection());
                             getView().findViewById(R.id.show_detail_header_layout).setVisibility(View.VISIBLE);
 
-                            NetworkImageView mChannelImage = (NetworkImageView) getView().findViewById(R.id.channel_image);
-                            mChannelImage.setDefaultImageResId(R.drawable.img_place_holder_detail);
-                            mChannelImage.setImageUrl(response.channelLogo, VolleyHelper.getInstance(getActivity()).getImageLoader());
+                            NetworkImageView channelImage = (NetworkImageView) getView().findViewById(R.id.channel_image);
+                            channelImage.setDefaultImageResId(R.drawable.img_place_holder_detail);
+                            channelImage.setImageUrl(response.channelLogo, VolleyHelper.getInstance(getActivity()).getImageLoader());
 
-                            NetworkImageView mShowSmallImage = (NetworkImageView) getView().findViewById(R.id.shows_small_image);
-                            mShowSmallImage.setDefaultImageResId(R.drawable.img_place_holder_shows_item);
-                            mShowSmallImage.setImageUrl(response.logo, VolleyHelper.getInstance(getActivity()).getImageLoader());
+                            NetworkImageView showSmallImage = (NetworkImageView) getView().findViewById(R.id.shows_small_image);
+                            showSmallImage.setDefaultImageResId(R.drawable.img_place_holder_shows_item);
+                            showSmallImage.setImageUrl(response.logo, VolleyHelper.getInstance(getActivity()).getImageLoader());
 
-                            NetworkImageView mShowImage = (NetworkImageView) getView().findViewById(R.id.show_image);
-                            mShowImage.setDefaultImageResId(R.drawable.img_place_holder_detail);
-                            mShowImage.setImageUrl(response.poster, VolleyHelper.getInstance(getActivity()).getImageLoader());
+                            NetworkImageView showImage = (NetworkImageView) getView().findViewById(R.id.show_image);
+                            showImage.setDefaultImageResId(R.drawable.img_place_holder_detail);
+                            showImage.setImageUrl(response.poster, VolleyHelper.getInstance(getActivity()).getImageLoader());
 
-                            NetworkImageView mShowVideoSource = (NetworkImageView) getView().findViewById(R.id.video_source);
-                            mShowVideoSource.setDefaultImageResId(R.drawable.img_place_holder_detail);
-                            mShowVideoSource.setImageUrl(response.icon, VolleyHelper.getInstance(getActivity()).getImageLoader());
+                            NetworkImageView showVideoSource = (NetworkImageView) getView().findViewById(R.id.video_source);
+                            showVideoSource.setDefaultImageResId(R.drawable.img_place_holder_detail);
+                            showVideoSource.setImageUrl(response.icon, VolleyHelper.getInstance(getActivity()).getImageLoader());
 
                             TextView title = (TextView) getView().findViewById(R.id.title);
                             title.setText(response.title);
@@ -237,13 +237,13 @@ public class ShowsDetailFragment extends BaseFragment implements View.OnClickLis
                             // the video source icon also replaces the channel logo.
                             if (!TextUtils.isEmpty(response.videoUrl)) {
                                 play.setOnClickListener(ShowsDetailFragment.this);
-                                mShowImage.setOnClickListener(ShowsDetailFragment.this);
+                                showImage.setOnClickListener(ShowsDetailFragment.this);
                                 if (response.icon != null) {
-                                    mChannelImage.setImageUrl(response.icon, VolleyHelper.getInstance(getActivity()).getImageLoader());
+                                    channelImage.setImageUrl(response.icon, VolleyHelper.getInstance(getActivity()).getImageLoader());
                                 }
                             } else {
                                 play.setVisibility(View.INVISIBLE);
-                                mShowVideoSource.setVisibility(View.INVISIBLE);
+                                showVideoSource.setVisibility(View.INVISIBLE);
                             }
 
                             final ViewPager viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
