@@ -29,9 +29,9 @@ public class SynopsisFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_synopsis, container, false);
-        mProgressBar = (ProgressBar) mView.findViewById(R.id.progress_bar);
-        return mView;
+        View view = inflater.inflate(R.layout.fragment_synopsis, container, false);
+        mProgressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
+        return view;
     }
 
     @Override
