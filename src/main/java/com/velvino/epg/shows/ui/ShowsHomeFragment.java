@@ -93,8 +93,7 @@ public class ShowsHomeFragment extends TabFragment implements View.OnClickListen
                 new Response.Listener<Sections>() {
                     @Override
                     public void onResponse(Sections response) {
-                        String mShowsurl = getArguments().getString("url");
-                        Log.d("Debug", "Shows----->Home Page Url" + mShowsurl);
+                        Log.d("Debug", "Shows----->Home Page Url" + getArguments().getString("url"));
                         if (getActivity() == null)
                             return;
                         hideProgressBar();
