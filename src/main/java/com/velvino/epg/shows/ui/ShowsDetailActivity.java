@@ -9,6 +9,7 @@ import com.velvino.epg.analytics.AnalyticsManager;
 import com.velvino.epg.common.dto.Section;
 import com.velvino.epg.common.ui.DetailActivity;
 import com.velvino.epg.common.utils.ActivityHelper;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.FragmentHelper;
 import com.velvino.epg.shows.dto.Cast;
 import com.velvino.epg.shows.dto.Show;
@@ -58,9 +59,9 @@ public class ShowsDetailActivity extends DetailActivity {
 
 		// The analytics section for the click depends on whether this screen lists episodes.
 		if (getIntent().getExtras().getBoolean("is_episode")) {
-			AnalyticsManager.SECTION = 33;
+			AnalyticsManager.SECTION = Constants.SectionType.RELATED_EPISODES;
 		} else {
-			AnalyticsManager.SECTION = 32;
+			AnalyticsManager.SECTION = Constants.SectionType.RELATED_SHOWS;
 
 		}
 		closeDrawer();
@@ -92,7 +93,7 @@ public class ShowsDetailActivity extends DetailActivity {
 		intent.putExtras(bundle);
 		// Stars open as a separate activity with request code 100.
 		ActivityHelper.startActivityForResult(this, intent,
-				100);
+				Constants.RequestCode.MENU_PICK_REQUEST);
 
 	}
 }
