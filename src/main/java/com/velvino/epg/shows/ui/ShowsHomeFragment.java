@@ -19,6 +19,7 @@ import com.velvino.epg.common.dto.Sections;
 import com.velvino.epg.common.ui.ActionBar;
 import com.velvino.epg.common.ui.TabFragment;
 import com.velvino.epg.common.utils.ActivityHelper;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.PreferenceHelper;
@@ -125,8 +126,8 @@ public class ShowsHomeFragment extends TabFragment implements View.OnClickListen
                                 // index until the end of this method: going from tab 0 to tab 2
                                 // posts section 0's id and title, then mPreviousPage becomes 2.
                                 AnalyticsManager.ID = mSectionList.get(mPreviousPage).id;
-                                AnalyticsManager.SECTION_TAB = 41;
-                                AnalyticsManager.postShowsClickStream(getActivity(), 200, 2, TimeUtils.getDateISO8601(), "", "", "", "",
+                                AnalyticsManager.SECTION_TAB = Constants.SectionType.GENRE_SHOWS;
+                                AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.SHOW_LISTING, 2, TimeUtils.getDateISO8601(), "", "", "", "",
                                         "", true, AnalyticsManager.SECTION_LABEL, "", "", PreferenceHelper.getInstance(getContext()).getAppLanguageID(), "", mSectionList.get(mPreviousPage).title,
                                         "shows", "SHOW_LISTING");
                                 mPreviousPage = position;
@@ -181,9 +182,9 @@ public class ShowsHomeFragment extends TabFragment implements View.OnClickListen
             case R.id.menu_icon:
                 // The analytics section is set before the profile screen opens with request code
                 // 100.
-                AnalyticsManager.SECTION = 52;
+                AnalyticsManager.SECTION = Constants.SectionType.TOOLBAR_PROFILE;
                 ActivityHelper.startActivityForResult(getActivity(),
-                        new Intent(getActivity(), ProfileActivity.class), 100);
+                        new Intent(getActivity(), ProfileActivity.class), Constants.RequestCode.MENU_PICK_REQUEST);
                 break;
         }
     }
@@ -192,7 +193,7 @@ public class ShowsHomeFragment extends TabFragment implements View.OnClickListen
     public void onPause() {
         super.onPause();
         // A click stream is posted on every pause, whether or not sections loaded.
-        AnalyticsManager.postClickStream(getActivity(), 200, 1, TimeUtils.getDateISO8601(), "", "", "", "", "",
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.SHOW_LISTING, 1, TimeUtils.getDateISO8601(), "", "", "", "", "",
                 false, AnalyticsManager.SECTION_LABEL, "", "");
     }
 
