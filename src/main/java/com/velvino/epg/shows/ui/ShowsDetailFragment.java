@@ -40,6 +40,7 @@ import com.velvino.epg.common.ui.ActionBar;
 import com.velvino.epg.common.ui.BaseFragment;
 import com.velvino.epg.common.ui.SonyLivVideoActivity;
 import com.velvino.epg.common.ui.YoutubeVideoActivity;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.DateUtils;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
@@ -318,13 +319,13 @@ public class ShowsDetailFragment extends BaseFragment implements View.OnClickLis
         // A section type other than the three listed leaves SECTION_TAB at its previous value.
         switch (responseSections.get(position).type) {
             case "cast":
-                AnalyticsManager.SECTION_TAB = 92;
+                AnalyticsManager.SECTION_TAB = Constants.SectionType.CAST;
                 break;
             case "synopsis":
-                AnalyticsManager.SECTION_TAB = 91;
+                AnalyticsManager.SECTION_TAB = Constants.SectionType.SYNOPSIS;
                 break;
             case "shows":
-                AnalyticsManager.SECTION_TAB = 93;
+                AnalyticsManager.SECTION_TAB = Constants.SectionType.SIMILAR;
                 break;
         }
         // Without a loaded detail there are no show fields to report, so only the labels are
@@ -332,9 +333,9 @@ public class ShowsDetailFragment extends BaseFragment implements View.OnClickLis
         if (mShowDetail != null) {
             String language = PreferenceHelper.getInstance(getContext()).getAppLanguageID();
             if (getArguments().getBoolean("is_episode")) {
-                AnalyticsManager.postShowsClickStream(getActivity(), 2001, 2, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, mShowDetail.searchgenre, mShowDetail.searchlanguage, language, mShowDetail.channel, mShowDetail.title, "episodes", "EPISODE_DETAIL");
+                AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.EPISODE_DETAIL, 2, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, mShowDetail.searchgenre, mShowDetail.searchlanguage, language, mShowDetail.channel, mShowDetail.title, "episodes", "EPISODE_DETAIL");
             } else {
-                AnalyticsManager.postShowsClickStream(getActivity(), 201, 2, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, mShowDetail.searchgenre, mShowDetail.searchlanguage, language, mShowDetail.channel, mShowDetail.title, "shows", "SHOW_DETAIL");
+                AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.SHOW_DETAIL, 2, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, mShowDetail.searchgenre, mShowDetail.searchlanguage, language, mShowDetail.channel, mShowDetail.title, "shows", "SHOW_DETAIL");
             }
             AnalyticsManager.TIME_IN_TAB = TimeUtils.getDateISO8601();
 
@@ -650,9 +651,9 @@ public class ShowsDetailFragment extends BaseFragment implements View.OnClickLis
         if (mShowDetail != null) {
             String language = PreferenceHelper.getInstance(getContext()).getAppLanguageID();
             if (getArguments().getBoolean("is_episode")) {
-                AnalyticsManager.postShowsClickStream(getActivity(), 2001, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, mShowDetail.searchgenre, mShowDetail.searchlanguage, language, mShowDetail.channel, mShowDetail.title, "episodes", "EPISODE_DETAIL");
+                AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.EPISODE_DETAIL, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, mShowDetail.searchgenre, mShowDetail.searchlanguage, language, mShowDetail.channel, mShowDetail.title, "episodes", "EPISODE_DETAIL");
             } else {
-                AnalyticsManager.postShowsClickStream(getActivity(), 201, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, mShowDetail.searchgenre, mShowDetail.searchlanguage, language, mShowDetail.channel, mShowDetail.title, "shows", "SHOW_DETAIL");
+                AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.SHOW_DETAIL, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, mShowDetail.searchgenre, mShowDetail.searchlanguage, language, mShowDetail.channel, mShowDetail.title, "shows", "SHOW_DETAIL");
             }
         }
     }
