@@ -40,6 +40,7 @@ import com.velvino.epg.common.ui.ActionBar;
 import com.velvino.epg.common.ui.BaseFragment;
 import com.velvino.epg.common.ui.SonyLivVideoActivity;
 import com.velvino.epg.common.ui.YoutubeVideoActivity;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.DateUtils;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
@@ -130,10 +131,10 @@ public class ShowsDetailFragment extends BaseFragment implements View.OnClickLis
                              Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_shows_detail, container,
                 false);
-        CoordinatorLayout mCoordinatorLayout = (CoordinatorLayout) v.findViewById(R.id.coordinator_layout);
+        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) v.findViewById(R.id.coordinator_layout);
         // Returning true consumes every touch on the root layout, so touches do not fall through
         // to views beneath this fragment.
-        mCoordinatorLayout.setOnTouchListener(new View.OnTouchListener() {
+        coordinatorLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 return true;
@@ -202,21 +203,21 @@ public class ShowsDetailFragment extends BaseFragment implements View.OnClickLis
                             mRelatedShowsListener.addRelatedFragment(response.getRelatedSection());
                             getView().findViewById(R.id.show_detail_header_layout).setVisibility(View.VISIBLE);
 
-                            NetworkImageView mChannelImage = (NetworkImageView) getView().findViewById(R.id.channel_image);
-                            mChannelImage.setDefaultImageResId(R.drawable.img_place_holder_detail);
-                            mChannelImage.setImageUrl(response.channelLogo, VolleyHelper.getInstance(getActivity()).getImageLoader());
+                            NetworkImageView channelImage = (NetworkImageView) getView().findViewById(R.id.channel_image);
+                            channelImage.setDefaultImageResId(R.drawable.img_place_holder_detail);
+                            channelImage.setImageUrl(response.channelLogo, VolleyHelper.getInstance(getActivity()).getImageLoader());
 
-                            NetworkImageView mShowSmallImage = (NetworkImageView) getView().findViewById(R.id.shows_small_image);
-                            mShowSmallImage.setDefaultImageResId(R.drawable.img_place_holder_shows_item);
-                            mShowSmallImage.setImageUrl(response.logo, VolleyHelper.getInstance(getActivity()).getImageLoader());
+                            NetworkImageView showSmallImage = (NetworkImageView) getView().findViewById(R.id.shows_small_image);
+                            showSmallImage.setDefaultImageResId(R.drawable.img_place_holder_shows_item);
+                            showSmallImage.setImageUrl(response.logo, VolleyHelper.getInstance(getActivity()).getImageLoader());
 
-                            NetworkImageView mShowImage = (NetworkImageView) getView().findViewById(R.id.show_image);
-                            mShowImage.setDefaultImageResId(R.drawable.img_place_holder_detail);
-                            mShowImage.setImageUrl(response.poster, VolleyHelper.getInstance(getActivity()).getImageLoader());
+                            NetworkImageView showImage = (NetworkImageView) getView().findViewById(R.id.show_image);
+                            showImage.setDefaultImageResId(R.drawable.img_place_holder_detail);
+                            showImage.setImageUrl(response.poster, VolleyHelper.getInstance(getActivity()).getImageLoader());
 
-                            NetworkImageView mShowVideoSource = (NetworkImageView) getView().findViewById(R.id.video_source);
-                            mShowVideoSource.setDefaultImageResId(R.drawable.img_place_holder_detail);
-                            mShowVideoSource.setImageUrl(response.icon, VolleyHelper.getInstance(getActivity()).getImageLoader());
+                            NetworkImageView showVideoSource = (NetworkImageView) getView().findViewById(R.id.video_source);
+                            showVideoSource.setDefaultImageResId(R.drawable.img_place_holder_detail);
+                            showVideoSource.setImageUrl(response.icon, VolleyHelper.getInstance(getActivity()).getImageLoader());
 
                             TextView title = (TextView) getView().findViewById(R.id.title);
                             title.setText(response.title);
@@ -237,13 +238,13 @@ public class ShowsDetailFragment extends BaseFragment implements View.OnClickLis
                             // the video source icon also replaces the channel logo.
                             if (!TextUtils.isEmpty(response.videoUrl)) {
                                 play.setOnClickListener(ShowsDetailFragment.this);
-                                mShowImage.setOnClickListener(ShowsDetailFragment.this);
+                                showImage.setOnClickListener(ShowsDetailFragment.this);
                                 if (response.icon != null) {
-                                    mChannelImage.setImageUrl(response.icon, VolleyHelper.getInstance(getActivity()).getImageLoader());
+                                    channelImage.setImageUrl(response.icon, VolleyHelper.getInstance(getActivity()).getImageLoader());
                                 }
                             } else {
                                 play.setVisibility(View.INVISIBLE);
-                                mShowVideoSource.setVisibility(View.INVISIBLE);
+                                showVideoSource.setVisibility(View.INVISIBLE);
                             }
 
                             final ViewPager viewPager = (ViewPager) getView().findViewById(R.id.viewpager);
@@ -318,13 +319,13 @@ public class ShowsDetailFragment extends BaseFragment implements View.OnClickLis
         // A section type other than the three listed leaves SECTION_TAB at its previous value.
         switch (responseSections.get(position).type) {
             case "cast":
-                AnalyticsManager.SECTION_TAB = 92;
+                AnalyticsManager.SECTION_TAB = Constants.SectionType.CAST;
                 break;
             case "synopsis":
-                AnalyticsManager.SECTION_TAB = 91;
+                AnalyticsManager.SECTION_TAB = Constants.SectionType.SYNOPSIS;
                 break;
             case "shows":
-                AnalyticsManager.SECTION_TAB = 93;
+                AnalyticsManager.SECTION_TAB = Constants.SectionType.SIMILAR;
                 break;
         }
         // Without a loaded detail there are no show fields to report, so only the labels are
@@ -332,9 +333,9 @@ public class ShowsDetailFragment extends BaseFragment implements View.OnClickLis
         if (mShowDetail != null) {
             String language = PreferenceHelper.getInstance(getContext()).getAppLanguageID();
             if (getArguments().getBoolean("is_episode")) {
-                AnalyticsManager.postShowsClickStream(getActivity(), 2001, 2, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, mShowDetail.searchgenre, mShowDetail.searchlanguage, language, mShowDetail.channel, mShowDetail.title, "episodes", "EPISODE_DETAIL");
+                AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.EPISODE_DETAIL, 2, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, mShowDetail.searchgenre, mShowDetail.searchlanguage, language, mShowDetail.channel, mShowDetail.title, "episodes", "EPISODE_DETAIL");
             } else {
-                AnalyticsManager.postShowsClickStream(getActivity(), 201, 2, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, mShowDetail.searchgenre, mShowDetail.searchlanguage, language, mShowDetail.channel, mShowDetail.title, "shows", "SHOW_DETAIL");
+                AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.SHOW_DETAIL, 2, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, mShowDetail.searchgenre, mShowDetail.searchlanguage, language, mShowDetail.channel, mShowDetail.title, "shows", "SHOW_DETAIL");
             }
             AnalyticsManager.TIME_IN_TAB = TimeUtils.getDateISO8601();
 
@@ -650,9 +651,9 @@ public class ShowsDetailFragment extends BaseFragment implements View.OnClickLis
         if (mShowDetail != null) {
             String language = PreferenceHelper.getInstance(getContext()).getAppLanguageID();
             if (getArguments().getBoolean("is_episode")) {
-                AnalyticsManager.postShowsClickStream(getActivity(), 2001, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, mShowDetail.searchgenre, mShowDetail.searchlanguage, language, mShowDetail.channel, mShowDetail.title, "episodes", "EPISODE_DETAIL");
+                AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.EPISODE_DETAIL, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, mShowDetail.searchgenre, mShowDetail.searchlanguage, language, mShowDetail.channel, mShowDetail.title, "episodes", "EPISODE_DETAIL");
             } else {
-                AnalyticsManager.postShowsClickStream(getActivity(), 201, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, mShowDetail.searchgenre, mShowDetail.searchlanguage, language, mShowDetail.channel, mShowDetail.title, "shows", "SHOW_DETAIL");
+                AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.SHOW_DETAIL, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, mShowDetail.searchgenre, mShowDetail.searchlanguage, language, mShowDetail.channel, mShowDetail.title, "shows", "SHOW_DETAIL");
             }
         }
     }
