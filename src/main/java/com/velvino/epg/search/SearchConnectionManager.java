@@ -35,7 +35,7 @@ public class SearchConnectionManager extends BaseConnectionManager {
         String SEARCH_GENRE_KEY = "searchgenre";
 
         String GENRE_ALL = "genre_all";
-        String GENRE__ALL_KEY = "@genre_all";
+        String GENRE_ALL_KEY = "@genre_all";
 
         String SUB_GENRE = "@subgenre";
         String SUB_GENRE_KEY = "searchsubgenre";
@@ -134,7 +134,7 @@ public class SearchConnectionManager extends BaseConnectionManager {
                     }
                     // Runs before the @genre replacement so the shorter token does not consume the
                     // start of @genre_all.
-                    postBody = postBody.replace(SearchQueryKeys.GENRE__ALL_KEY, SearchQueryKeys.SEARCH_GENRE_KEY);
+                    postBody = postBody.replace(SearchQueryKeys.GENRE_ALL_KEY, SearchQueryKeys.SEARCH_GENRE_KEY);
                     // sportsGenre is only lowercased, with its spaces kept, while the genre fills
                     // @subgenre: "Cricket" and "Test Match" give "cricket" and "test_match".
                     postBody = postBody.replace(SearchQueryKeys.GENRE, searchQuery.sportsGenre.toLowerCase());
@@ -144,9 +144,9 @@ public class SearchConnectionManager extends BaseConnectionManager {
                     // "all" in any case switches the key to genre_all. @genre below is still
                     // filled with "all".
                     if ("all".equalsIgnoreCase(searchQuery.genre)) {
-                        postBody = postBody.replace(SearchQueryKeys.GENRE__ALL_KEY, SearchQueryKeys.GENRE_ALL);
+                        postBody = postBody.replace(SearchQueryKeys.GENRE_ALL_KEY, SearchQueryKeys.GENRE_ALL);
                     } else {
-                        postBody = postBody.replace(SearchQueryKeys.GENRE__ALL_KEY, SearchQueryKeys.SEARCH_GENRE_KEY);
+                        postBody = postBody.replace(SearchQueryKeys.GENRE_ALL_KEY, SearchQueryKeys.SEARCH_GENRE_KEY);
                     }
                     postBody = postBody.replace(SearchQueryKeys.GENRE, searchQuery.genre.toLowerCase().replace(" ", "_"));
                 }
