@@ -7,6 +7,7 @@ import com.android.volley.Response;
 import com.velvino.epg.R;
 import com.velvino.epg.channels.dto.Channels;
 import com.velvino.epg.common.BaseConnectionManager;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.GsonRequest;
 import com.velvino.epg.common.utils.JsonRequest;
 import com.velvino.epg.common.utils.Log;
@@ -98,8 +99,8 @@ public class SearchConnectionManager extends BaseConnectionManager {
     }
 
     /**
-     * Fills a string-resource template chosen by searchType. 1 is a text search and 2 a filtered
-     * search; any other type yields an empty body. For type 2, genre, language, gte and lte must
+     * Fills a string-resource template chosen by searchType, a text or a filtered search; any
+     * other type yields an empty body. For a filtered search, genre, language, gte and lte must
      * be non-null, and so must sportsGenre for sports, or replace or toLowerCase throws
      * NullPointerException.
      */
@@ -107,13 +108,13 @@ public class SearchConnectionManager extends BaseConnectionManager {
         String postBody = "";
 
         switch (searchQuery.searchType) {
-            case 1:
+            case Constants.SearchType.TEXT_SEARCH:
                 postBody = ctx.getResources().getString(R.string.text_search_raw_request);
                 // The text is escaped as a JSON string, without the quotes the template has.
                 String query = JSONObject.quote(searchQuery.searchText);
                 postBody = postBody.replace(SearchQueryKeys.QUERY, query.substring(1, query.length() - 1));
                 break;
-            case 2:
+            case Constants.SearchType.FILTER_SEARCH:
                 if (searchQuery.live) {
                     if ("all".equalsIgnoreCase(searchQuery.genre)) {
                         postBody = ctx.getResources().getString(R.string.filter_search_live_all_genre_request_body);

@@ -16,6 +16,7 @@ import com.android.volley.VolleyError;
 import com.velvino.epg.R;
 import com.velvino.epg.common.ui.ActionBar;
 import com.velvino.epg.common.ui.BaseFragment;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.Utility;
 import com.velvino.epg.common.view.ZoomOutPageTransformer;
@@ -89,9 +90,9 @@ public class ResultsHomeFragment extends BaseFragment {
                         mViewPager.setAdapter(new ResultsHomeAdapter(getChildFragmentManager(), results.sections, searchQuery));
                         mTabLayout.setupWithViewPager(mViewPager);
                         mTabLayout.setSmoothScrollingEnabled(true);
-                        // For searchType 2 the tab matching searchQuery.category is preselected;
+                        // For a filter search the tab matching searchQuery.category is preselected;
                         // an unmatched category selects the first tab.
-                        if (2 == searchQuery.searchType) {
+                        if (Constants.SearchType.FILTER_SEARCH == searchQuery.searchType) {
                             TabLayout.Tab tab = mTabLayout.getTabAt(results.getItemPosition(searchQuery.category));
                             tab.select();
                         }

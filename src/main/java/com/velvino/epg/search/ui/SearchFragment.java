@@ -32,6 +32,7 @@ import com.velvino.epg.common.ui.BaseFragment;
 import com.velvino.epg.common.ui.HomeActivity;
 import com.velvino.epg.common.ui.adapters.RecyclerViewBaseAdapter;
 import com.velvino.epg.common.utils.ActivityHelper;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.PreferenceHelper;
@@ -579,8 +580,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 						.getAppLanguageName());
 
 		Bundle bundle = new Bundle();
-		// Type 1 marks a text search; doFilterSearch uses 2 for a filter search.
-		mSearchQuery.searchType = 1;
+		mSearchQuery.searchType = Constants.SearchType.TEXT_SEARCH;
 		mSearchQuery.searchText = query;
 		bundle.putParcelable("selected_search_filter", mSearchQuery);
 		MenuItem menuItem = ConfigManager.getInstance().getConfiguration().getSearchItem("filter_top");
@@ -594,7 +594,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		if (mIsFiltersAvailable) {
 
 			Bundle bundle = new Bundle();
-			mSearchQuery.searchType = 2;
+			mSearchQuery.searchType = Constants.SearchType.FILTER_SEARCH;
 			Log.i("SEARCH", "mSearchQuery in DearchFragment " + mSearchQuery);
 			bundle.putParcelable("selected_search_filter", mSearchQuery);
 			bundle.putString("url", ConfigManager.getInstance()

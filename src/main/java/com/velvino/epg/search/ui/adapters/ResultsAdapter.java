@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.velvino.epg.R;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.movies.ui.MoviesListingFragment;
 import com.velvino.epg.search.dto.SearchQuery;
 import com.velvino.epg.search.dto.Term;
@@ -83,9 +84,9 @@ public class ResultsAdapter extends FragmentStatePagerAdapter {
 		// The part before "___" is lowercased with spaces turned into underscores, e.g. "Stand
 		// Up___x" gives "stand_up".
 		String termID = term.term.split("___")[0].toLowerCase().replace(" ", "_");
-		// Only searchType 1 and 2 build a body; any other value returns "".
+		// Only a text or a filter search builds a body; any other value returns "".
 		switch (mSearchQuery.searchType) {
-		case 1: // Query Search
+		case Constants.SearchType.TEXT_SEARCH:
 			body = mContext.getString(R.string.text_search_show_request_body_new);
 			// The text is escaped as a JSON string, without the quotes the template has.
 			String query = JSONObject.quote(mSearchQuery.searchText);
@@ -93,7 +94,7 @@ public class ResultsAdapter extends FragmentStatePagerAdapter {
 					   .replace("@genre", termID);
 			body = body.replace("@size", Integer.toString(30));
 			break;
-		case 2: // Filter Search
+		case Constants.SearchType.FILTER_SEARCH:
 			if (mSearchQuery.live) {
 				body = mContext.getResources().getString(R.string.filter_search_live_results_request_body);
 				// Both "@genre" and "@subgenre" get the same term id here.
