@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 
 import com.velvino.epg.R;
 import com.velvino.epg.common.ui.DetailActivity;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.FragmentHelper;
 import com.velvino.epg.movies.dto.Movie;
 import com.velvino.epg.movies.ui.MoviesDetailActivity;
@@ -14,7 +15,7 @@ import com.velvino.epg.shows.ui.ShowsDetailActivity;
 
 /**
  * Hosts ResultsHomeFragment with the drawer locked; detail screens opened from here are started
- * with request code 100.
+ * with request code MENU_PICK_REQUEST.
  */
 public class ResultsActivity extends DetailActivity {
 
@@ -44,8 +45,8 @@ public class ResultsActivity extends DetailActivity {
         bundle.putString("url", movie.url);
         Intent intent = new Intent(this, MoviesDetailActivity.class);
         intent.putExtras(bundle);
-        // Request code 100 routes the detail screen's result back through onActivityResult.
-        startActivityForResult(intent, 100);
+        // The request code routes the detail screen's result back through onActivityResult.
+        startActivityForResult(intent, Constants.RequestCode.MENU_PICK_REQUEST);
     }
 
     @Override
@@ -54,7 +55,7 @@ public class ResultsActivity extends DetailActivity {
         bundle.putString("url", show.url);
         Intent intent = new Intent(this, ShowsDetailActivity.class);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 100);
+        startActivityForResult(intent, Constants.RequestCode.MENU_PICK_REQUEST);
     }
 
     /**
@@ -65,7 +66,7 @@ public class ResultsActivity extends DetailActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
-                case 100:
+                case Constants.RequestCode.MENU_PICK_REQUEST:
                     if (data != null) {
                         final Bundle bundle = new Bundle();
                         bundle.putParcelable("menu_item", data.getExtras().getParcelable("menu_item"));

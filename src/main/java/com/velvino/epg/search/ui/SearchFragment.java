@@ -135,9 +135,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 					bundle.putString("url", mSuggestionList.get(pos).url);
 					Intent intent = new Intent(getActivity(),ShowsDetailActivity.class);
 					intent.putExtras(bundle);
-					// Request code 101: an OK result from the shows screen finishes the host
-					// activity.
-					startActivityForResult(intent, 101);
+					// An OK result from the shows screen finishes the host activity.
+					startActivityForResult(intent, Constants.RequestCode.FINISH_SEARCH_REQUEST);
 				} else if (type.contains("movies")) {
 					Bundle bundle = new Bundle();
 					bundle.putString("url", mSuggestionList.get(pos).url);
@@ -607,9 +606,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 	private void startResultActivity(Bundle bundle) {
 		Intent intent = new Intent(getActivity(), ResultsActivity.class);
 		intent.putExtras(bundle);
-		// Request code 100: onActivityResult passes the returned "menu_item" back to the host and
-		// finishes it.
-		ActivityHelper.startActivityForResult(getActivity(), intent, 100);
+		// onActivityResult passes the returned "menu_item" back to the host and finishes it.
+		ActivityHelper.startActivityForResult(getActivity(), intent, Constants.RequestCode.MENU_PICK_REQUEST);
 	}
 
 	private String getTextSearchQuery() {
@@ -788,7 +786,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		// Results other than RESULT_OK are ignored for every request code.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-				case 100:
+				case Constants.RequestCode.MENU_PICK_REQUEST:
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("menu_item",
 							data.getExtras().getParcelable("menu_item"));
@@ -796,7 +794,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 							new Intent().putExtras(bundle));
 					getActivity().finish();
 					break;
-				case 101:
+				case Constants.RequestCode.FINISH_SEARCH_REQUEST:
 					getActivity().finish();
 					break;
 				case REQUEST_VOICE:
