@@ -21,6 +21,7 @@ import com.velvino.epg.analytics.dto.SearchRequestBody;
 import com.velvino.epg.common.ConfigManager;
 import com.velvino.epg.common.dto.PostResponse;
 import com.velvino.epg.common.ui.BaseFragment;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.TimeUtils;
@@ -172,7 +173,7 @@ public class ResultsFragment extends BaseFragment implements View.OnClickListene
         super.onPause();
         // Posts a click-stream event on every pause, so sending the app to the background also
         // logs it.
-        AnalyticsManager.postClickStream(getActivity(), 901, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, "", "", "");
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.SEARCH_RESULTS, Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(), "", "", "", "", "", false, "", "", "");
     }
 
     @Override

@@ -567,8 +567,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
 		AnalyticsManager.postClickStream(
 				getActivity(),
-				900,
-				1,
+				Constants.ScreenType.SEARCH_DATA,
+				Constants.ActivityType.CLICK,
 				TimeUtils.getDateISO8601(),
 				getTextSearchQuery(),
 				"",
@@ -675,14 +675,14 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 				startActivityForResult(i, REQUEST_VOICE);
 				break;
 			case R.id.search_btn:
-			// With an empty field, the button runs the filter search and logs section 62. With
-			// text, it runs a text search and logs section 61.
+			// With an empty field, the button runs the filter search; with text, a text search.
+			// Each logs its own section.
 			if (TextUtils.isEmpty(getTextSearchQuery())) {
-				AnalyticsManager.SECTION = 62;
+				AnalyticsManager.SECTION = Constants.SectionType.FILTER_SEARCH;
 				AnalyticsManager.postClickStream(
 						getActivity(),
-						900,
-						1,
+						Constants.ScreenType.SEARCH_DATA,
+						Constants.ActivityType.CLICK,
 						TimeUtils.getDateISO8601(),
 						"",
 						mSearchQuery.date,
@@ -696,7 +696,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 								.getAppLanguageName());
 				doFilterSearch();
 			} else {
-				AnalyticsManager.SECTION = 61;
+				AnalyticsManager.SECTION = Constants.SectionType.TEXT_SEARCH;
 				doTextSearch(getTextSearchQuery());
 			}
 			break;
