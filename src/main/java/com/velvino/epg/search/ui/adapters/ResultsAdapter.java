@@ -5,8 +5,10 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.velvino.epg.R;
+import com.velvino.epg.common.BaseConnectionManager;
 import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.movies.ui.MoviesListingFragment;
 import com.velvino.epg.search.dto.SearchQuery;
@@ -44,7 +46,7 @@ public class ResultsAdapter extends FragmentStatePagerAdapter {
 		Term term = mSectionList.get(position);
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isSearch", true);
-		bundle.putInt("list_orientation", 1);
+		bundle.putInt("list_orientation", LinearLayoutManager.VERTICAL);
 		Fragment frag = null;
 		// Only "movies" gives a MoviesListingFragment; "shows" and any other category give a
 		// ShowsListingFragment.
@@ -92,7 +94,7 @@ public class ResultsAdapter extends FragmentStatePagerAdapter {
 			String query = JSONObject.quote(mSearchQuery.searchText);
 			body = body.replace("@query", query.substring(1, query.length() - 1))
 					   .replace("@genre", termID);
-			body = body.replace("@size", Integer.toString(30));
+			body = body.replace("@size", Integer.toString(BaseConnectionManager.SIZE_LIMIT));
 			break;
 		case Constants.SearchType.FILTER_SEARCH:
 			if (mSearchQuery.live) {
@@ -113,7 +115,7 @@ public class ResultsAdapter extends FragmentStatePagerAdapter {
 			// literally.
 			body = body.replace("@gte", mSearchQuery.gte);
 			body = body.replace("@lte", mSearchQuery.lte);
-			body = body.replace("@size", Integer.toString(30));
+			body = body.replace("@size", Integer.toString(BaseConnectionManager.SIZE_LIMIT));
 			if ("all".equalsIgnoreCase(mSearchQuery.language)) {
 				// "@language_all" must be replaced before "@language", which is its prefix. The
 				// other order would leave "<lang>_all" in the body.
