@@ -91,7 +91,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 	private Button mSearchBtn;
 	private Button mHomeBtn;
 	private ProgressBar mProgressBarAutoEdtText;
-	private SearchTextAdapter mSearchAdapter;
+	private SearchTextAdapter mSuggestionAdapter;
 	private List<Suggestion> mSuggestionList = new ArrayList<>();
 	/**
 	 * Row order is date, language, type, genre. The same list instance is handed to SearchAdapter,
@@ -186,10 +186,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		mHomeBtn.setOnClickListener(this);
 
 		mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-		LinearLayoutManager programManager = new LinearLayoutManager(
+		LinearLayoutManager layoutManager = new LinearLayoutManager(
 				getActivity());
-		programManager.setOrientation(LinearLayoutManager.VERTICAL);
-		mRecyclerView.setLayoutManager(programManager);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+		mRecyclerView.setLayoutManager(layoutManager);
 		mRecyclerView.setVisibility(View.GONE);
 		mDummyView = view.findViewById(R.id.dummy_view);
 		mDummyView.setOnTouchListener(this);
@@ -239,10 +239,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 						viewAll.type = "view_all";
 						mSuggestionList.add(viewAll);
 					}
-					mSearchAdapter = new SearchTextAdapter(getContext(),
+					mSuggestionAdapter = new SearchTextAdapter(getContext(),
 							mSuggestionList);
-					mSearchEditText.setAdapter(mSearchAdapter);
-					mSearchAdapter.notifyDataSetChanged();
+					mSearchEditText.setAdapter(mSuggestionAdapter);
+					mSuggestionAdapter.notifyDataSetChanged();
 				}
 			}, new Response.ErrorListener() {
 				@Override
@@ -451,11 +451,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 								// Keeps the first genre of each name and drops later duplicates,
 								// in response order. For example, [Drama, News, Drama] becomes
 								// [Drama, News].
-								List<GenreItem> lGenres = new ArrayList<GenreItem>();
+								List<GenreItem> uniqueGenres = new ArrayList<GenreItem>();
 
 								for (int i = 0; i < genres.size(); i++) {
-									if (!contains(lGenres, genres.get(i))) {
-										lGenres.add(genres.get(i));
+									if (!contains(uniqueGenres, genres.get(i))) {
+										uniqueGenres.add(genres.get(i));
 									}
 								}
 
@@ -465,9 +465,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 								// inserted before it is reported as changed.
 								if (mCategoryList.size() > 3) {
 									mCategoryList.remove(3);
-									mCategoryList.add(getGenreList(lGenres));
+									mCategoryList.add(getGenreList(uniqueGenres));
 								} else {
-									mCategoryList.add(getGenreList(lGenres));
+									mCategoryList.add(getGenreList(uniqueGenres));
 									mRecyclerView.getAdapter().notifyItemInserted(mCategoryList.size() - 1);
 								}
 
@@ -804,9 +804,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 					// Only the first recognized phrase is used, matching the single result asked
 					// for in EXTRA_MAX_RESULTS.
 					if (matches != null && matches.size() > 0) {
-						String searchWrd = matches.get(0);
-						if (!TextUtils.isEmpty(searchWrd)) {
-							doTextSearch(searchWrd);
+						String searchWord = matches.get(0);
+						if (!TextUtils.isEmpty(searchWord)) {
+							doTextSearch(searchWord);
 						}
 					}
 					break;
