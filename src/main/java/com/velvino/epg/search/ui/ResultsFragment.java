@@ -128,7 +128,7 @@ public class ResultsFragment extends BaseFragment implements View.OnClickListene
      * Posts the search to the search_status endpoint; the response and any error are ignored.
      */
     public void postSearchFilters(SearchQuery searchQuery, int total) {
-        SearchRequestBody post_search;
+        SearchRequestBody searchRequestBody;
         Gson gson = new Gson();
 
         // Without search text this is a filter browse: it is logged only when the url contains the
@@ -137,10 +137,10 @@ public class ResultsFragment extends BaseFragment implements View.OnClickListene
             if (!getArguments().getString("url").contains(getArguments().getString("category"))) {
                 return;
             }
-            post_search = new SearchRequestBody("", searchQuery.date, searchQuery.language, searchQuery.categoryDuplicate,
+            searchRequestBody = new SearchRequestBody("", searchQuery.date, searchQuery.language, searchQuery.categoryDuplicate,
                     searchQuery.genre, total, TimeUtils.getDateISO8601(), searchQuery.category);
         } else {
-            post_search = new SearchRequestBody(searchQuery.searchText, "", "", "", "",
+            searchRequestBody = new SearchRequestBody(searchQuery.searchText, "", "", "", "",
                     total, TimeUtils.getDateISO8601(), searchQuery.category);
         }
 
@@ -153,7 +153,7 @@ public class ResultsFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onErrorResponse(VolleyError error) {
                     }
-                }, gson.toJson(post_search));
+                }, gson.toJson(searchRequestBody));
 
 
     }

@@ -68,10 +68,10 @@ public class ResultsHomeFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // The url argument is required here; it is the address the top result is downloaded from.
         mURL = getArguments().getString("url");
-        downloadToCategories();
+        downloadTopCategories();
     }
 
-    private void downloadToCategories() {
+    private void downloadTopCategories() {
         if (!Network.isAvailable(getActivity())) {
             Utility.showNoNetworkAlert(getActivity());
         } else {
