@@ -21,9 +21,9 @@ public class Search {
      * null rather than throwing when no section matches.
      */
     public SearchItem getItem(String searchText) {
-        SearchItem description = new SearchItem();
-        description.value = searchText;
-        int result = sections.indexOf(description);
+        SearchItem searchItem = new SearchItem();
+        searchItem.value = searchText;
+        int result = sections.indexOf(searchItem);
         if (result != -1) {
             return sections.get(result);
         }
