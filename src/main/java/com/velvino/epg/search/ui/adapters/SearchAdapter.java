@@ -102,9 +102,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 	 * list centre. E.g. list 1080 px, item 200 px: 540 - 100 = 440 px.
 	 */
 	private void scrollToCenter(View v, int position, RecyclerView recyclerView) {
-		int first = v.getWidth() / 2;
-		int second = recyclerView.getWidth() / 2;
-		int distance = second - first;
+		int halfItemWidth = v.getWidth() / 2;
+		int halfListWidth = recyclerView.getWidth() / 2;
+		int distance = halfListWidth - halfItemWidth;
 		((LinearLayoutManager) recyclerView.getLayoutManager()).setSmoothScrollbarEnabled(true);
 		((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, distance);
 	}

@@ -62,7 +62,7 @@ public class SearchTextAdapter extends ArrayAdapter<Suggestion> implements Filte
                     convertView = inflater.inflate(R.layout.adapter_suggestion_header, parent, false);
                     holder.title = (TextView) convertView.findViewById(R.id.title);
                     holder.title.setText(mList.get(position).title);
-                    checkHeader(mList.get(position).title);
+                    setHeader(mList.get(position).title);
                     break;
                 case "view_all":
                     convertView = inflater.inflate(R.layout.adapter_suggession_view_all, parent, false);
@@ -77,7 +77,7 @@ public class SearchTextAdapter extends ArrayAdapter<Suggestion> implements Filte
                     // the rows are drawn in.
                     for (int i = position; i >= 0; i--) {
                         if ("header".equals(mList.get(i).type)) {
-                            checkHeader(mList.get(i).title);
+                            setHeader(mList.get(i).title);
                             break;
                         }
                     }
@@ -126,10 +126,10 @@ public class SearchTextAdapter extends ArrayAdapter<Suggestion> implements Filte
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
 				// The constraint is ignored; the current list is always returned whole.
-				FilterResults oReturn = new FilterResults();
-				oReturn.values = mList;
-				oReturn.count = mList.size();
-				return oReturn;
+				FilterResults filterResults = new FilterResults();
+				filterResults.values = mList;
+				filterResults.count = mList.size();
+				return filterResults;
 			}
 
 			@Override
@@ -144,7 +144,7 @@ public class SearchTextAdapter extends ArrayAdapter<Suggestion> implements Filte
 		return filter;
 	}
 
-	private void checkHeader(String headerData) {
+	private void setHeader(String headerData) {
 			mHeader = headerData;
 	}
 
