@@ -494,7 +494,6 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 	 */
 	private Search getGenreList(List<GenreItem> genres) {
 
-		List<Search> list = new ArrayList<Search>();
 		Search newSearch = new Search();
 		newSearch.title = SearchFilter.GENRE;
 		newSearch.filter = SearchFilter.GENRE;
@@ -516,7 +515,6 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 				newItem.filter = SearchFilter.GENRE;
 				newSearch.sections.add(newItem);
 			}
-			list.add(newSearch);
 		}
 
 		return newSearch;

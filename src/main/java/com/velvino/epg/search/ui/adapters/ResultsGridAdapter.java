@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.velvino.epg.R;
-import com.velvino.epg.common.dto.BaseItem;
 import com.velvino.epg.common.ui.adapters.RecyclerViewBaseAdapter;
 import com.velvino.epg.common.utils.VolleyHelper;
 import com.velvino.epg.movies.dto.Movie;
@@ -48,8 +47,7 @@ public class ResultsGridAdapter extends RecyclerViewBaseAdapter<Movie> {
 	public int getItemViewType(int position) {
 		// The view type comes from the item's own viewType, so onBindViewHolder switches on the
 		// same value used at creation.
-		BaseItem news = getItemAtPosition(position);
-		return news.viewType.getValue();
+		return getItemAtPosition(position).viewType.getValue();
 	}
 
 	@Override

@@ -33,8 +33,7 @@ public class SearchCategoryAdapter extends ChoiceCapableAdapter<SearchCategoryAd
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_search_category_item, parent, false);
-		ViewHolder holder = new ViewHolder(view, mItemClickListener, this, mPosition);
-		return holder;
+		return new ViewHolder(view, mItemClickListener, this, mPosition);
 	}
 
 	@Override
@@ -106,7 +105,7 @@ public class SearchCategoryAdapter extends ChoiceCapableAdapter<SearchCategoryAd
 			boolean isCheckedNow = adapter.isChecked(getAdapterPosition());
 			if (!isCheckedNow) {
 				adapter.onChecked(getAdapterPosition(), !isCheckedNow);
-				row.setActivated(isCheckedNow ? false : true);
+				row.setActivated(!isCheckedNow);
 				// mPosition is the parent filter row, so the outer adapter knows which filter
 				// changed.
 				mItemClickListener.onItemClick(getAdapterPosition(), v, mPosition);

@@ -121,7 +121,7 @@ public class SearchTextAdapter extends ArrayAdapter<Suggestion> implements Filte
 
 	@Override
 	public Filter getFilter() {
-		Filter filter = new Filter() {
+		return new Filter() {
 
 			@Override
 			protected FilterResults performFiltering(CharSequence constraint) {
@@ -141,7 +141,6 @@ public class SearchTextAdapter extends ArrayAdapter<Suggestion> implements Filte
 				notifyDataSetChanged();
 			}
 		};
-		return filter;
 	}
 
 	private void setHeader(String headerData) {
