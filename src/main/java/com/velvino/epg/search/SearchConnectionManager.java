@@ -53,44 +53,44 @@ public class SearchConnectionManager extends BaseConnectionManager {
      * Each request carries requestTag, and Volley tags let a group of queued requests be cancelled
      * together.
      */
-    public static void downloadProgramsList(Context ctx, String url, Response.Listener<Channels> runonSuccess, Response.ErrorListener runonFailed, String requestTag) {
-        GsonRequest jRequest = new GsonRequest.Builder<Channels>(ctx, Request.Method.GET, Channels.class, url, runonSuccess, runonFailed).build();
+    public static void downloadProgramsList(Context ctx, String url, Response.Listener<Channels> successListener, Response.ErrorListener errorListener, String requestTag) {
+        GsonRequest jRequest = new GsonRequest.Builder<Channels>(ctx, Request.Method.GET, Channels.class, url, successListener, errorListener).build();
         jRequest.setTag(requestTag);
         VolleyHelper.getInstance(ctx).addToRequestQueue(jRequest);
     }
 
-    public static void downloadGenreFilter(Context context, String url, Response.Listener<GenreWrapper> runonSuccess, Response.ErrorListener runonFailed, String requestTag) {
+    public static void downloadGenreFilter(Context context, String url, Response.Listener<GenreWrapper> successListener, Response.ErrorListener errorListener, String requestTag) {
 
-        GsonRequest.Builder builder = new GsonRequest.Builder<GenreWrapper>(context, Request.Method.GET, GenreWrapper.class, url, runonSuccess, runonFailed);
+        GsonRequest.Builder builder = new GsonRequest.Builder<GenreWrapper>(context, Request.Method.GET, GenreWrapper.class, url, successListener, errorListener);
         Request jRequest = builder.build().setTag(requestTag);
         VolleyHelper.getInstance(context).addToRequestQueue(jRequest);
     }
 
-    public static void downloadSearchFilters(Context context, String url, Response.Listener<SearchWrapper> runonSuccess, Response.ErrorListener runonFailed, String requestTag) {
+    public static void downloadSearchFilters(Context context, String url, Response.Listener<SearchWrapper> successListener, Response.ErrorListener errorListener, String requestTag) {
 
-        GsonRequest.Builder builder = new GsonRequest.Builder<SearchWrapper>(context, Request.Method.GET, SearchWrapper.class, url, runonSuccess, runonFailed);
+        GsonRequest.Builder builder = new GsonRequest.Builder<SearchWrapper>(context, Request.Method.GET, SearchWrapper.class, url, successListener, errorListener);
         Request jRequest = builder.build().setTag(requestTag);
         VolleyHelper.getInstance(context).addToRequestQueue(jRequest);
     }
 
-    public static void downloadTopResult(Context ctx, String url, Response.Listener<ResultsWrapper> runonSuccess, Response.ErrorListener runonFailed, String requestTag) {
+    public static void downloadTopResult(Context ctx, String url, Response.Listener<ResultsWrapper> successListener, Response.ErrorListener errorListener, String requestTag) {
 
         Log.i("downloadTopResult", "" + url);
-        GsonRequest.Builder builder = new GsonRequest.Builder<ResultsWrapper>(ctx, Request.Method.GET, ResultsWrapper.class, url, runonSuccess, runonFailed);
+        GsonRequest.Builder builder = new GsonRequest.Builder<ResultsWrapper>(ctx, Request.Method.GET, ResultsWrapper.class, url, successListener, errorListener);
         Request jRequest = builder.build().setTag(requestTag);
         VolleyHelper.getInstance(ctx).addToRequestQueue(jRequest);
     }
 
-    public static void downloadTerms(Context ctx, String url, Response.Listener<TermsWrapper> runonSuccess, Response.ErrorListener runonFailed, String requestTag, SearchQuery searchQuery) {
-        JsonRequest.Builder builder = new JsonRequest.Builder<TermsWrapper>(ctx, Request.Method.POST, TermsWrapper.class, url, runonSuccess, runonFailed);
+    public static void downloadTerms(Context ctx, String url, Response.Listener<TermsWrapper> successListener, Response.ErrorListener errorListener, String requestTag, SearchQuery searchQuery) {
+        JsonRequest.Builder builder = new JsonRequest.Builder<TermsWrapper>(ctx, Request.Method.POST, TermsWrapper.class, url, successListener, errorListener);
         builder.setRequestBody(getPostBody(ctx, searchQuery));
         Log.d("Debug", "json body- " + getPostBody(ctx, searchQuery) + url);
         Request jRequest = builder.build().setTag(requestTag);
         VolleyHelper.getInstance(ctx).addToRequestQueue(jRequest);
     }
 
-    public static void downloadSuggestions(Context ctx, String url, Response.Listener<Suggestions> runonSuccess, Response.ErrorListener runonFailed, String requestTag, String searchQuery) {
-        JsonRequest.Builder builder = new JsonRequest.Builder<Suggestions>(ctx, Request.Method.POST, Suggestions.class, url, runonSuccess, runonFailed);
+    public static void downloadSuggestions(Context ctx, String url, Response.Listener<Suggestions> successListener, Response.ErrorListener errorListener, String requestTag, String searchQuery) {
+        JsonRequest.Builder builder = new JsonRequest.Builder<Suggestions>(ctx, Request.Method.POST, Suggestions.class, url, successListener, errorListener);
         // searchQuery is already the raw request body and is posted unchanged.
         builder.setRequestBody(searchQuery);
         Log.d("Suggestions", "jRaw Body - " + searchQuery);

@@ -27,39 +27,39 @@ public class SearchManager extends BaseManager{
     /**
      * The listeners are final so the anonymous wrappers can capture them.
      */
-    public static void downloadGenreFilter(Context context,String url, final Response.Listener<List<GenreItem>> runonSuccess, final Response.ErrorListener runonFailed, String requestTag){
+    public static void downloadGenreFilter(Context context,String url, final Response.Listener<List<GenreItem>> successListener, final Response.ErrorListener errorListener, String requestTag){
 
         Log.i("downloadGenreFilter", "downloadGenreFilter url: "+url);
         SearchConnectionManager.downloadGenreFilter(context,url, new Response.Listener<GenreWrapper>() {
             @Override
             public void onResponse(GenreWrapper response) {
                 // The list is passed on as returned, with no null check.
-                runonSuccess.onResponse(response.getGenreFilterList());
+                successListener.onResponse(response.getGenreFilterList());
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                runonFailed.onErrorResponse(error);
+                errorListener.onErrorResponse(error);
             }
         },requestTag);
     }
 
-    public static void downloadSearchFilters(Context context,String url, final Response.Listener<List<Search>> runonSuccess, final Response.ErrorListener runonFailed, String requestTag){
+    public static void downloadSearchFilters(Context context,String url, final Response.Listener<List<Search>> successListener, final Response.ErrorListener errorListener, String requestTag){
 
         SearchConnectionManager.downloadSearchFilters(context,url, new Response.Listener<SearchWrapper>() {
             @Override
             public void onResponse(SearchWrapper response) {
-                runonSuccess.onResponse(response.getSearchFilterList());
+                successListener.onResponse(response.getSearchFilterList());
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                runonFailed.onErrorResponse(error);
+                errorListener.onErrorResponse(error);
             }
         },requestTag);
     }
 
-    public static void downloadTopResult(Context context, String url, final Response.Listener<Results> runonSuccess, final Response.ErrorListener runonFailed, String requestTag){
+    public static void downloadTopResult(Context context, String url, final Response.Listener<Results> successListener, final Response.ErrorListener errorListener, String requestTag){
 
         SearchConnectionManager.downloadTopResult(context,url, new Response.Listener<ResultsWrapper>() {
             @Override
@@ -69,16 +69,16 @@ public class SearchManager extends BaseManager{
                 // empty VolleyError. Callers handle it like a failed request and never receive
                 // null.
                 if (null != response.getTopResult()){
-                    runonSuccess.onResponse(response.getTopResult());
+                    successListener.onResponse(response.getTopResult());
                 }
                 else {
-                    runonFailed.onErrorResponse(new VolleyError());
+                    errorListener.onErrorResponse(new VolleyError());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                runonFailed.onErrorResponse(error);
+                errorListener.onErrorResponse(error);
             }
         },requestTag);
     }
@@ -87,25 +87,25 @@ public class SearchManager extends BaseManager{
      * searchQuery picks the POST body template; see SearchConnectionManager.getPostBody for which
      * fields must be set.
      */
-    public static void downloadTerms(Context context, String url, final Response.Listener<Terms> runonSuccess, final Response.ErrorListener runonFailed, String requestTag, SearchQuery searchQuery){
+    public static void downloadTerms(Context context, String url, final Response.Listener<Terms> successListener, final Response.ErrorListener errorListener, String requestTag, SearchQuery searchQuery){
         Log.d("Debug", "Search Manager"+url);
         SearchConnectionManager.downloadTerms(context,url, new Response.Listener<TermsWrapper>() {
             @Override
             public void onResponse(TermsWrapper response) {
 
-                // Same rule as downloadTopResult: missing terms go to runonFailed, not to
-                // runonSuccess as null.
+                // Same rule as downloadTopResult: missing terms go to errorListener, not to
+                // successListener as null.
                 if (null != response.getTerms()){
-                    runonSuccess.onResponse(response.getTerms());
+                    successListener.onResponse(response.getTerms());
                 }
                 else {
-                    runonFailed.onErrorResponse(new VolleyError());
+                    errorListener.onErrorResponse(new VolleyError());
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                runonFailed.onErrorResponse(error);
+                errorListener.onErrorResponse(error);
             }
         },requestTag, searchQuery);
     }
