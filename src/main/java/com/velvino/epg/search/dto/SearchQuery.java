@@ -16,7 +16,7 @@ public class SearchQuery implements Parcelable,Cloneable {
     public int searchType;
     public String searchText;
     public String category = "";
-    public String categoryDuplicate;
+    public String categoryTitle;
     public boolean live = false;
     public boolean isSports;
     public String sportsGenre = "";
@@ -45,7 +45,7 @@ public class SearchQuery implements Parcelable,Cloneable {
             searchQuery.isSports = source.readInt() != 0;
             searchQuery.sportsGenre = source.readString();
             searchQuery.date = source.readString();
-            searchQuery.categoryDuplicate = source.readString();
+            searchQuery.categoryTitle = source.readString();
             searchQuery.selectedLanguage = source.readString();
             searchQuery.selectedDay = source.readString();
             searchQuery.genreUrl = source.readString();
@@ -80,7 +80,7 @@ public class SearchQuery implements Parcelable,Cloneable {
         dest.writeInt(isSports ? 1 : 0);
         dest.writeString(sportsGenre);
         dest.writeString(date);
-        dest.writeString(categoryDuplicate);
+        dest.writeString(categoryTitle);
         dest.writeString(selectedLanguage);
         dest.writeString(selectedDay);
         dest.writeString(genreUrl);

@@ -137,7 +137,7 @@ public class ResultsFragment extends BaseFragment implements View.OnClickListene
             if (!getArguments().getString("url").contains(getArguments().getString("category"))) {
                 return;
             }
-            searchRequestBody = new SearchRequestBody("", searchQuery.date, searchQuery.language, searchQuery.categoryDuplicate,
+            searchRequestBody = new SearchRequestBody("", searchQuery.date, searchQuery.language, searchQuery.categoryTitle,
                     searchQuery.genre, total, TimeUtils.getDateISO8601(), searchQuery.category);
         } else {
             searchRequestBody = new SearchRequestBody(searchQuery.searchText, "", "", "", "",

@@ -639,7 +639,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		@Override
 		public void onTypeSelected(SearchItem item) {
 			mSearchQuery.category = item.value;
-			mSearchQuery.categoryDuplicate = item.title;
+			mSearchQuery.categoryTitle = item.title;
 
 			mSearchQuery.live = item.live;
 			mSearchQuery.isSports = false;
@@ -685,7 +685,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 						"",
 						mSearchQuery.date,
 						mSearchQuery.language,
-						mSearchQuery.categoryDuplicate,
+						mSearchQuery.categoryTitle,
 						mSearchQuery.genre,
 						false,
 						"",
@@ -731,7 +731,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
 				// replace the genre row that follows the selected type
 
-				mSearchQuery.categoryDuplicate = item.title;
+				mSearchQuery.categoryTitle = item.title;
 				mSearchQuery.category = item.value;
 				mSearchQuery.live = item.live;
 				mSearchQuery.isSports = false;
