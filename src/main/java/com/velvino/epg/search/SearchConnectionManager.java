@@ -7,6 +7,7 @@ import com.android.volley.Response;
 import com.velvino.epg.R;
 import com.velvino.epg.channels.dto.Channels;
 import com.velvino.epg.common.BaseConnectionManager;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.GsonRequest;
 import com.velvino.epg.common.utils.JsonRequest;
 import com.velvino.epg.common.utils.Log;
@@ -35,7 +36,7 @@ public class SearchConnectionManager extends BaseConnectionManager {
         String SEARCH_GENRE_KEY = "searchgenre";
 
         String GENRE_ALL = "genre_all";
-        String GENRE__ALL_KEY = "@genre_all";
+        String GENRE_ALL_KEY = "@genre_all";
 
         String SUB_GENRE = "@subgenre";
         String SUB_GENRE_KEY = "searchsubgenre";
@@ -52,44 +53,44 @@ public class SearchConnectionManager extends BaseConnectionManager {
      * Each request carries requestTag, and Volley tags let a group of queued requests be cancelled
      * together.
      */
-    public static void downloadProgramsList(Context ctx, String url, Response.Listener<Channels> runonSuccess, Response.ErrorListener runonFailed, String requestTag) {
-        GsonRequest jRequest = new GsonRequest.Builder<Channels>(ctx, Request.Method.GET, Channels.class, url, runonSuccess, runonFailed).build();
+    public static void downloadProgramsList(Context ctx, String url, Response.Listener<Channels> successListener, Response.ErrorListener errorListener, String requestTag) {
+        GsonRequest jRequest = new GsonRequest.Builder<Channels>(ctx, Request.Method.GET, Channels.class, url, successListener, errorListener).build();
         jRequest.setTag(requestTag);
         VolleyHelper.getInstance(ctx).addToRequestQueue(jRequest);
     }
 
-    public static void downloadGenreFilter(Context context, String url, Response.Listener<GenreWrapper> runonSuccess, Response.ErrorListener runonFailed, String requestTag) {
+    public static void downloadGenreFilter(Context context, String url, Response.Listener<GenreWrapper> successListener, Response.ErrorListener errorListener, String requestTag) {
 
-        GsonRequest.Builder builder = new GsonRequest.Builder<GenreWrapper>(context, Request.Method.GET, GenreWrapper.class, url, runonSuccess, runonFailed);
+        GsonRequest.Builder builder = new GsonRequest.Builder<GenreWrapper>(context, Request.Method.GET, GenreWrapper.class, url, successListener, errorListener);
         Request jRequest = builder.build().setTag(requestTag);
         VolleyHelper.getInstance(context).addToRequestQueue(jRequest);
     }
 
-    public static void downloadSearchFilters(Context context, String url, Response.Listener<SearchWrapper> runonSuccess, Response.ErrorListener runonFailed, String requestTag) {
+    public static void downloadSearchFilters(Context context, String url, Response.Listener<SearchWrapper> successListener, Response.ErrorListener errorListener, String requestTag) {
 
-        GsonRequest.Builder builder = new GsonRequest.Builder<SearchWrapper>(context, Request.Method.GET, SearchWrapper.class, url, runonSuccess, runonFailed);
+        GsonRequest.Builder builder = new GsonRequest.Builder<SearchWrapper>(context, Request.Method.GET, SearchWrapper.class, url, successListener, errorListener);
         Request jRequest = builder.build().setTag(requestTag);
         VolleyHelper.getInstance(context).addToRequestQueue(jRequest);
     }
 
-    public static void downloadTopResult(Context ctx, String url, Response.Listener<ResultsWrapper> runonSuccess, Response.ErrorListener runonFailed, String requestTag) {
+    public static void downloadTopResult(Context ctx, String url, Response.Listener<ResultsWrapper> successListener, Response.ErrorListener errorListener, String requestTag) {
 
         Log.i("downloadTopResult", "" + url);
-        GsonRequest.Builder builder = new GsonRequest.Builder<ResultsWrapper>(ctx, Request.Method.GET, ResultsWrapper.class, url, runonSuccess, runonFailed);
+        GsonRequest.Builder builder = new GsonRequest.Builder<ResultsWrapper>(ctx, Request.Method.GET, ResultsWrapper.class, url, successListener, errorListener);
         Request jRequest = builder.build().setTag(requestTag);
         VolleyHelper.getInstance(ctx).addToRequestQueue(jRequest);
     }
 
-    public static void downloadTerms(Context ctx, String url, Response.Listener<TermsWrapper> runonSuccess, Response.ErrorListener runonFailed, String requestTag, SearchQuery searchQuery) {
-        JsonRequest.Builder builder = new JsonRequest.Builder<TermsWrapper>(ctx, Request.Method.POST, TermsWrapper.class, url, runonSuccess, runonFailed);
+    public static void downloadTerms(Context ctx, String url, Response.Listener<TermsWrapper> successListener, Response.ErrorListener errorListener, String requestTag, SearchQuery searchQuery) {
+        JsonRequest.Builder builder = new JsonRequest.Builder<TermsWrapper>(ctx, Request.Method.POST, TermsWrapper.class, url, successListener, errorListener);
         builder.setRequestBody(getPostBody(ctx, searchQuery));
         Log.d("Debug", "json body- " + getPostBody(ctx, searchQuery) + url);
         Request jRequest = builder.build().setTag(requestTag);
         VolleyHelper.getInstance(ctx).addToRequestQueue(jRequest);
     }
 
-    public static void downloadSuggestions(Context ctx, String url, Response.Listener<Suggestions> runonSuccess, Response.ErrorListener runonFailed, String requestTag, String searchQuery) {
-        JsonRequest.Builder builder = new JsonRequest.Builder<Suggestions>(ctx, Request.Method.POST, Suggestions.class, url, runonSuccess, runonFailed);
+    public static void downloadSuggestions(Context ctx, String url, Response.Listener<Suggestions> successListener, Response.ErrorListener errorListener, String requestTag, String searchQuery) {
+        JsonRequest.Builder builder = new JsonRequest.Builder<Suggestions>(ctx, Request.Method.POST, Suggestions.class, url, successListener, errorListener);
         // searchQuery is already the raw request body and is posted unchanged.
         builder.setRequestBody(searchQuery);
         Log.d("Suggestions", "jRaw Body - " + searchQuery);
@@ -98,8 +99,8 @@ public class SearchConnectionManager extends BaseConnectionManager {
     }
 
     /**
-     * Fills a string-resource template chosen by searchType. 1 is a text search and 2 a filtered
-     * search; any other type yields an empty body. For type 2, genre, language, gte and lte must
+     * Fills a string-resource template chosen by searchType, a text or a filtered search; any
+     * other type yields an empty body. For a filtered search, genre, language, gte and lte must
      * be non-null, and so must sportsGenre for sports, or replace or toLowerCase throws
      * NullPointerException.
      */
@@ -107,13 +108,13 @@ public class SearchConnectionManager extends BaseConnectionManager {
         String postBody = "";
 
         switch (searchQuery.searchType) {
-            case 1:
+            case Constants.SearchType.TEXT_SEARCH:
                 postBody = ctx.getResources().getString(R.string.text_search_raw_request);
                 // The text is escaped as a JSON string, without the quotes the template has.
                 String query = JSONObject.quote(searchQuery.searchText);
                 postBody = postBody.replace(SearchQueryKeys.QUERY, query.substring(1, query.length() - 1));
                 break;
-            case 2:
+            case Constants.SearchType.FILTER_SEARCH:
                 if (searchQuery.live) {
                     if ("all".equalsIgnoreCase(searchQuery.genre)) {
                         postBody = ctx.getResources().getString(R.string.filter_search_live_all_genre_request_body);
@@ -134,7 +135,7 @@ public class SearchConnectionManager extends BaseConnectionManager {
                     }
                     // Runs before the @genre replacement so the shorter token does not consume the
                     // start of @genre_all.
-                    postBody = postBody.replace(SearchQueryKeys.GENRE__ALL_KEY, SearchQueryKeys.SEARCH_GENRE_KEY);
+                    postBody = postBody.replace(SearchQueryKeys.GENRE_ALL_KEY, SearchQueryKeys.SEARCH_GENRE_KEY);
                     // sportsGenre is only lowercased, with its spaces kept, while the genre fills
                     // @subgenre: "Cricket" and "Test Match" give "cricket" and "test_match".
                     postBody = postBody.replace(SearchQueryKeys.GENRE, searchQuery.sportsGenre.toLowerCase());
@@ -144,9 +145,9 @@ public class SearchConnectionManager extends BaseConnectionManager {
                     // "all" in any case switches the key to genre_all. @genre below is still
                     // filled with "all".
                     if ("all".equalsIgnoreCase(searchQuery.genre)) {
-                        postBody = postBody.replace(SearchQueryKeys.GENRE__ALL_KEY, SearchQueryKeys.GENRE_ALL);
+                        postBody = postBody.replace(SearchQueryKeys.GENRE_ALL_KEY, SearchQueryKeys.GENRE_ALL);
                     } else {
-                        postBody = postBody.replace(SearchQueryKeys.GENRE__ALL_KEY, SearchQueryKeys.SEARCH_GENRE_KEY);
+                        postBody = postBody.replace(SearchQueryKeys.GENRE_ALL_KEY, SearchQueryKeys.SEARCH_GENRE_KEY);
                     }
                     postBody = postBody.replace(SearchQueryKeys.GENRE, searchQuery.genre.toLowerCase().replace(" ", "_"));
                 }

@@ -21,6 +21,7 @@ import com.velvino.epg.analytics.dto.SearchRequestBody;
 import com.velvino.epg.common.ConfigManager;
 import com.velvino.epg.common.dto.PostResponse;
 import com.velvino.epg.common.ui.BaseFragment;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.TimeUtils;
@@ -127,7 +128,7 @@ public class ResultsFragment extends BaseFragment implements View.OnClickListene
      * Posts the search to the search_status endpoint; the response and any error are ignored.
      */
     public void postSearchFilters(SearchQuery searchQuery, int total) {
-        SearchRequestBody post_search;
+        SearchRequestBody searchRequestBody;
         Gson gson = new Gson();
 
         // Without search text this is a filter browse: it is logged only when the url contains the
@@ -136,10 +137,10 @@ public class ResultsFragment extends BaseFragment implements View.OnClickListene
             if (!getArguments().getString("url").contains(getArguments().getString("category"))) {
                 return;
             }
-            post_search = new SearchRequestBody("", searchQuery.date, searchQuery.language, searchQuery.categoryDuplicate,
+            searchRequestBody = new SearchRequestBody("", searchQuery.date, searchQuery.language, searchQuery.categoryTitle,
                     searchQuery.genre, total, TimeUtils.getDateISO8601(), searchQuery.category);
         } else {
-            post_search = new SearchRequestBody(searchQuery.searchText, "", "", "", "",
+            searchRequestBody = new SearchRequestBody(searchQuery.searchText, "", "", "", "",
                     total, TimeUtils.getDateISO8601(), searchQuery.category);
         }
 
@@ -152,7 +153,7 @@ public class ResultsFragment extends BaseFragment implements View.OnClickListene
                     @Override
                     public void onErrorResponse(VolleyError error) {
                     }
-                }, gson.toJson(post_search));
+                }, gson.toJson(searchRequestBody));
 
 
     }
@@ -172,7 +173,7 @@ public class ResultsFragment extends BaseFragment implements View.OnClickListene
         super.onPause();
         // Posts a click-stream event on every pause, so sending the app to the background also
         // logs it.
-        AnalyticsManager.postClickStream(getActivity(), 901, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, "", "", "");
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.SEARCH_RESULTS, Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(), "", "", "", "", "", false, "", "", "");
     }
 
     @Override

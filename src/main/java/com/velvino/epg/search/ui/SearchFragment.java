@@ -32,6 +32,7 @@ import com.velvino.epg.common.ui.BaseFragment;
 import com.velvino.epg.common.ui.HomeActivity;
 import com.velvino.epg.common.ui.adapters.RecyclerViewBaseAdapter;
 import com.velvino.epg.common.utils.ActivityHelper;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.PreferenceHelper;
@@ -90,7 +91,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 	private Button mSearchBtn;
 	private Button mHomeBtn;
 	private ProgressBar mProgressBarAutoEdtText;
-	private SearchTextAdapter mSearchAdapter;
+	private SearchTextAdapter mSuggestionAdapter;
 	private List<Suggestion> mSuggestionList = new ArrayList<>();
 	/**
 	 * Row order is date, language, type, genre. The same list instance is handed to SearchAdapter,
@@ -134,9 +135,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 					bundle.putString("url", mSuggestionList.get(pos).url);
 					Intent intent = new Intent(getActivity(),ShowsDetailActivity.class);
 					intent.putExtras(bundle);
-					// Request code 101: an OK result from the shows screen finishes the host
-					// activity.
-					startActivityForResult(intent, 101);
+					// An OK result from the shows screen finishes the host activity.
+					startActivityForResult(intent, Constants.RequestCode.FINISH_SEARCH_REQUEST);
 				} else if (type.contains("movies")) {
 					Bundle bundle = new Bundle();
 					bundle.putString("url", mSuggestionList.get(pos).url);
@@ -186,10 +186,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		mHomeBtn.setOnClickListener(this);
 
 		mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-		LinearLayoutManager programManager = new LinearLayoutManager(
+		LinearLayoutManager layoutManager = new LinearLayoutManager(
 				getActivity());
-		programManager.setOrientation(LinearLayoutManager.VERTICAL);
-		mRecyclerView.setLayoutManager(programManager);
+		layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+		mRecyclerView.setLayoutManager(layoutManager);
 		mRecyclerView.setVisibility(View.GONE);
 		mDummyView = view.findViewById(R.id.dummy_view);
 		mDummyView.setOnTouchListener(this);
@@ -239,10 +239,10 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 						viewAll.type = "view_all";
 						mSuggestionList.add(viewAll);
 					}
-					mSearchAdapter = new SearchTextAdapter(getContext(),
+					mSuggestionAdapter = new SearchTextAdapter(getContext(),
 							mSuggestionList);
-					mSearchEditText.setAdapter(mSearchAdapter);
-					mSearchAdapter.notifyDataSetChanged();
+					mSearchEditText.setAdapter(mSuggestionAdapter);
+					mSuggestionAdapter.notifyDataSetChanged();
 				}
 			}, new Response.ErrorListener() {
 				@Override
@@ -451,11 +451,11 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 								// Keeps the first genre of each name and drops later duplicates,
 								// in response order. For example, [Drama, News, Drama] becomes
 								// [Drama, News].
-								List<GenreItem> lGenres = new ArrayList<GenreItem>();
+								List<GenreItem> uniqueGenres = new ArrayList<GenreItem>();
 
 								for (int i = 0; i < genres.size(); i++) {
-									if (!contains(lGenres, genres.get(i))) {
-										lGenres.add(genres.get(i));
+									if (!contains(uniqueGenres, genres.get(i))) {
+										uniqueGenres.add(genres.get(i));
 									}
 								}
 
@@ -465,9 +465,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 								// inserted before it is reported as changed.
 								if (mCategoryList.size() > 3) {
 									mCategoryList.remove(3);
-									mCategoryList.add(getGenreList(lGenres));
+									mCategoryList.add(getGenreList(uniqueGenres));
 								} else {
-									mCategoryList.add(getGenreList(lGenres));
+									mCategoryList.add(getGenreList(uniqueGenres));
 									mRecyclerView.getAdapter().notifyItemInserted(mCategoryList.size() - 1);
 								}
 
@@ -494,7 +494,6 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 	 */
 	private Search getGenreList(List<GenreItem> genres) {
 
-		List<Search> list = new ArrayList<Search>();
 		Search newSearch = new Search();
 		newSearch.title = SearchFilter.GENRE;
 		newSearch.filter = SearchFilter.GENRE;
@@ -516,7 +515,6 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 				newItem.filter = SearchFilter.GENRE;
 				newSearch.sections.add(newItem);
 			}
-			list.add(newSearch);
 		}
 
 		return newSearch;
@@ -567,8 +565,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
 		AnalyticsManager.postClickStream(
 				getActivity(),
-				900,
-				1,
+				Constants.ScreenType.SEARCH_DATA,
+				Constants.ActivityType.CLICK,
 				TimeUtils.getDateISO8601(),
 				getTextSearchQuery(),
 				"",
@@ -579,8 +577,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 						.getAppLanguageName());
 
 		Bundle bundle = new Bundle();
-		// Type 1 marks a text search; doFilterSearch uses 2 for a filter search.
-		mSearchQuery.searchType = 1;
+		mSearchQuery.searchType = Constants.SearchType.TEXT_SEARCH;
 		mSearchQuery.searchText = query;
 		bundle.putParcelable("selected_search_filter", mSearchQuery);
 		MenuItem menuItem = ConfigManager.getInstance().getConfiguration().getSearchItem("filter_top");
@@ -594,7 +591,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		if (mIsFiltersAvailable) {
 
 			Bundle bundle = new Bundle();
-			mSearchQuery.searchType = 2;
+			mSearchQuery.searchType = Constants.SearchType.FILTER_SEARCH;
 			Log.i("SEARCH", "mSearchQuery in DearchFragment " + mSearchQuery);
 			bundle.putParcelable("selected_search_filter", mSearchQuery);
 			bundle.putString("url", ConfigManager.getInstance()
@@ -607,9 +604,8 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 	private void startResultActivity(Bundle bundle) {
 		Intent intent = new Intent(getActivity(), ResultsActivity.class);
 		intent.putExtras(bundle);
-		// Request code 100: onActivityResult passes the returned "menu_item" back to the host and
-		// finishes it.
-		ActivityHelper.startActivityForResult(getActivity(), intent, 100);
+		// onActivityResult passes the returned "menu_item" back to the host and finishes it.
+		ActivityHelper.startActivityForResult(getActivity(), intent, Constants.RequestCode.MENU_PICK_REQUEST);
 	}
 
 	private String getTextSearchQuery() {
@@ -643,7 +639,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		@Override
 		public void onTypeSelected(SearchItem item) {
 			mSearchQuery.category = item.value;
-			mSearchQuery.categoryDuplicate = item.title;
+			mSearchQuery.categoryTitle = item.title;
 
 			mSearchQuery.live = item.live;
 			mSearchQuery.isSports = false;
@@ -677,19 +673,19 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 				startActivityForResult(i, REQUEST_VOICE);
 				break;
 			case R.id.search_btn:
-			// With an empty field, the button runs the filter search and logs section 62. With
-			// text, it runs a text search and logs section 61.
+			// With an empty field, the button runs the filter search; with text, a text search.
+			// Each logs its own section.
 			if (TextUtils.isEmpty(getTextSearchQuery())) {
-				AnalyticsManager.SECTION = 62;
+				AnalyticsManager.SECTION = Constants.SectionType.FILTER_SEARCH;
 				AnalyticsManager.postClickStream(
 						getActivity(),
-						900,
-						1,
+						Constants.ScreenType.SEARCH_DATA,
+						Constants.ActivityType.CLICK,
 						TimeUtils.getDateISO8601(),
 						"",
 						mSearchQuery.date,
 						mSearchQuery.language,
-						mSearchQuery.categoryDuplicate,
+						mSearchQuery.categoryTitle,
 						mSearchQuery.genre,
 						false,
 						"",
@@ -698,7 +694,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 								.getAppLanguageName());
 				doFilterSearch();
 			} else {
-				AnalyticsManager.SECTION = 61;
+				AnalyticsManager.SECTION = Constants.SectionType.TEXT_SEARCH;
 				doTextSearch(getTextSearchQuery());
 			}
 			break;
@@ -735,7 +731,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 
 				// replace the genre row that follows the selected type
 
-				mSearchQuery.categoryDuplicate = item.title;
+				mSearchQuery.categoryTitle = item.title;
 				mSearchQuery.category = item.value;
 				mSearchQuery.live = item.live;
 				mSearchQuery.isSports = false;
@@ -788,7 +784,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 		// Results other than RESULT_OK are ignored for every request code.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-				case 100:
+				case Constants.RequestCode.MENU_PICK_REQUEST:
 					Bundle bundle = new Bundle();
 					bundle.putParcelable("menu_item",
 							data.getExtras().getParcelable("menu_item"));
@@ -796,7 +792,7 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 							new Intent().putExtras(bundle));
 					getActivity().finish();
 					break;
-				case 101:
+				case Constants.RequestCode.FINISH_SEARCH_REQUEST:
 					getActivity().finish();
 					break;
 				case REQUEST_VOICE:
@@ -806,9 +802,9 @@ public class SearchFragment extends BaseFragment implements View.OnClickListener
 					// Only the first recognized phrase is used, matching the single result asked
 					// for in EXTRA_MAX_RESULTS.
 					if (matches != null && matches.size() > 0) {
-						String searchWrd = matches.get(0);
-						if (!TextUtils.isEmpty(searchWrd)) {
-							doTextSearch(searchWrd);
+						String searchWord = matches.get(0);
+						if (!TextUtils.isEmpty(searchWord)) {
+							doTextSearch(searchWord);
 						}
 					}
 					break;

@@ -5,8 +5,11 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.velvino.epg.R;
+import com.velvino.epg.common.BaseConnectionManager;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.movies.ui.MoviesListingFragment;
 import com.velvino.epg.search.dto.SearchQuery;
 import com.velvino.epg.search.dto.Term;
@@ -43,7 +46,7 @@ public class ResultsAdapter extends FragmentStatePagerAdapter {
 		Term term = mSectionList.get(position);
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("isSearch", true);
-		bundle.putInt("list_orientation", 1);
+		bundle.putInt("list_orientation", LinearLayoutManager.VERTICAL);
 		Fragment frag = null;
 		// Only "movies" gives a MoviesListingFragment; "shows" and any other category give a
 		// ShowsListingFragment.
@@ -83,17 +86,17 @@ public class ResultsAdapter extends FragmentStatePagerAdapter {
 		// The part before "___" is lowercased with spaces turned into underscores, e.g. "Stand
 		// Up___x" gives "stand_up".
 		String termID = term.term.split("___")[0].toLowerCase().replace(" ", "_");
-		// Only searchType 1 and 2 build a body; any other value returns "".
+		// Only a text or a filter search builds a body; any other value returns "".
 		switch (mSearchQuery.searchType) {
-		case 1: // Query Search
+		case Constants.SearchType.TEXT_SEARCH:
 			body = mContext.getString(R.string.text_search_show_request_body_new);
 			// The text is escaped as a JSON string, without the quotes the template has.
 			String query = JSONObject.quote(mSearchQuery.searchText);
 			body = body.replace("@query", query.substring(1, query.length() - 1))
 					   .replace("@genre", termID);
-			body = body.replace("@size", Integer.toString(30));
+			body = body.replace("@size", Integer.toString(BaseConnectionManager.SIZE_LIMIT));
 			break;
-		case 2: // Filter Search
+		case Constants.SearchType.FILTER_SEARCH:
 			if (mSearchQuery.live) {
 				body = mContext.getResources().getString(R.string.filter_search_live_results_request_body);
 				// Both "@genre" and "@subgenre" get the same term id here.
@@ -112,7 +115,7 @@ public class ResultsAdapter extends FragmentStatePagerAdapter {
 			// literally.
 			body = body.replace("@gte", mSearchQuery.gte);
 			body = body.replace("@lte", mSearchQuery.lte);
-			body = body.replace("@size", Integer.toString(30));
+			body = body.replace("@size", Integer.toString(BaseConnectionManager.SIZE_LIMIT));
 			if ("all".equalsIgnoreCase(mSearchQuery.language)) {
 				// "@language_all" must be replaced before "@language", which is its prefix. The
 				// other order would leave "<lang>_all" in the body.

@@ -36,8 +36,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 	@Override
 	public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 		View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_search, parent, false);
-		final ViewHolder holder = new ViewHolder(view);
-		return holder;
+		return new ViewHolder(view);
 	}
 
 	@Override
@@ -102,9 +101,9 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
 	 * list centre. E.g. list 1080 px, item 200 px: 540 - 100 = 440 px.
 	 */
 	private void scrollToCenter(View v, int position, RecyclerView recyclerView) {
-		int first = v.getWidth() / 2;
-		int second = recyclerView.getWidth() / 2;
-		int distance = second - first;
+		int halfItemWidth = v.getWidth() / 2;
+		int halfListWidth = recyclerView.getWidth() / 2;
+		int distance = halfListWidth - halfItemWidth;
 		((LinearLayoutManager) recyclerView.getLayoutManager()).setSmoothScrollbarEnabled(true);
 		((LinearLayoutManager) recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, distance);
 	}
