@@ -101,7 +101,7 @@ public class LanguageListFragment extends RecyclerViewFragment implements BaseFr
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         // Needed so the toolbar's home item reaches onOptionsItemSelected.
         setHasOptionsMenu(true);
-        showAppLangauge();
+        showAppLanguage();
         mLocationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
     }
@@ -138,7 +138,7 @@ public class LanguageListFragment extends RecyclerViewFragment implements BaseFr
     /**
      * This method is to get all language list
      */
-    private void showAppLangauge() {
+    private void showAppLanguage() {
         // Without a network only an alert is shown, and the list stays empty for this fragment
         // instance.
         if (!Network.isAvailable(getContext())) {
