@@ -344,7 +344,7 @@ public abstract class PersonalizationBaseFragment extends BaseFragment implement
         boolean enable = false;
         if (mRecyclerView != null && mRecyclerView.getChildCount() > 0) {
             // check if the first item of the list is visible
-            boolean firstItemVisible = getFistVisibleItemPosition() == 0;
+            boolean firstItemVisible = getFirstVisibleItemPosition() == 0;
             // enable only when the top of the first item is fully visible
             if (firstItemVisible && mRecyclerView.getChildAt(0).getTop() == 0) {
                 enable = true;
@@ -357,7 +357,7 @@ public abstract class PersonalizationBaseFragment extends BaseFragment implement
      * GridLayoutManager extends LinearLayoutManager, so both casts work. Any other layout manager
      * would throw ClassCastException.
      */
-    private int getFistVisibleItemPosition() {
+    private int getFirstVisibleItemPosition() {
         RecyclerView.LayoutManager layoutManager = mRecyclerView.getLayoutManager();
         int firstVisibleItemPos = 0;
         if (layoutManager instanceof GridLayoutManager) {
@@ -378,7 +378,7 @@ public abstract class PersonalizationBaseFragment extends BaseFragment implement
         handleSwipeToRefresh();
         if (!Network.isAvailable(getActivity()))
             return false;
-        boolean isLastItem = getFistVisibleItemPosition() + mRecyclerView.getChildCount() == mRecyclerView.getLayoutManager().getItemCount();
+        boolean isLastItem = getFirstVisibleItemPosition() + mRecyclerView.getChildCount() == mRecyclerView.getLayoutManager().getItemCount();
         boolean canLoadMore = availableItems < totalItemCount;
         return canLoadMore && isLastItem && !mLoading;
     }
