@@ -122,7 +122,7 @@ public class ChooseGenreFragment extends PersonalizationBaseFragment {
     public void onResume() {
         super.onResume();
         // Taps are re-enabled on every resume, and the base class is told which step is showing.
-        mPersonalizationListener.setTapable(true);
+        mPersonalizationListener.setTappable(true);
         mCurrentScreenIndex = PersonalizationScreen.GENRE;
     }
 
@@ -172,7 +172,7 @@ public class ChooseGenreFragment extends PersonalizationBaseFragment {
                                     // A full refresh is needed because filtered items make the
                                     // inserted range uneven.
                                     mRecyclerView.getAdapter().notifyDataSetChanged();
-                                    mPersonalizationListener.setTapable(true);
+                                    mPersonalizationListener.setTappable(true);
                                     setEmptyView(getString(R.string.data_not_available));
                                     hideProgressBar();
 

@@ -114,7 +114,7 @@ public class ChooseLanguageFragment extends PersonalizationBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        mPersonalizationListener.setTapable(true);
+        mPersonalizationListener.setTappable(true);
         mCurrentScreenIndex = PersonalizationScreen.LANGUAGE;
     }
 

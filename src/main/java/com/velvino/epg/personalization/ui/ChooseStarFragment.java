@@ -95,7 +95,7 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
         mPersonalizationListener.setTitle(getString(R.string.choose_your_star));
         mPersonalizationListener.setCaption(getString(R.string.star_caption));
         // Next stays disabled until a first page arrives. Both success handlers enable it again.
-        mPersonalizationListener.setTapable(false);
+        mPersonalizationListener.setTappable(false);
         if (!Network.isAvailable(getActivity())) {
             Utility.showNoNetworkAlert(getActivity());
         } else {
@@ -258,7 +258,7 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
                                     setEmptyView(getString(R.string.data_not_available));
                                 }
                                 hideProgressBar();
-                                mPersonalizationListener.setTapable(true);
+                                mPersonalizationListener.setTappable(true);
 
                             }
                         }
@@ -340,7 +340,7 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
                                     hideEmptyView();
                                 }
                                 hideProgressBar();
-                                mPersonalizationListener.setTapable(true);
+                                mPersonalizationListener.setTappable(true);
                             }
                         }
                     }, new Response.ErrorListener() {

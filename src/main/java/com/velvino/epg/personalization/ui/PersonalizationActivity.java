@@ -129,7 +129,7 @@ public class PersonalizationActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void setTapable(boolean value) {
+    public void setTappable(boolean value) {
         // Only Next is enabled or disabled here. Done is unaffected.
         mNextBtn.setEnabled(value);
 

@@ -413,7 +413,7 @@ public abstract class PersonalizationBaseFragment extends BaseFragment implement
 
         void setCaption(String caption);
 
-        void setTapable(boolean flag);
+        void setTappable(boolean flag);
 
         void setTitle(String title);
     }
