@@ -99,9 +99,9 @@ public class LaunchTest {
         assertEquals(LoginActivity.class, phone.current().getClass());
         PersonalizationManager.clear();
         phone.launch(LauncherActivity.class);
-        assertEquals(2, PersonalizationManager.getInstance().getmPersonalization().getLanguages().size());
-        assertEquals("drama", PersonalizationManager.getInstance().getmPersonalization().getGenres().get(0).value);
-        assertEquals("st2", PersonalizationManager.getInstance().getmPersonalization().getStars().get(0).value);
+        assertEquals(2, PersonalizationManager.getInstance().getPersonalization().getLanguages().size());
+        assertEquals("drama", PersonalizationManager.getInstance().getPersonalization().getGenres().get(0).value);
+        assertEquals("st2", PersonalizationManager.getInstance().getPersonalization().getStars().get(0).value);
     }
 
     @Test

@@ -213,7 +213,7 @@ public class PersonalizationManager extends BaseManager {
      * the same objects. A status change on an item therefore shows in both maps. Existing entries
      * are not cleared first.
      */
-    public void setmPersonalization(@NonNull Personalizations personalization){
+    public void setPersonalization(@NonNull Personalizations personalization){
         mPersonalization = personalization;
         for (int i=0;i<mPersonalization.getLanguages().size();i++){
             PersonalizationManager.getInstance().addLanguage(mPersonalization.getLanguages().get(i));
@@ -232,7 +232,7 @@ public class PersonalizationManager extends BaseManager {
     }
 
     @Nullable
-    public Personalizations getmPersonalization(){
+    public Personalizations getPersonalization(){
         return mPersonalization;
     }
 

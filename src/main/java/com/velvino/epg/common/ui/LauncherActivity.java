@@ -235,7 +235,7 @@ public class LauncherActivity extends AppCompatActivity {
 
                 if (!LauncherActivity.this.isFinishing()) {
 
-                    PersonalizationManager.getInstance().setmPersonalization(response);
+                    PersonalizationManager.getInstance().setPersonalization(response);
 
                     if (NotificationManager.getInstance().getNotification() != null)    //if notification exists in local variable
 

@@ -278,7 +278,7 @@ public class LanguageListFragment extends RecyclerViewFragment implements BaseFr
                         } else {
 
                             //Set in memory personalization object
-                            PersonalizationManager.getInstance().setmPersonalization(personalization);
+                            PersonalizationManager.getInstance().setPersonalization(personalization);
                             // From the profile, home replaces the whole task. Otherwise the target
                             // depends on a pending notification, saved user preferences and then
                             // login state.

@@ -90,7 +90,7 @@ public class ChooseGenreFragment extends PersonalizationBaseFragment {
         if (mGenreList.size() == 0 && mGenreList != null) {
             // Stored genres seed the list, so previously rated ones sit above downloaded ones.
             // This runs only when the list is empty, so a recreated view does not add them twice.
-            mGenreList.addAll(PersonalizationManager.getInstance().getmPersonalization().getGenres());
+            mGenreList.addAll(PersonalizationManager.getInstance().getPersonalization().getGenres());
             // Higher status first
             Collections.sort(mGenreList, new Comparator<Personalization>() {
                 public int compare(Personalization emp1, Personalization emp2) {
@@ -137,7 +137,7 @@ public class ChooseGenreFragment extends PersonalizationBaseFragment {
 
         // Stored genres are captured before the request and used to drop duplicates from the
         // response.
-        final List<Personalization> genres = PersonalizationManager.getInstance().getmPersonalization().getGenres();
+        final List<Personalization> genres = PersonalizationManager.getInstance().getPersonalization().getGenres();
         PersonalizationManager.downloadPersonalizationList(getActivity(), url,
                         new Response.Listener<Languages>() {
                             @Override
@@ -202,7 +202,7 @@ public class ChooseGenreFragment extends PersonalizationBaseFragment {
      * manager. Any genre with non-zero status is re-added to the selection.
      */
     private void updateGenreList() {
-        List<Personalization> list = PersonalizationManager.getInstance().getmPersonalization().getGenres();
+        List<Personalization> list = PersonalizationManager.getInstance().getPersonalization().getGenres();
         if (list != null) {
             for (int j = 0; j < mGenreList.size(); j++) {
                 for (int i = 0; i < list.size(); i++) {

@@ -176,7 +176,7 @@ public class ChooseLanguageFragment extends PersonalizationBaseFragment {
      * mSelectedLangMap.
      */
     private void updateLanguageList() {
-        List<Personalization> list = PersonalizationManager.getInstance().getmPersonalization().getLanguages();
+        List<Personalization> list = PersonalizationManager.getInstance().getPersonalization().getLanguages();
         if (list != null) {
             for (int j = 0; j < mLanguageList.size(); j++) {
                 for (int i = 0; i < list.size(); i++) {

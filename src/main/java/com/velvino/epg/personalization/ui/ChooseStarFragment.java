@@ -88,7 +88,7 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
         super.onActivityCreated(savedInstanceState);
         // A new list, so adding or removing here leaves the manager's list alone. The manager is
         // updated separately through addSelectedStar and removeSelectedStar.
-        mSelectedStarList = new ArrayList<>(PersonalizationManager.getInstance().getmPersonalization().getStars());
+        mSelectedStarList = new ArrayList<>(PersonalizationManager.getInstance().getPersonalization().getStars());
         mEditText.setHint(R.string.search_your_star);
         mEditText.setOnEditorActionListener(this);
         mEditText.addTextChangedListener(new TextChangeListener());

@@ -240,11 +240,11 @@ public abstract class PersonalizationBaseFragment extends BaseFragment implement
                             hideProgressBar();
                             if (response == null)
                                 return;
-                            PersonalizationManager.getInstance().setmPersonalization(response);
+                            PersonalizationManager.getInstance().setPersonalization(response);
                             if (!PreferenceHelper.getInstance(getActivity()).isUserPreferenceSet()) {
-                                if (PersonalizationManager.getInstance().getmPersonalization().getGenres() != null && PersonalizationManager.getInstance().getmPersonalization().getGenres().size() > 0 ||
-                                        PersonalizationManager.getInstance().getmPersonalization().getStars() != null && PersonalizationManager.getInstance().getmPersonalization().getStars().size() > 0 ||
-                                        languagesUpdated(PersonalizationManager.getInstance().getmPersonalization().getLanguages())) {
+                                if (PersonalizationManager.getInstance().getPersonalization().getGenres() != null && PersonalizationManager.getInstance().getPersonalization().getGenres().size() > 0 ||
+                                        PersonalizationManager.getInstance().getPersonalization().getStars() != null && PersonalizationManager.getInstance().getPersonalization().getStars().size() > 0 ||
+                                        languagesUpdated(PersonalizationManager.getInstance().getPersonalization().getLanguages())) {
                                     PreferenceHelper.getInstance(getActivity()).setUserPreference(true);
                                 }
                             }
