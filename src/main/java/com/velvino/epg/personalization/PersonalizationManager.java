@@ -177,8 +177,7 @@ public class PersonalizationManager extends BaseManager {
         PersonalizationConnectionManager.downloadPersonalizationList(context, requestUrl, new Response.Listener<LanguageWrapper>() {
                     @Override
                     public void onResponse(LanguageWrapper response) {
-                        Languages temp =response.getLanguages();
-                        successListener.onResponse(temp);
+                        successListener.onResponse(response.getLanguages());
                     }
                 }, new Response.ErrorListener() {
                     @Override
@@ -196,8 +195,7 @@ public class PersonalizationManager extends BaseManager {
         PersonalizationConnectionManager.searchStarList(context, requestUrl, new Response.Listener<LanguageWrapper>() {
                     @Override
                     public void onResponse(LanguageWrapper response) {
-                        Languages languages = response.getLanguages();
-                        successListener.onResponse(languages);
+                        successListener.onResponse(response.getLanguages());
                     }
                 }, new Response.ErrorListener() {
                     @Override
