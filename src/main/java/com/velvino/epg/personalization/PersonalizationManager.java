@@ -173,7 +173,7 @@ public class PersonalizationManager extends BaseManager {
     }
 
 
-    public static void downloadPersonalizationList(Context context, String requestUrl, final Response.Listener<Languages> successListener, final Response.ErrorListener errorListener, String TAG, int startIndex) {
+    public static void downloadPersonalizationList(Context context, String requestUrl, final Response.Listener<Languages> successListener, final Response.ErrorListener errorListener, String requestTag, int startIndex) {
         PersonalizationConnectionManager.downloadPersonalizationList(context, requestUrl, new Response.Listener<LanguageWrapper>() {
                     @Override
                     public void onResponse(LanguageWrapper response) {
@@ -184,13 +184,13 @@ public class PersonalizationManager extends BaseManager {
                     public void onErrorResponse(VolleyError error) {
                         errorListener.onErrorResponse(error);
                     }
-                }, TAG,
+                }, requestTag,
                 startIndex);
 
     }
 
 
-    public static void searchPersonalisation(Context context, String requestUrl, final Response.Listener<Languages> successListener, final Response.ErrorListener errorListener, String TAG, int startIndex) {
+    public static void searchPersonalisation(Context context, String requestUrl, final Response.Listener<Languages> successListener, final Response.ErrorListener errorListener, String requestTag, int startIndex) {
 
         PersonalizationConnectionManager.searchStarList(context, requestUrl, new Response.Listener<LanguageWrapper>() {
                     @Override
@@ -202,7 +202,7 @@ public class PersonalizationManager extends BaseManager {
                     public void onErrorResponse(VolleyError error) {
                         errorListener.onErrorResponse(error);
                     }
-                }, TAG,
+                }, requestTag,
                 startIndex);
     }
 
