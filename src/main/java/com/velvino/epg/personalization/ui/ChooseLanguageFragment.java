@@ -118,7 +118,7 @@ public class ChooseLanguageFragment extends PersonalizationBaseFragment {
         mCurrentScreenIndex = PersonalizationScreen.LANGUAGE;
     }
 
-    private void downloadLanguageList(String mURL, final int startIndex) {
+    private void downloadLanguageList(String url, final int startIndex) {
         if(!Network.isAvailable(getActivity())) {
             Utility.showNoNetworkAlert(getActivity());
             return;
@@ -127,7 +127,7 @@ public class ChooseLanguageFragment extends PersonalizationBaseFragment {
         mLoading = true;
         showProgressBar();
         Log.i("","");
-        PersonalizationManager.downloadPersonalizationList(getActivity(), mURL,
+        PersonalizationManager.downloadPersonalizationList(getActivity(), url,
                 new Response.Listener<Languages>() {
             @Override
             public void onResponse(Languages response) {
@@ -167,7 +167,7 @@ public class ChooseLanguageFragment extends PersonalizationBaseFragment {
                         }
                     }
                 }
-            }, mURL, startIndex);
+            }, url, startIndex);
     }
 
     /**
