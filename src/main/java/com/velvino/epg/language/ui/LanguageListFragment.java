@@ -86,8 +86,8 @@ public class LanguageListFragment extends RecyclerViewFragment implements BaseFr
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Toolbar mToolbar = (Toolbar) getView().findViewById(R.id.toolbar_language_list);
-        ((AppCompatActivity) getActivity()).setSupportActionBar(mToolbar);
+        Toolbar toolbar = (Toolbar) getView().findViewById(R.id.toolbar_language_list);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         // Up navigation is shown only when the screen was opened from the profile; otherwise it is
         // hidden.
         if (getArguments() != null && getArguments().getBoolean("is_from_profile")) {

@@ -129,9 +129,9 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
 
             mUrl = ConfigManager.getInstance().getConfiguration().getCommonItem("bubbles_star").url;
 
-            ChooseGenreListAdapter mAdapter = new ChooseGenreListAdapter(mStarList, this);
+            ChooseGenreListAdapter adapter = new ChooseGenreListAdapter(mStarList, this);
 
-            mRecyclerView.setAdapter(mAdapter);
+            mRecyclerView.setAdapter(adapter);
             // A list that already has items is reused as it is. Only an empty list is seeded with
             // chosen stars and the first page.
             if (mStarList.size() == 0) {

@@ -68,11 +68,11 @@ public class PersonalizationActivity extends BaseActivity implements View.OnClic
         Constants.PersonalizationButtonListener PersonalizationButtonListener = (Constants.PersonalizationButtonListener) FragmentHelper.getCurrentFragment(this, R.id.container);
         switch (v.getId()) {
             case R.id.next: {
-                Fragment mCurrentFragment = FragmentHelper.getCurrentFragment(this, R.id.container);
+                Fragment currentFragment = FragmentHelper.getCurrentFragment(this, R.id.container);
 
                 // On the star step, Next acts as Done. The button is disabled so the step cannot
                 // be submitted twice.
-                if(mCurrentFragment instanceof ChooseStarFragment){
+                if(currentFragment instanceof ChooseStarFragment){
                     AnalyticsManager.SECTION = 83;
                     PersonalizationButtonListener.onDone(PersonalizationBaseFragment.PersonalizationButton.NEXT);
                     v.setEnabled(false);
@@ -81,7 +81,7 @@ public class PersonalizationActivity extends BaseActivity implements View.OnClic
                     // star, and any other step leads to genre.
                     if (PersonalizationButtonListener.onNext()) {
                         AnalyticsManager.SECTION = 82;
-                        if (mCurrentFragment instanceof ChooseGenreFragment)
+                        if (currentFragment instanceof ChooseGenreFragment)
                             FragmentHelper.replaceAndAddFragment(this, new ChooseStarFragment(), R.id.container);
                         else
                             FragmentHelper.replaceAndAddFragment(this, new ChooseGenreFragment(), R.id.container);
