@@ -65,7 +65,7 @@ public class PersonalizationActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         // Every fragment placed in the container must implement
         // Constants.PersonalizationButtonListener, or any button tap fails on this cast.
-        Constants.PersonalizationButtonListener PersonalizationButtonListener = (Constants.PersonalizationButtonListener) FragmentHelper.getCurrentFragment(this, R.id.container);
+        Constants.PersonalizationButtonListener buttonListener = (Constants.PersonalizationButtonListener) FragmentHelper.getCurrentFragment(this, R.id.container);
         switch (v.getId()) {
             case R.id.next: {
                 Fragment currentFragment = FragmentHelper.getCurrentFragment(this, R.id.container);
@@ -74,12 +74,12 @@ public class PersonalizationActivity extends BaseActivity implements View.OnClic
                 // be submitted twice.
                 if(currentFragment instanceof ChooseStarFragment){
                     AnalyticsManager.SECTION = 83;
-                    PersonalizationButtonListener.onDone(PersonalizationBaseFragment.PersonalizationButton.NEXT);
+                    buttonListener.onDone(PersonalizationBaseFragment.PersonalizationButton.NEXT);
                     v.setEnabled(false);
                 }else {
                     // The current step can refuse to advance by returning false. Genre leads to
                     // star, and any other step leads to genre.
-                    if (PersonalizationButtonListener.onNext()) {
+                    if (buttonListener.onNext()) {
                         AnalyticsManager.SECTION = 82;
                         if (currentFragment instanceof ChooseGenreFragment)
                             FragmentHelper.replaceAndAddFragment(this, new ChooseStarFragment(), R.id.container);
@@ -90,7 +90,7 @@ public class PersonalizationActivity extends BaseActivity implements View.OnClic
                 break;
             }
             case R.id.done: {
-                PersonalizationButtonListener.onDone(PersonalizationBaseFragment.PersonalizationButton.SKIP);
+                buttonListener.onDone(PersonalizationBaseFragment.PersonalizationButton.SKIP);
                 break;
             }
         }
