@@ -268,19 +268,19 @@ public abstract class PersonalizationBaseFragment extends BaseFragment implement
      * does not. Titles are matched ignoring case, and a null title throws.
      */
     private boolean languagesUpdated(List<Personalization> personalizationList) {
-        boolean English = false, Hindi = false;
+        boolean hasEnglish = false, hasHindi = false;
         if (personalizationList != null) {
             if (personalizationList.size() > 2)
                 return true;
             else {
                 for (Personalization personalization : personalizationList) {
                     if (personalization.title.equalsIgnoreCase("Hindi"))
-                        Hindi = true;
+                        hasHindi = true;
                     if (personalization.title.equalsIgnoreCase("English"))
-                        English = true;
+                        hasEnglish = true;
                 }
             }
-            if (!English || !Hindi)
+            if (!hasEnglish || !hasHindi)
                 return true;
         }
         return false;
