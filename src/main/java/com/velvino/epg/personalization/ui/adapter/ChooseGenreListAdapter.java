@@ -39,8 +39,7 @@ public class ChooseGenreListAdapter extends RecyclerView.Adapter<ChooseGenreList
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_person_genre_list_item, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(view, mOnClickListener);
-        return itemViewHolder;
+        return new ItemViewHolder(view, mOnClickListener);
     }
 
     public void removePart(List<Personalization> data) {

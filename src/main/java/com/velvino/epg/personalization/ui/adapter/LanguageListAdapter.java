@@ -31,8 +31,7 @@ public class LanguageListAdapter extends RecyclerView.Adapter<LanguageListAdapte
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_language_list_item, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(view, mOnClickListener);
-        return itemViewHolder;
+        return new ItemViewHolder(view, mOnClickListener);
     }
 
     @Override
