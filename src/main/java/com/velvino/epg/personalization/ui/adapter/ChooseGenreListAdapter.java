@@ -60,15 +60,15 @@ public class ChooseGenreListAdapter extends RecyclerView.Adapter<ChooseGenreList
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
-        Personalization s = mGenreList.get(position);
-        holder.textView.setText(s.title);
+        Personalization item = mGenreList.get(position);
+        holder.textView.setText(item.title);
         // The placeholder is set before the URL so a recycled row shows it while the new image
         // loads, not the previous row's picture.
         holder.imageView.setDefaultImageResId(R.drawable.img_place_holder_shows_item);
-        holder.imageView.setImageUrl(s.picture, VolleyHelper.getInstance(holder.imageView.getContext()).getImageLoader());
+        holder.imageView.setImageUrl(item.picture, VolleyHelper.getInstance(holder.imageView.getContext()).getImageLoader());
         // Each status branch sets both activated and selected, so a recycled view never keeps the
         // previous row's state. LIKE maps to activated, LOVE to selected.
-        switch (s.status) {
+        switch (item.status) {
             case LanguageListAdapter.Personalization.LIKE:
                 holder.itemView.setSelected(false);
                 holder.itemView.setActivated(true);

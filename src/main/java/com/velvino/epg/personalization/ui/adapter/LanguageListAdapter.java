@@ -36,11 +36,11 @@ public class LanguageListAdapter extends RecyclerView.Adapter<LanguageListAdapte
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
-        com.velvino.epg.personalization.dto.Personalization s = mLanguages.get(position);
-        holder.textView.setText(s.title);
+        com.velvino.epg.personalization.dto.Personalization item = mLanguages.get(position);
+        holder.textView.setText(item.title);
         // LIKE sets activated and any status other than LIKE or LOVE clears it. The LOVE case
         // changes nothing.
-        switch (s.status) {
+        switch (item.status) {
             case Personalization.LIKE:
                 holder.itemView.setActivated(true);
                 break;
