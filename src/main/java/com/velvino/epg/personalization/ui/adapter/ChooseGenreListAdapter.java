@@ -31,8 +31,8 @@ public class ChooseGenreListAdapter extends RecyclerView.Adapter<ChooseGenreList
      * Keeps the caller's list itself, not a copy, so later changes to that list show up on the
      * next notify.
      */
-    public ChooseGenreListAdapter(List<Personalization> languages, View.OnClickListener onClickListener) {
-        mGenreList = languages;
+    public ChooseGenreListAdapter(List<Personalization> genreList, View.OnClickListener onClickListener) {
+        mGenreList = genreList;
         mOnClickListener = onClickListener;
     }
 
