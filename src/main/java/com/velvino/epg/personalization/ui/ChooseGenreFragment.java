@@ -213,7 +213,7 @@ public class ChooseGenreFragment extends PersonalizationBaseFragment {
                     PersonalizationManager.getInstance().addGenre(mGenreList.get(j));
                 }
                 if (mGenreList.get(j).status != 0) {
-                    PersonalizationManager.getInstance().addSelectedGenre((Personalization) mGenreList.get(j));
+                    PersonalizationManager.getInstance().addSelectedGenre(mGenreList.get(j));
                 }
                 sortList(mGenreList);
             }

@@ -188,7 +188,7 @@ public class ChooseLanguageFragment extends PersonalizationBaseFragment {
                     }
                 }
                 if (mLanguageList.get(j).status != 0) {
-                    PersonalizationManager.getInstance().addSelectedLanguage((Personalization) mLanguageList.get(j));
+                    PersonalizationManager.getInstance().addSelectedLanguage(mLanguageList.get(j));
                     mSelectedLangMap.put("" + mLanguageList.get(j).id, mLanguageList.get(j));
                 }
             }
