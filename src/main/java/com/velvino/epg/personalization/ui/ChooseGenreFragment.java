@@ -97,7 +97,7 @@ public class ChooseGenreFragment extends PersonalizationBaseFragment {
                     return Integer.compare(emp2.status, emp1.status);
                 }
             });
-            downloadGenreList(mUrl,0);
+            downloadGenreList(mUrl,START_INDEX);
         } else {
             hideProgressBar();
         }

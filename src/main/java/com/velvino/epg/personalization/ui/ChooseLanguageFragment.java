@@ -77,7 +77,7 @@ public class ChooseLanguageFragment extends PersonalizationBaseFragment {
                     addFooterView();
                     // size() - 1 excludes the footer just appended. With 20 loaded items plus the
                     // footer, the next page starts at 20.
-                    downloadLanguageList(mUrl, mLanguageList.size() - 1);
+                    downloadLanguageList(mUrl, mLanguageList.size() - FOOTER_COUNT);
                 }
             }
 
@@ -93,7 +93,7 @@ public class ChooseLanguageFragment extends PersonalizationBaseFragment {
         mRecyclerView.setAdapter(adapter);
 
         if (mLanguageList.size() == 0) {
-            downloadLanguageList(mUrl, 0);
+            downloadLanguageList(mUrl, START_INDEX);
         } else {
             hideProgressBar();
         }

@@ -78,7 +78,7 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            searchStarList(mUrl, 0, mSearch);
+            searchStarList(mUrl, START_INDEX, mSearch);
             showProgressBar();
         }
     };
@@ -136,7 +136,7 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
             // chosen stars and the first page.
             if (mStarList.size() == 0) {
                 addAllFavStarsToList();
-                downloadStarList(mUrl, 0);
+                downloadStarList(mUrl, START_INDEX);
             } else {
                 hideProgressBar();
             }
@@ -316,7 +316,7 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
                                 mDownloadListSize += response.sections.size();
                                 // The first page of a new search replaces the old rows and lists
                                 // the matching chosen stars first; later pages append to them.
-                                if (startIndex == 0) {
+                                if (startIndex == START_INDEX) {
                                     mStarList.clear();
                                     if(TextUtils.isEmpty(query))
                                     addAllFavStarsToList();
@@ -469,7 +469,7 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
                 mHandler.removeCallbacks(mRunnable);
                 mStarList.clear();
                 addAllFavStarsToList();
-                downloadStarList(mUrl, 0);
+                downloadStarList(mUrl, START_INDEX);
             }
         }
     }
