@@ -13,6 +13,7 @@ import com.velvino.epg.R;
 import com.velvino.epg.analytics.AnalyticsManager;
 import com.velvino.epg.common.ConfigManager;
 import com.velvino.epg.common.ui.adapters.RecyclerViewBaseAdapter;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.TimeUtils;
@@ -287,8 +288,8 @@ public class ChooseGenreFragment extends PersonalizationBaseFragment {
     public void onStop() {
         super.onStop();
         // Event code 5001 here versus 5000 on the language step; it is posted on every stop.
-        AnalyticsManager.postClickStream(getActivity(), 5001,
-                1,
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.PERSONALIZATION_GENRE,
+                Constants.ActivityType.CLICK,
                 TimeUtils.getDateISO8601(), "", "", "", "",
                 "", false, "", "", "");
     }

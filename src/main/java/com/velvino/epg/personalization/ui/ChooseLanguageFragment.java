@@ -13,6 +13,7 @@ import com.velvino.epg.R;
 import com.velvino.epg.analytics.AnalyticsManager;
 import com.velvino.epg.common.ConfigManager;
 import com.velvino.epg.common.ui.adapters.RecyclerViewBaseAdapter;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.TimeUtils;
@@ -248,8 +249,8 @@ public class ChooseLanguageFragment extends PersonalizationBaseFragment {
     public void onStop() {
         super.onStop();
         // Event code 5000 here versus 5001 on the genre step; it is posted on every stop.
-        AnalyticsManager.postClickStream(getActivity(), 5000,
-                1,
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.PERSONALIZATION_LANGUAGE,
+                Constants.ActivityType.CLICK,
                 TimeUtils.getDateISO8601(), "", "", "", "",
                 "", false, "", "", "");
     }

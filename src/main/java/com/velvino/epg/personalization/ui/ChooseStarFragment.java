@@ -25,6 +25,7 @@ import com.velvino.epg.R;
 import com.velvino.epg.analytics.AnalyticsManager;
 import com.velvino.epg.common.ConfigManager;
 import com.velvino.epg.common.ui.adapters.RecyclerViewBaseAdapter;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.TimeUtils;
@@ -430,7 +431,7 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        AnalyticsManager.postClickStream(getActivity(), 5002, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, "", "", "");
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.PERSONALIZATION_STARS, Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(), "", "", "", "", "", false, "", "", "");
 
         // This cancels pending star requests once the screen stops. Both response handlers also
         // return early when the fragment has no activity.
