@@ -73,14 +73,14 @@ public class PersonalizationActivity extends BaseActivity implements View.OnClic
                 // On the star step, Next acts as Done. The button is disabled so the step cannot
                 // be submitted twice.
                 if(currentFragment instanceof ChooseStarFragment){
-                    AnalyticsManager.SECTION = 83;
+                    AnalyticsManager.SECTION = Constants.SectionType.DONE;
                     buttonListener.onDone(PersonalizationBaseFragment.PersonalizationButton.NEXT);
                     v.setEnabled(false);
                 }else {
                     // The current step can refuse to advance by returning false. Genre leads to
                     // star, and any other step leads to genre.
                     if (buttonListener.onNext()) {
-                        AnalyticsManager.SECTION = 82;
+                        AnalyticsManager.SECTION = Constants.SectionType.NEXT;
                         if (currentFragment instanceof ChooseGenreFragment)
                             FragmentHelper.replaceAndAddFragment(this, new ChooseStarFragment(), R.id.container);
                         else
@@ -117,7 +117,7 @@ public class PersonalizationActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onSkip() {
-        AnalyticsManager.SECTION = 83;
+        AnalyticsManager.SECTION = Constants.SectionType.DONE;
         // If preferences are already set, a user who is not logged in goes to login. Otherwise the
         // user goes straight to home.
         if (PreferenceHelper.getInstance(this).isUserPreferenceSet()) {
