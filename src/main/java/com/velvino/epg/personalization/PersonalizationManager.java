@@ -173,38 +173,36 @@ public class PersonalizationManager extends BaseManager {
     }
 
 
-    public static void downloadPersonalizationList(Context context, String requestUrl, final Response.Listener<Languages> successListener, final Response.ErrorListener errorListener, String TAG, int startIndex) {
+    public static void downloadPersonalizationList(Context context, String requestUrl, final Response.Listener<Languages> successListener, final Response.ErrorListener errorListener, String requestTag, int startIndex) {
         PersonalizationConnectionManager.downloadPersonalizationList(context, requestUrl, new Response.Listener<LanguageWrapper>() {
                     @Override
                     public void onResponse(LanguageWrapper response) {
-                        Languages temp =response.getLanguages();
-                        successListener.onResponse(temp);
+                        successListener.onResponse(response.getLanguages());
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         errorListener.onErrorResponse(error);
                     }
-                }, TAG,
+                }, requestTag,
                 startIndex);
 
     }
 
 
-    public static void searchPersonalisation(Context context, String requestUrl, final Response.Listener<Languages> successListener, final Response.ErrorListener errorListener, String TAG, int startIndex) {
+    public static void searchPersonalisation(Context context, String requestUrl, final Response.Listener<Languages> successListener, final Response.ErrorListener errorListener, String requestTag, int startIndex) {
 
         PersonalizationConnectionManager.searchStarList(context, requestUrl, new Response.Listener<LanguageWrapper>() {
                     @Override
                     public void onResponse(LanguageWrapper response) {
-                        Languages languages = response.getLanguages();
-                        successListener.onResponse(languages);
+                        successListener.onResponse(response.getLanguages());
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         errorListener.onErrorResponse(error);
                     }
-                }, TAG,
+                }, requestTag,
                 startIndex);
     }
 
@@ -213,7 +211,7 @@ public class PersonalizationManager extends BaseManager {
      * the same objects. A status change on an item therefore shows in both maps. Existing entries
      * are not cleared first.
      */
-    public void setmPersonalization(@NonNull Personalizations personalization){
+    public void setPersonalization(@NonNull Personalizations personalization){
         mPersonalization = personalization;
         for (int i=0;i<mPersonalization.getLanguages().size();i++){
             PersonalizationManager.getInstance().addLanguage(mPersonalization.getLanguages().get(i));
@@ -232,7 +230,7 @@ public class PersonalizationManager extends BaseManager {
     }
 
     @Nullable
-    public Personalizations getmPersonalization(){
+    public Personalizations getPersonalization(){
         return mPersonalization;
     }
 

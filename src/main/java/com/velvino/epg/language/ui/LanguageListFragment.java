@@ -86,8 +86,8 @@ public class LanguageListFragment extends RecyclerViewFragment implements BaseFr
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        Toolbar mToolbar = (Toolbar) getView().findViewById(R.id.toolbar_language_list);
-        ((AppCompatActivity) getActivity()).setSupportActionBar(mToolbar);
+        Toolbar toolbar = (Toolbar) getView().findViewById(R.id.toolbar_language_list);
+        ((AppCompatActivity) getActivity()).setSupportActionBar(toolbar);
         // Up navigation is shown only when the screen was opened from the profile; otherwise it is
         // hidden.
         if (getArguments() != null && getArguments().getBoolean("is_from_profile")) {
@@ -101,7 +101,7 @@ public class LanguageListFragment extends RecyclerViewFragment implements BaseFr
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
         // Needed so the toolbar's home item reaches onOptionsItemSelected.
         setHasOptionsMenu(true);
-        showAppLangauge();
+        showAppLanguage();
         mLocationManager = (LocationManager) getActivity().getSystemService(Context.LOCATION_SERVICE);
 
     }
@@ -138,7 +138,7 @@ public class LanguageListFragment extends RecyclerViewFragment implements BaseFr
     /**
      * This method is to get all language list
      */
-    private void showAppLangauge() {
+    private void showAppLanguage() {
         // Without a network only an alert is shown, and the list stays empty for this fragment
         // instance.
         if (!Network.isAvailable(getContext())) {
@@ -278,7 +278,7 @@ public class LanguageListFragment extends RecyclerViewFragment implements BaseFr
                         } else {
 
                             //Set in memory personalization object
-                            PersonalizationManager.getInstance().setmPersonalization(personalization);
+                            PersonalizationManager.getInstance().setPersonalization(personalization);
                             // From the profile, home replaces the whole task. Otherwise the target
                             // depends on a pending notification, saved user preferences and then
                             // login state.

@@ -13,6 +13,7 @@ import com.velvino.epg.R;
 import com.velvino.epg.analytics.AnalyticsManager;
 import com.velvino.epg.common.ConfigManager;
 import com.velvino.epg.common.ui.adapters.RecyclerViewBaseAdapter;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.TimeUtils;
@@ -90,14 +91,14 @@ public class ChooseGenreFragment extends PersonalizationBaseFragment {
         if (mGenreList.size() == 0 && mGenreList != null) {
             // Stored genres seed the list, so previously rated ones sit above downloaded ones.
             // This runs only when the list is empty, so a recreated view does not add them twice.
-            mGenreList.addAll(PersonalizationManager.getInstance().getmPersonalization().getGenres());
+            mGenreList.addAll(PersonalizationManager.getInstance().getPersonalization().getGenres());
             // Higher status first
             Collections.sort(mGenreList, new Comparator<Personalization>() {
                 public int compare(Personalization emp1, Personalization emp2) {
                     return Integer.compare(emp2.status, emp1.status);
                 }
             });
-            downloadGenreList(mUrl,0);
+            downloadGenreList(mUrl,START_INDEX);
         } else {
             hideProgressBar();
         }
@@ -122,7 +123,7 @@ public class ChooseGenreFragment extends PersonalizationBaseFragment {
     public void onResume() {
         super.onResume();
         // Taps are re-enabled on every resume, and the base class is told which step is showing.
-        mPersonalizationListener.setTapable(true);
+        mPersonalizationListener.setTappable(true);
         mCurrentScreenIndex = PersonalizationScreen.GENRE;
     }
 
@@ -137,7 +138,7 @@ public class ChooseGenreFragment extends PersonalizationBaseFragment {
 
         // Stored genres are captured before the request and used to drop duplicates from the
         // response.
-        final List<Personalization> genres = PersonalizationManager.getInstance().getmPersonalization().getGenres();
+        final List<Personalization> genres = PersonalizationManager.getInstance().getPersonalization().getGenres();
         PersonalizationManager.downloadPersonalizationList(getActivity(), url,
                         new Response.Listener<Languages>() {
                             @Override
@@ -172,7 +173,7 @@ public class ChooseGenreFragment extends PersonalizationBaseFragment {
                                     // A full refresh is needed because filtered items make the
                                     // inserted range uneven.
                                     mRecyclerView.getAdapter().notifyDataSetChanged();
-                                    mPersonalizationListener.setTapable(true);
+                                    mPersonalizationListener.setTappable(true);
                                     setEmptyView(getString(R.string.data_not_available));
                                     hideProgressBar();
 
@@ -202,7 +203,7 @@ public class ChooseGenreFragment extends PersonalizationBaseFragment {
      * manager. Any genre with non-zero status is re-added to the selection.
      */
     private void updateGenreList() {
-        List<Personalization> list = PersonalizationManager.getInstance().getmPersonalization().getGenres();
+        List<Personalization> list = PersonalizationManager.getInstance().getPersonalization().getGenres();
         if (list != null) {
             for (int j = 0; j < mGenreList.size(); j++) {
                 for (int i = 0; i < list.size(); i++) {
@@ -213,7 +214,7 @@ public class ChooseGenreFragment extends PersonalizationBaseFragment {
                     PersonalizationManager.getInstance().addGenre(mGenreList.get(j));
                 }
                 if (mGenreList.get(j).status != 0) {
-                    PersonalizationManager.getInstance().addSelectedGenre((Personalization) mGenreList.get(j));
+                    PersonalizationManager.getInstance().addSelectedGenre(mGenreList.get(j));
                 }
                 sortList(mGenreList);
             }
@@ -287,8 +288,8 @@ public class ChooseGenreFragment extends PersonalizationBaseFragment {
     public void onStop() {
         super.onStop();
         // Event code 5001 here versus 5000 on the language step; it is posted on every stop.
-        AnalyticsManager.postClickStream(getActivity(), 5001,
-                1,
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.PERSONALIZATION_GENRE,
+                Constants.ActivityType.CLICK,
                 TimeUtils.getDateISO8601(), "", "", "", "",
                 "", false, "", "", "");
     }

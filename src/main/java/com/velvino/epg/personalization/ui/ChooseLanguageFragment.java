@@ -13,6 +13,7 @@ import com.velvino.epg.R;
 import com.velvino.epg.analytics.AnalyticsManager;
 import com.velvino.epg.common.ConfigManager;
 import com.velvino.epg.common.ui.adapters.RecyclerViewBaseAdapter;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.TimeUtils;
@@ -77,7 +78,7 @@ public class ChooseLanguageFragment extends PersonalizationBaseFragment {
                     addFooterView();
                     // size() - 1 excludes the footer just appended. With 20 loaded items plus the
                     // footer, the next page starts at 20.
-                    downloadLanguageList(mUrl, mLanguageList.size() - 1);
+                    downloadLanguageList(mUrl, mLanguageList.size() - FOOTER_COUNT);
                 }
             }
 
@@ -93,7 +94,7 @@ public class ChooseLanguageFragment extends PersonalizationBaseFragment {
         mRecyclerView.setAdapter(adapter);
 
         if (mLanguageList.size() == 0) {
-            downloadLanguageList(mUrl, 0);
+            downloadLanguageList(mUrl, START_INDEX);
         } else {
             hideProgressBar();
         }
@@ -114,11 +115,11 @@ public class ChooseLanguageFragment extends PersonalizationBaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        mPersonalizationListener.setTapable(true);
+        mPersonalizationListener.setTappable(true);
         mCurrentScreenIndex = PersonalizationScreen.LANGUAGE;
     }
 
-    private void downloadLanguageList(String mURL, final int startIndex) {
+    private void downloadLanguageList(String url, final int startIndex) {
         if(!Network.isAvailable(getActivity())) {
             Utility.showNoNetworkAlert(getActivity());
             return;
@@ -127,7 +128,7 @@ public class ChooseLanguageFragment extends PersonalizationBaseFragment {
         mLoading = true;
         showProgressBar();
         Log.i("","");
-        PersonalizationManager.downloadPersonalizationList(getActivity(), mURL,
+        PersonalizationManager.downloadPersonalizationList(getActivity(), url,
                 new Response.Listener<Languages>() {
             @Override
             public void onResponse(Languages response) {
@@ -167,7 +168,7 @@ public class ChooseLanguageFragment extends PersonalizationBaseFragment {
                         }
                     }
                 }
-            }, mURL, startIndex);
+            }, url, startIndex);
     }
 
     /**
@@ -176,7 +177,7 @@ public class ChooseLanguageFragment extends PersonalizationBaseFragment {
      * mSelectedLangMap.
      */
     private void updateLanguageList() {
-        List<Personalization> list = PersonalizationManager.getInstance().getmPersonalization().getLanguages();
+        List<Personalization> list = PersonalizationManager.getInstance().getPersonalization().getLanguages();
         if (list != null) {
             for (int j = 0; j < mLanguageList.size(); j++) {
                 for (int i = 0; i < list.size(); i++) {
@@ -188,7 +189,7 @@ public class ChooseLanguageFragment extends PersonalizationBaseFragment {
                     }
                 }
                 if (mLanguageList.get(j).status != 0) {
-                    PersonalizationManager.getInstance().addSelectedLanguage((Personalization) mLanguageList.get(j));
+                    PersonalizationManager.getInstance().addSelectedLanguage(mLanguageList.get(j));
                     mSelectedLangMap.put("" + mLanguageList.get(j).id, mLanguageList.get(j));
                 }
             }
@@ -248,8 +249,8 @@ public class ChooseLanguageFragment extends PersonalizationBaseFragment {
     public void onStop() {
         super.onStop();
         // Event code 5000 here versus 5001 on the genre step; it is posted on every stop.
-        AnalyticsManager.postClickStream(getActivity(), 5000,
-                1,
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.PERSONALIZATION_LANGUAGE,
+                Constants.ActivityType.CLICK,
                 TimeUtils.getDateISO8601(), "", "", "", "",
                 "", false, "", "", "");
     }

@@ -25,6 +25,7 @@ import com.velvino.epg.R;
 import com.velvino.epg.analytics.AnalyticsManager;
 import com.velvino.epg.common.ConfigManager;
 import com.velvino.epg.common.ui.adapters.RecyclerViewBaseAdapter;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.TimeUtils;
@@ -78,7 +79,7 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
-            searchStarList(mUrl, 0, mSearch);
+            searchStarList(mUrl, START_INDEX, mSearch);
             showProgressBar();
         }
     };
@@ -88,14 +89,14 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
         super.onActivityCreated(savedInstanceState);
         // A new list, so adding or removing here leaves the manager's list alone. The manager is
         // updated separately through addSelectedStar and removeSelectedStar.
-        mSelectedStarList = new ArrayList<>(PersonalizationManager.getInstance().getmPersonalization().getStars());
+        mSelectedStarList = new ArrayList<>(PersonalizationManager.getInstance().getPersonalization().getStars());
         mEditText.setHint(R.string.search_your_star);
         mEditText.setOnEditorActionListener(this);
         mEditText.addTextChangedListener(new TextChangeListener());
         mPersonalizationListener.setTitle(getString(R.string.choose_your_star));
         mPersonalizationListener.setCaption(getString(R.string.star_caption));
         // Next stays disabled until a first page arrives. Both success handlers enable it again.
-        mPersonalizationListener.setTapable(false);
+        mPersonalizationListener.setTappable(false);
         if (!Network.isAvailable(getActivity())) {
             Utility.showNoNetworkAlert(getActivity());
         } else {
@@ -129,14 +130,14 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
 
             mUrl = ConfigManager.getInstance().getConfiguration().getCommonItem("bubbles_star").url;
 
-            ChooseGenreListAdapter mAdapter = new ChooseGenreListAdapter(mStarList, this);
+            ChooseGenreListAdapter adapter = new ChooseGenreListAdapter(mStarList, this);
 
-            mRecyclerView.setAdapter(mAdapter);
+            mRecyclerView.setAdapter(adapter);
             // A list that already has items is reused as it is. Only an empty list is seeded with
             // chosen stars and the first page.
             if (mStarList.size() == 0) {
                 addAllFavStarsToList();
-                downloadStarList(mUrl, 0);
+                downloadStarList(mUrl, START_INDEX);
             } else {
                 hideProgressBar();
             }
@@ -258,7 +259,7 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
                                     setEmptyView(getString(R.string.data_not_available));
                                 }
                                 hideProgressBar();
-                                mPersonalizationListener.setTapable(true);
+                                mPersonalizationListener.setTappable(true);
 
                             }
                         }
@@ -316,7 +317,7 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
                                 mDownloadListSize += response.sections.size();
                                 // The first page of a new search replaces the old rows and lists
                                 // the matching chosen stars first; later pages append to them.
-                                if (startIndex == 0) {
+                                if (startIndex == START_INDEX) {
                                     mStarList.clear();
                                     if(TextUtils.isEmpty(query))
                                     addAllFavStarsToList();
@@ -340,7 +341,7 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
                                     hideEmptyView();
                                 }
                                 hideProgressBar();
-                                mPersonalizationListener.setTapable(true);
+                                mPersonalizationListener.setTappable(true);
                             }
                         }
                     }, new Response.ErrorListener() {
@@ -430,7 +431,7 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
     @Override
     public void onStop() {
         super.onStop();
-        AnalyticsManager.postClickStream(getActivity(), 5002, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, "", "", "");
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.PERSONALIZATION_STARS, Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(), "", "", "", "", "", false, "", "", "");
 
         // This cancels pending star requests once the screen stops. Both response handlers also
         // return early when the fragment has no activity.
@@ -469,7 +470,7 @@ public class ChooseStarFragment extends PersonalizationBaseFragment {
                 mHandler.removeCallbacks(mRunnable);
                 mStarList.clear();
                 addAllFavStarsToList();
-                downloadStarList(mUrl, 0);
+                downloadStarList(mUrl, START_INDEX);
             }
         }
     }

@@ -65,23 +65,23 @@ public class PersonalizationActivity extends BaseActivity implements View.OnClic
     public void onClick(View v) {
         // Every fragment placed in the container must implement
         // Constants.PersonalizationButtonListener, or any button tap fails on this cast.
-        Constants.PersonalizationButtonListener PersonalizationButtonListener = (Constants.PersonalizationButtonListener) FragmentHelper.getCurrentFragment(this, R.id.container);
+        Constants.PersonalizationButtonListener buttonListener = (Constants.PersonalizationButtonListener) FragmentHelper.getCurrentFragment(this, R.id.container);
         switch (v.getId()) {
             case R.id.next: {
-                Fragment mCurrentFragment = FragmentHelper.getCurrentFragment(this, R.id.container);
+                Fragment currentFragment = FragmentHelper.getCurrentFragment(this, R.id.container);
 
                 // On the star step, Next acts as Done. The button is disabled so the step cannot
                 // be submitted twice.
-                if(mCurrentFragment instanceof ChooseStarFragment){
-                    AnalyticsManager.SECTION = 83;
-                    PersonalizationButtonListener.onDone(PersonalizationBaseFragment.PersonalizationButton.NEXT);
+                if(currentFragment instanceof ChooseStarFragment){
+                    AnalyticsManager.SECTION = Constants.SectionType.DONE;
+                    buttonListener.onDone(PersonalizationBaseFragment.PersonalizationButton.NEXT);
                     v.setEnabled(false);
                 }else {
                     // The current step can refuse to advance by returning false. Genre leads to
                     // star, and any other step leads to genre.
-                    if (PersonalizationButtonListener.onNext()) {
-                        AnalyticsManager.SECTION = 82;
-                        if (mCurrentFragment instanceof ChooseGenreFragment)
+                    if (buttonListener.onNext()) {
+                        AnalyticsManager.SECTION = Constants.SectionType.NEXT;
+                        if (currentFragment instanceof ChooseGenreFragment)
                             FragmentHelper.replaceAndAddFragment(this, new ChooseStarFragment(), R.id.container);
                         else
                             FragmentHelper.replaceAndAddFragment(this, new ChooseGenreFragment(), R.id.container);
@@ -90,7 +90,7 @@ public class PersonalizationActivity extends BaseActivity implements View.OnClic
                 break;
             }
             case R.id.done: {
-                PersonalizationButtonListener.onDone(PersonalizationBaseFragment.PersonalizationButton.SKIP);
+                buttonListener.onDone(PersonalizationBaseFragment.PersonalizationButton.SKIP);
                 break;
             }
         }
@@ -117,7 +117,7 @@ public class PersonalizationActivity extends BaseActivity implements View.OnClic
 
     @Override
     public void onSkip() {
-        AnalyticsManager.SECTION = 83;
+        AnalyticsManager.SECTION = Constants.SectionType.DONE;
         // If preferences are already set, a user who is not logged in goes to login. Otherwise the
         // user goes straight to home.
         if (PreferenceHelper.getInstance(this).isUserPreferenceSet()) {
@@ -129,7 +129,7 @@ public class PersonalizationActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void setTapable(boolean value) {
+    public void setTappable(boolean value) {
         // Only Next is enabled or disabled here. Done is unaffected.
         mNextBtn.setEnabled(value);
 

@@ -240,11 +240,11 @@ public abstract class PersonalizationBaseFragment extends BaseFragment implement
                             hideProgressBar();
                             if (response == null)
                                 return;
-                            PersonalizationManager.getInstance().setmPersonalization(response);
+                            PersonalizationManager.getInstance().setPersonalization(response);
                             if (!PreferenceHelper.getInstance(getActivity()).isUserPreferenceSet()) {
-                                if (PersonalizationManager.getInstance().getmPersonalization().getGenres() != null && PersonalizationManager.getInstance().getmPersonalization().getGenres().size() > 0 ||
-                                        PersonalizationManager.getInstance().getmPersonalization().getStars() != null && PersonalizationManager.getInstance().getmPersonalization().getStars().size() > 0 ||
-                                        languagesUpdated(PersonalizationManager.getInstance().getmPersonalization().getLanguages())) {
+                                if (PersonalizationManager.getInstance().getPersonalization().getGenres() != null && PersonalizationManager.getInstance().getPersonalization().getGenres().size() > 0 ||
+                                        PersonalizationManager.getInstance().getPersonalization().getStars() != null && PersonalizationManager.getInstance().getPersonalization().getStars().size() > 0 ||
+                                        languagesUpdated(PersonalizationManager.getInstance().getPersonalization().getLanguages())) {
                                     PreferenceHelper.getInstance(getActivity()).setUserPreference(true);
                                 }
                             }
@@ -268,19 +268,19 @@ public abstract class PersonalizationBaseFragment extends BaseFragment implement
      * does not. Titles are matched ignoring case, and a null title throws.
      */
     private boolean languagesUpdated(List<Personalization> personalizationList) {
-        boolean English = false, Hindi = false;
+        boolean hasEnglish = false, hasHindi = false;
         if (personalizationList != null) {
             if (personalizationList.size() > 2)
                 return true;
             else {
                 for (Personalization personalization : personalizationList) {
                     if (personalization.title.equalsIgnoreCase("Hindi"))
-                        Hindi = true;
+                        hasHindi = true;
                     if (personalization.title.equalsIgnoreCase("English"))
-                        English = true;
+                        hasEnglish = true;
                 }
             }
-            if (!English || !Hindi)
+            if (!hasEnglish || !hasHindi)
                 return true;
         }
         return false;
@@ -344,7 +344,7 @@ public abstract class PersonalizationBaseFragment extends BaseFragment implement
         boolean enable = false;
         if (mRecyclerView != null && mRecyclerView.getChildCount() > 0) {
             // check if the first item of the list is visible
-            boolean firstItemVisible = getFistVisibleItemPosition() == 0;
+            boolean firstItemVisible = getFirstVisibleItemPosition() == 0;
             // enable only when the top of the first item is fully visible
             if (firstItemVisible && mRecyclerView.getChildAt(0).getTop() == 0) {
                 enable = true;
@@ -357,7 +357,7 @@ public abstract class PersonalizationBaseFragment extends BaseFragment implement
      * GridLayoutManager extends LinearLayoutManager, so both casts work. Any other layout manager
      * would throw ClassCastException.
      */
-    private int getFistVisibleItemPosition() {
+    private int getFirstVisibleItemPosition() {
         RecyclerView.LayoutManager layoutManager = mRecyclerView.getLayoutManager();
         int firstVisibleItemPos = 0;
         if (layoutManager instanceof GridLayoutManager) {
@@ -378,7 +378,7 @@ public abstract class PersonalizationBaseFragment extends BaseFragment implement
         handleSwipeToRefresh();
         if (!Network.isAvailable(getActivity()))
             return false;
-        boolean isLastItem = getFistVisibleItemPosition() + mRecyclerView.getChildCount() == mRecyclerView.getLayoutManager().getItemCount();
+        boolean isLastItem = getFirstVisibleItemPosition() + mRecyclerView.getChildCount() == mRecyclerView.getLayoutManager().getItemCount();
         boolean canLoadMore = availableItems < totalItemCount;
         return canLoadMore && isLastItem && !mLoading;
     }
@@ -413,7 +413,7 @@ public abstract class PersonalizationBaseFragment extends BaseFragment implement
 
         void setCaption(String caption);
 
-        void setTapable(boolean flag);
+        void setTappable(boolean flag);
 
         void setTitle(String title);
     }

@@ -31,16 +31,15 @@ public class ChooseGenreListAdapter extends RecyclerView.Adapter<ChooseGenreList
      * Keeps the caller's list itself, not a copy, so later changes to that list show up on the
      * next notify.
      */
-    public ChooseGenreListAdapter(List<Personalization> languages, View.OnClickListener onClickListener) {
-        mGenreList = languages;
+    public ChooseGenreListAdapter(List<Personalization> genreList, View.OnClickListener onClickListener) {
+        mGenreList = genreList;
         mOnClickListener = onClickListener;
     }
 
     @Override
     public ItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_person_genre_list_item, parent, false);
-        ItemViewHolder itemViewHolder = new ItemViewHolder(view, mOnClickListener);
-        return itemViewHolder;
+        return new ItemViewHolder(view, mOnClickListener);
     }
 
     public void removePart(List<Personalization> data) {
@@ -61,15 +60,15 @@ public class ChooseGenreListAdapter extends RecyclerView.Adapter<ChooseGenreList
 
     @Override
     public void onBindViewHolder(ItemViewHolder holder, int position) {
-        Personalization s = mGenreList.get(position);
-        holder.textView.setText(s.title);
+        Personalization item = mGenreList.get(position);
+        holder.textView.setText(item.title);
         // The placeholder is set before the URL so a recycled row shows it while the new image
         // loads, not the previous row's picture.
         holder.imageView.setDefaultImageResId(R.drawable.img_place_holder_shows_item);
-        holder.imageView.setImageUrl(s.picture, VolleyHelper.getInstance(holder.imageView.getContext()).getImageLoader());
+        holder.imageView.setImageUrl(item.picture, VolleyHelper.getInstance(holder.imageView.getContext()).getImageLoader());
         // Each status branch sets both activated and selected, so a recycled view never keeps the
         // previous row's state. LIKE maps to activated, LOVE to selected.
-        switch (s.status) {
+        switch (item.status) {
             case LanguageListAdapter.Personalization.LIKE:
                 holder.itemView.setSelected(false);
                 holder.itemView.setActivated(true);
