@@ -67,7 +67,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
     private ViewPager mViewPager;
     private UserOperatorListAdapter mUserOperatorAdapter;
     private static final String PROFILE_DETAILS = "profile_details";
-    private int mPrimaryOperatorIndex = -1;
+    private int mPrimaryOperatorId = -1;
     private NetworkImageView bgImageView;
 
     @Override
@@ -259,17 +259,17 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
                     // the screen does not close.
                     if (getActivity() != null && response != null) {
                         mProgressBar.setVisibility(View.GONE);
-                        mPrimaryOperatorIndex = -1;
+                        mPrimaryOperatorId = -1;
                         // If several operators have primary == 1, the last one in the list wins.
                         // The operator id is stored, not its list position, and -1 means no
                         // primary operator.
                         for (int i = 0; i < mUser.user_operator.size(); i++) {
                             if (mUser.user_operator.get(i).primary == 1) {
-                                mPrimaryOperatorIndex = mUser.user_operator.get(i).id;
+                                mPrimaryOperatorId = mUser.user_operator.get(i).id;
                             }
                         }
-                        if (mPrimaryOperatorIndex != -1) {
-                            PreferenceHelper.getInstance(getActivity()).setPrimaryOperatorId(mPrimaryOperatorIndex);
+                        if (mPrimaryOperatorId != -1) {
+                            PreferenceHelper.getInstance(getActivity()).setPrimaryOperatorId(mPrimaryOperatorId);
                         } else {
                             PreferenceHelper.getInstance(getActivity()).setPrimaryOperatorId(-1);
                         }
