@@ -476,7 +476,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
      */
     public void checkForSaveConfirmation() {
         if (mToolbar.getVisibility() == View.VISIBLE) {
-            showSAveAlert();
+            showSaveAlert();
         } else
             getActivity().finish();
     }
@@ -486,7 +486,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
      * Declining finishes the whole activity. Accepting posts the profile, and the success callback
      * then decides whether to pop or finish.
      */
-    private void showSAveAlert() {
+    private void showSaveAlert() {
         //show the alert dialog to save the data before finishing the activity
         Utility.showAlertDialogPrompt(getActivity(), getResources().getString(R.string.save_prompt_message), new DialogInterface.OnClickListener() {
                     @Override
