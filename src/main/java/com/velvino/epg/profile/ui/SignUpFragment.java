@@ -55,7 +55,7 @@ public  class SignUpFragment extends BaseFragment implements View.OnClickListene
     private TextInputLayout mConfirmPassword;
     private TextInputLayout mPhoneNumber;
 
-    private SignUpListener  mLoginListener;
+    private SignUpListener  mSignUpListener;
 
     /**
      * The host activity must implement this. onLogin runs when the login link is tapped.
@@ -72,7 +72,7 @@ public  class SignUpFragment extends BaseFragment implements View.OnClickListene
         try {
             // Casting at attach time means a host without these callbacks fails immediately, not
             // on the first tap.
-            mLoginListener = (SignUpListener) context;
+            mSignUpListener = (SignUpListener) context;
         } catch (ClassCastException e) {
             throw new RuntimeException(context.getClass().getName() + " must implement " + SignUpFragment.SignUpListener.class.getName());
         }
@@ -177,7 +177,7 @@ public  class SignUpFragment extends BaseFragment implements View.OnClickListene
                 doSignUp();
                 break;
             case R.id.login:
-                mLoginListener.onLogin();
+                mSignUpListener.onLogin();
                 break;
 
             default:
@@ -293,7 +293,7 @@ public  class SignUpFragment extends BaseFragment implements View.OnClickListene
                 Utility.showAlertDialog(getActivity(), response.getMessage(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        mLoginListener.onSignUPSuccess();
+                        mSignUpListener.onSignUPSuccess();
                     }
                 });
                 break;
