@@ -76,7 +76,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
         setHasOptionsMenu(true);
         // getArguments() must not be null here; a missing "user" entry leaves mUser null and leads
         // to a download.
-        mUser = (Profile) getArguments().getParcelable("user");
+        mUser = getArguments().getParcelable("user");
     }
 
     //load the action bar from the hosting activity

@@ -843,7 +843,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     private int dpToPx(int dp) {
         float density = getContext().getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     /**
