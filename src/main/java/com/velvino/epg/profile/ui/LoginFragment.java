@@ -207,8 +207,7 @@ public class LoginFragment extends BaseFragment implements
                     public void onSuccess(LoginResult loginResult) {
                         if (getActivity() != null) {
                             mDialog.show();
-                            GraphRequest request = new GraphRequest();
-                            request = GraphRequest.newMeRequest(
+                            GraphRequest request = GraphRequest.newMeRequest(
                                     loginResult.getAccessToken(),
                                     new GraphRequest.GraphJSONObjectCallback() {
                                         @Override

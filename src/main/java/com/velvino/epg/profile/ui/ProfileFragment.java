@@ -299,8 +299,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         int imageWidth = originalBitMap.getWidth();
         int imageHeight = originalBitMap.getHeight();
         int newHeight = (imageHeight * TARGET_IMAGE_WIDTH) / imageWidth;
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(originalBitMap, TARGET_IMAGE_WIDTH, newHeight, false);
-        return scaledBitmap;
+        return Bitmap.createScaledBitmap(originalBitMap, TARGET_IMAGE_WIDTH, newHeight, false);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
