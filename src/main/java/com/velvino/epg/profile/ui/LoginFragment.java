@@ -371,9 +371,9 @@ public class LoginFragment extends BaseFragment implements
 
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
-            // Request code 201 goes to the Google manager. Every other request code is handed to
-            // Facebook.
-            case 201:
+            // Request code GP_SIGN_IN goes to the Google manager. Every other request code is
+            // handed to Facebook.
+            case GooglePlusManager.GP_SIGN_IN:
                 GooglePlusManager.getInstance(getActivity())
                         .onActivityResult(requestCode, resultCode);
                 break;
