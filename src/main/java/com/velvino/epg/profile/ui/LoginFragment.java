@@ -31,6 +31,7 @@ import com.velvino.epg.common.ConfigManager;
 import com.velvino.epg.common.dto.Configuration;
 import com.velvino.epg.common.dto.MenuItem;
 import com.velvino.epg.common.ui.BaseFragment;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.DateUtils;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
@@ -332,34 +333,34 @@ public class LoginFragment extends BaseFragment implements
         // current when later analytics are posted.
         switch (view.getId()) {
             case R.id.forgot_password:
-                AnalyticsManager.SECTION = 72;
+                AnalyticsManager.SECTION = Constants.SectionType.LOGIN_FORGOT_PASSWORD;
                 mLoginListener.onForgotPassword();
                 break;
             case R.id.sign_in_btn:
-                AnalyticsManager.SECTION = 71;
+                AnalyticsManager.SECTION = Constants.SectionType.LOGIN_SIGN_IN;
 
 
                 doSignIn();
                 break;
             case R.id.fb_login_button:
-                AnalyticsManager.SECTION = 73;
+                AnalyticsManager.SECTION = Constants.SectionType.LOGIN_FACEBOOK;
                 // The Facebook login result comes back through onActivityResult and then the
                 // callback registered in onActivityCreated.
                 LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("user_friends", "email", "public_profile", "user_birthday"));
                 break;
             case R.id.gp_login_button:
-                AnalyticsManager.SECTION = 74;
+                AnalyticsManager.SECTION = Constants.SectionType.LOGIN_GPLUS;
                 // The listener must be set before signIn so that onGPConnected receives this
                 // attempt's result.
                 GooglePlusManager.getInstance(getActivity()).setOnConnectionListener(this);
                 GooglePlusManager.getInstance(getActivity()).signIn();
                 break;
             case R.id.sign_up_btn:
-                AnalyticsManager.SECTION = 75;
+                AnalyticsManager.SECTION = Constants.SectionType.LOGIN_SIGN_UP;
                 mLoginListener.onSignUP();
                 break;
             case R.id.skip_btn:
-                AnalyticsManager.SECTION = 76;
+                AnalyticsManager.SECTION = Constants.SectionType.LOGIN_SKIP;
                 mLoginListener.onSkipLogin();
                 break;
         }
