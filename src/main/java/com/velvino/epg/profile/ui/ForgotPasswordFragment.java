@@ -26,6 +26,7 @@ import com.velvino.epg.common.ConfigManager;
 import com.velvino.epg.common.dto.MenuItem;
 import com.velvino.epg.common.dto.PostResponse;
 import com.velvino.epg.common.ui.BaseFragment;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.TimeUtils;
@@ -281,7 +282,7 @@ public class ForgotPasswordFragment extends BaseFragment implements TextView.OnE
     public void onDetach()
     {
         super.onDetach();
-        AnalyticsManager.postClickStream(getActivity(), 1003, 1, TimeUtils.getDateISO8601(), "","","","","",false,"","","");
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.PROFILE_FORGOT_PASSWORD, Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(), "","","","","",false,"","","");
 
     }
 }

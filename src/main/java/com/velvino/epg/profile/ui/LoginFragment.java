@@ -628,7 +628,7 @@ public class LoginFragment extends BaseFragment implements
     public void onPause() {
         super.onPause();
         // Posts the exit time, paired with the TIME_IN set in onResume.
-        AnalyticsManager.postClickStream( getActivity() , 1000 ,  1 , TimeUtils.getDateISO8601() ,
+        AnalyticsManager.postClickStream( getActivity() , Constants.ScreenType.PROFILE_LOGIN ,  Constants.ActivityType.CLICK , TimeUtils.getDateISO8601() ,
                 "" , "" , "" , "" , "" ,  false , "" , "" , "" );
 
     }

@@ -36,6 +36,7 @@ import com.velvino.epg.common.ui.adapters.UserOperatorListAdapter;
 import com.velvino.epg.common.ui.dialogs.AddOperatorFragment;
 import com.velvino.epg.common.ui.dialogs.PickPhotoListFragment;
 import com.velvino.epg.common.utils.BitmapUtility;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.FragmentHelper;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
@@ -414,7 +415,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsManager.postClickStream(getActivity(), 1005, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, "", "", "");
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.PROFILE_EDIT, Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(), "", "", "", "", "", false, "", "", "");
     }
 
     @Override

@@ -29,6 +29,7 @@ import com.velvino.epg.common.dto.Configuration;
 import com.velvino.epg.common.dto.MenuItem;
 import com.velvino.epg.common.dto.PostResponse;
 import com.velvino.epg.common.ui.BaseFragment;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.TimeUtils;
 import com.velvino.epg.common.utils.Utility;
@@ -337,7 +338,7 @@ public  class SignUpFragment extends BaseFragment implements View.OnClickListene
         super.onPause();
         // Posts the click-stream event with the exit time. It pairs with TIME_IN, which onResume
         // sets.
-        AnalyticsManager.postClickStream(getActivity(), 1001, 1,
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.PROFILE_SIGN_UP, Constants.ActivityType.CLICK,
                 TimeUtils.getDateISO8601(), "", "", "", "", "",
                 false, "", "", "");
     }
