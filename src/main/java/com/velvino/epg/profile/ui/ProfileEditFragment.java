@@ -403,10 +403,10 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
     public void onPhotoOptionSelected(int action) {
         // 0 opens the camera and 1 the gallery; any other action is ignored.
         switch (action) {
-            case 0:
+            case Constants.PICK_PHOTO_TYPE.CAMERA:
                 launchCamera();
                 break;
-            case 1:
+            case Constants.PICK_PHOTO_TYPE.GALLERY:
                 launchGallery();
                 break;
         }

@@ -52,6 +52,7 @@ import com.velvino.epg.common.ui.dialogs.NotificationsAndReminderFragment;
 import com.velvino.epg.common.ui.dialogs.PickPhotoListFragment;
 import com.velvino.epg.common.utils.ActivityHelper;
 import com.velvino.epg.common.utils.BitmapUtility;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.FragmentHelper;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
@@ -379,11 +380,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public void onPhotoOptionSelected(int index) {
         // Index 0 opens the camera and 1 opens the gallery. Any other index is ignored.
         switch (index) {
-            case 0:
+            case Constants.PICK_PHOTO_TYPE.CAMERA:
                 // Launch Camera to take a photo
                 launchCamera();
                 break;
-            case 1:
+            case Constants.PICK_PHOTO_TYPE.GALLERY:
                 // Launch picture gallery to pick a photo from gallery
                 launchGallery();
                 break;
