@@ -432,7 +432,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             case R.id.edit_profile:
                 if (isChanged) {
                     alertPromptDialog();
-                    this.mSelectedPosition = 0;
+                    this.mSelectedPosition = Constants.MenuOptions.EDITPROFILE;
                 } else if (Utility.isLoggedIn(getContext())) {
                     this.mProfileListener.onEditClicked(mUser);
                 } else {
@@ -455,7 +455,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             case R.id.login:
                 if (isChanged) {
                     alertPromptDialog();
-                    this.mSelectedPosition = 1;
+                    this.mSelectedPosition = Constants.MenuOptions.LOGIN;
                 } else if (!Utility.isLoggedIn(getContext())) {
                     Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
                     loginIntent.putExtra("is_from_profile", true);
@@ -489,7 +489,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             case R.id.preferences:
                 if (isChanged) {
                     alertPromptDialog();
-                    this.mSelectedPosition = 2;
+                    this.mSelectedPosition = Constants.MenuOptions.PERSONALISATION;
                 } else {
                     Intent intent = new Intent(getActivity(), PersonalizationActivity.class);
                     intent.putExtra("is_from_profile", true);
@@ -502,7 +502,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             case R.id.notification:
                 if (isChanged) {
                     alertPromptDialog();
-                    this.mSelectedPosition = 3;
+                    this.mSelectedPosition = Constants.MenuOptions.REMINDERS;
                 } else {
                     NotificationsAndReminderFragment notificationsAndReminderFragment = new NotificationsAndReminderFragment();
                     FragmentHelper.replaceAndAddFragment(getActivity(), notificationsAndReminderFragment, R.id.container);
@@ -755,24 +755,24 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     private void userPromptScreen(int pos) {
         // Runs the action the user picked before the save prompt. Any other value, including the
-        // initial -1, does nothing. Case 1 starts login without a request code, so REFRESH_PROFILE
+        // initial -1, does nothing. Case LOGIN starts login without a request code, so REFRESH_PROFILE
         // handling does not run on that path. The pending action runs once, so it is cleared here.
         mSelectedPosition = -1;
         switch (pos) {
-            case 0:
+            case Constants.MenuOptions.EDITPROFILE:
                 this.mProfileListener.onEditClicked(mUser);
                 break;
-            case 1:
+            case Constants.MenuOptions.LOGIN:
                 Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
                 loginIntent.putExtra("is_from_profile", true);
                 ActivityHelper.startActivity(getActivity(), loginIntent);
                 break;
-            case 2:
+            case Constants.MenuOptions.PERSONALISATION:
                 Intent intent = new Intent(getActivity(), PersonalizationActivity.class);
                 intent.putExtra("is_from_profile", true);
                 ActivityHelper.startActivity(getActivity(), intent);
                 break;
-            case 3:
+            case Constants.MenuOptions.REMINDERS:
                 NotificationsAndReminderFragment notificationsAndReminderFragment = new NotificationsAndReminderFragment();
                 FragmentHelper.replaceAndAddFragment(getActivity(), notificationsAndReminderFragment, R.id.container);
                 break;
