@@ -31,6 +31,7 @@ import com.velvino.epg.common.ConfigManager;
 import com.velvino.epg.common.dto.Configuration;
 import com.velvino.epg.common.dto.MenuItem;
 import com.velvino.epg.common.ui.BaseFragment;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.DateUtils;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
@@ -207,8 +208,7 @@ public class LoginFragment extends BaseFragment implements
                     public void onSuccess(LoginResult loginResult) {
                         if (getActivity() != null) {
                             mDialog.show();
-                            GraphRequest request = new GraphRequest();
-                            request = GraphRequest.newMeRequest(
+                            GraphRequest request = GraphRequest.newMeRequest(
                                     loginResult.getAccessToken(),
                                     new GraphRequest.GraphJSONObjectCallback() {
                                         @Override
@@ -333,34 +333,34 @@ public class LoginFragment extends BaseFragment implements
         // current when later analytics are posted.
         switch (view.getId()) {
             case R.id.forgot_password:
-                AnalyticsManager.SECTION = 72;
+                AnalyticsManager.SECTION = Constants.SectionType.LOGIN_FORGOT_PASSWORD;
                 mLoginListener.onForgotPassword();
                 break;
             case R.id.sign_in_btn:
-                AnalyticsManager.SECTION = 71;
+                AnalyticsManager.SECTION = Constants.SectionType.LOGIN_SIGN_IN;
 
 
                 doSignIn();
                 break;
             case R.id.fb_login_button:
-                AnalyticsManager.SECTION = 73;
+                AnalyticsManager.SECTION = Constants.SectionType.LOGIN_FACEBOOK;
                 // The Facebook login result comes back through onActivityResult and then the
                 // callback registered in onActivityCreated.
                 LoginManager.getInstance().logInWithReadPermissions(this, Arrays.asList("user_friends", "email", "public_profile", "user_birthday"));
                 break;
             case R.id.gp_login_button:
-                AnalyticsManager.SECTION = 74;
+                AnalyticsManager.SECTION = Constants.SectionType.LOGIN_GPLUS;
                 // The listener must be set before signIn so that onGPConnected receives this
                 // attempt's result.
                 GooglePlusManager.getInstance(getActivity()).setOnConnectionListener(this);
                 GooglePlusManager.getInstance(getActivity()).signIn();
                 break;
             case R.id.sign_up_btn:
-                AnalyticsManager.SECTION = 75;
+                AnalyticsManager.SECTION = Constants.SectionType.LOGIN_SIGN_UP;
                 mLoginListener.onSignUP();
                 break;
             case R.id.skip_btn:
-                AnalyticsManager.SECTION = 76;
+                AnalyticsManager.SECTION = Constants.SectionType.LOGIN_SKIP;
                 mLoginListener.onSkipLogin();
                 break;
         }
@@ -372,9 +372,9 @@ public class LoginFragment extends BaseFragment implements
 
         super.onActivityResult(requestCode, resultCode, intent);
         switch (requestCode) {
-            // Request code 201 goes to the Google manager. Every other request code is handed to
-            // Facebook.
-            case 201:
+            // Request code GP_SIGN_IN goes to the Google manager. Every other request code is
+            // handed to Facebook.
+            case GooglePlusManager.GP_SIGN_IN:
                 GooglePlusManager.getInstance(getActivity())
                         .onActivityResult(requestCode, resultCode);
                 break;
@@ -628,7 +628,7 @@ public class LoginFragment extends BaseFragment implements
     public void onPause() {
         super.onPause();
         // Posts the exit time, paired with the TIME_IN set in onResume.
-        AnalyticsManager.postClickStream( getActivity() , 1000 ,  1 , TimeUtils.getDateISO8601() ,
+        AnalyticsManager.postClickStream( getActivity() , Constants.ScreenType.PROFILE_LOGIN ,  Constants.ActivityType.CLICK , TimeUtils.getDateISO8601() ,
                 "" , "" , "" , "" , "" ,  false , "" , "" , "" );
 
     }

@@ -36,6 +36,7 @@ import com.velvino.epg.common.ui.adapters.UserOperatorListAdapter;
 import com.velvino.epg.common.ui.dialogs.AddOperatorFragment;
 import com.velvino.epg.common.ui.dialogs.PickPhotoListFragment;
 import com.velvino.epg.common.utils.BitmapUtility;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.FragmentHelper;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
@@ -67,7 +68,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
     private ViewPager mViewPager;
     private UserOperatorListAdapter mUserOperatorAdapter;
     private static final String PROFILE_DETAILS = "profile_details";
-    private int mPrimaryOperatorIndex = -1;
+    private int mPrimaryOperatorId = -1;
     private NetworkImageView bgImageView;
 
     @Override
@@ -76,7 +77,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
         setHasOptionsMenu(true);
         // getArguments() must not be null here; a missing "user" entry leaves mUser null and leads
         // to a download.
-        mUser = (Profile) getArguments().getParcelable("user");
+        mUser = getArguments().getParcelable("user");
     }
 
     //load the action bar from the hosting activity
@@ -259,17 +260,17 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
                     // the screen does not close.
                     if (getActivity() != null && response != null) {
                         mProgressBar.setVisibility(View.GONE);
-                        mPrimaryOperatorIndex = -1;
+                        mPrimaryOperatorId = -1;
                         // If several operators have primary == 1, the last one in the list wins.
                         // The operator id is stored, not its list position, and -1 means no
                         // primary operator.
                         for (int i = 0; i < mUser.user_operator.size(); i++) {
                             if (mUser.user_operator.get(i).primary == 1) {
-                                mPrimaryOperatorIndex = mUser.user_operator.get(i).id;
+                                mPrimaryOperatorId = mUser.user_operator.get(i).id;
                             }
                         }
-                        if (mPrimaryOperatorIndex != -1) {
-                            PreferenceHelper.getInstance(getActivity()).setPrimaryOperatorId(mPrimaryOperatorIndex);
+                        if (mPrimaryOperatorId != -1) {
+                            PreferenceHelper.getInstance(getActivity()).setPrimaryOperatorId(mPrimaryOperatorId);
                         } else {
                             PreferenceHelper.getInstance(getActivity()).setPrimaryOperatorId(-1);
                         }
@@ -402,10 +403,10 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
     public void onPhotoOptionSelected(int action) {
         // 0 opens the camera and 1 the gallery; any other action is ignored.
         switch (action) {
-            case 0:
+            case Constants.PICK_PHOTO_TYPE.CAMERA:
                 launchCamera();
                 break;
-            case 1:
+            case Constants.PICK_PHOTO_TYPE.GALLERY:
                 launchGallery();
                 break;
         }
@@ -414,7 +415,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsManager.postClickStream(getActivity(), 1005, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, "", "", "");
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.PROFILE_EDIT, Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(), "", "", "", "", "", false, "", "", "");
     }
 
     @Override
@@ -476,7 +477,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
      */
     public void checkForSaveConfirmation() {
         if (mToolbar.getVisibility() == View.VISIBLE) {
-            showSAveAlert();
+            showSaveAlert();
         } else
             getActivity().finish();
     }
@@ -486,7 +487,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
      * Declining finishes the whole activity. Accepting posts the profile, and the success callback
      * then decides whether to pop or finish.
      */
-    private void showSAveAlert() {
+    private void showSaveAlert() {
         //show the alert dialog to save the data before finishing the activity
         Utility.showAlertDialogPrompt(getActivity(), getResources().getString(R.string.save_prompt_message), new DialogInterface.OnClickListener() {
                     @Override

@@ -52,6 +52,7 @@ import com.velvino.epg.common.ui.dialogs.NotificationsAndReminderFragment;
 import com.velvino.epg.common.ui.dialogs.PickPhotoListFragment;
 import com.velvino.epg.common.utils.ActivityHelper;
 import com.velvino.epg.common.utils.BitmapUtility;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.FragmentHelper;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
@@ -299,8 +300,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         int imageWidth = originalBitMap.getWidth();
         int imageHeight = originalBitMap.getHeight();
         int newHeight = (imageHeight * TARGET_IMAGE_WIDTH) / imageWidth;
-        Bitmap scaledBitmap = Bitmap.createScaledBitmap(originalBitMap, TARGET_IMAGE_WIDTH, newHeight, false);
-        return scaledBitmap;
+        return Bitmap.createScaledBitmap(originalBitMap, TARGET_IMAGE_WIDTH, newHeight, false);
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -380,11 +380,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     public void onPhotoOptionSelected(int index) {
         // Index 0 opens the camera and 1 opens the gallery. Any other index is ignored.
         switch (index) {
-            case 0:
+            case Constants.PICK_PHOTO_TYPE.CAMERA:
                 // Launch Camera to take a photo
                 launchCamera();
                 break;
-            case 1:
+            case Constants.PICK_PHOTO_TYPE.GALLERY:
                 // Launch picture gallery to pick a photo from gallery
                 launchGallery();
                 break;
@@ -432,7 +432,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             case R.id.edit_profile:
                 if (isChanged) {
                     alertPromptDialog();
-                    this.mSelectedPosition = 0;
+                    this.mSelectedPosition = Constants.MenuOptions.EDITPROFILE;
                 } else if (Utility.isLoggedIn(getContext())) {
                     this.mProfileListener.onEditClicked(mUser);
                 } else {
@@ -455,7 +455,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             case R.id.login:
                 if (isChanged) {
                     alertPromptDialog();
-                    this.mSelectedPosition = 1;
+                    this.mSelectedPosition = Constants.MenuOptions.LOGIN;
                 } else if (!Utility.isLoggedIn(getContext())) {
                     Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
                     loginIntent.putExtra("is_from_profile", true);
@@ -489,7 +489,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             case R.id.preferences:
                 if (isChanged) {
                     alertPromptDialog();
-                    this.mSelectedPosition = 2;
+                    this.mSelectedPosition = Constants.MenuOptions.PERSONALISATION;
                 } else {
                     Intent intent = new Intent(getActivity(), PersonalizationActivity.class);
                     intent.putExtra("is_from_profile", true);
@@ -502,7 +502,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             case R.id.notification:
                 if (isChanged) {
                     alertPromptDialog();
-                    this.mSelectedPosition = 3;
+                    this.mSelectedPosition = Constants.MenuOptions.REMINDERS;
                 } else {
                     NotificationsAndReminderFragment notificationsAndReminderFragment = new NotificationsAndReminderFragment();
                     FragmentHelper.replaceAndAddFragment(getActivity(), notificationsAndReminderFragment, R.id.container);
@@ -755,24 +755,24 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     private void userPromptScreen(int pos) {
         // Runs the action the user picked before the save prompt. Any other value, including the
-        // initial -1, does nothing. Case 1 starts login without a request code, so REFRESH_PROFILE
+        // initial -1, does nothing. Case LOGIN starts login without a request code, so REFRESH_PROFILE
         // handling does not run on that path. The pending action runs once, so it is cleared here.
         mSelectedPosition = -1;
         switch (pos) {
-            case 0:
+            case Constants.MenuOptions.EDITPROFILE:
                 this.mProfileListener.onEditClicked(mUser);
                 break;
-            case 1:
+            case Constants.MenuOptions.LOGIN:
                 Intent loginIntent = new Intent(getActivity(), LoginActivity.class);
                 loginIntent.putExtra("is_from_profile", true);
                 ActivityHelper.startActivity(getActivity(), loginIntent);
                 break;
-            case 2:
+            case Constants.MenuOptions.PERSONALISATION:
                 Intent intent = new Intent(getActivity(), PersonalizationActivity.class);
                 intent.putExtra("is_from_profile", true);
                 ActivityHelper.startActivity(getActivity(), intent);
                 break;
-            case 3:
+            case Constants.MenuOptions.REMINDERS:
                 NotificationsAndReminderFragment notificationsAndReminderFragment = new NotificationsAndReminderFragment();
                 FragmentHelper.replaceAndAddFragment(getActivity(), notificationsAndReminderFragment, R.id.container);
                 break;
@@ -843,7 +843,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     private int dpToPx(int dp) {
         float density = getContext().getResources().getDisplayMetrics().density;
-        return Math.round((float) dp * density);
+        return Math.round(dp * density);
     }
 
     /**

@@ -29,6 +29,7 @@ import com.velvino.epg.common.dto.Configuration;
 import com.velvino.epg.common.dto.MenuItem;
 import com.velvino.epg.common.dto.PostResponse;
 import com.velvino.epg.common.ui.BaseFragment;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.TimeUtils;
 import com.velvino.epg.common.utils.Utility;
@@ -55,7 +56,7 @@ public  class SignUpFragment extends BaseFragment implements View.OnClickListene
     private TextInputLayout mConfirmPassword;
     private TextInputLayout mPhoneNumber;
 
-    private SignUpListener  mLoginListener;
+    private SignUpListener  mSignUpListener;
 
     /**
      * The host activity must implement this. onLogin runs when the login link is tapped.
@@ -72,7 +73,7 @@ public  class SignUpFragment extends BaseFragment implements View.OnClickListene
         try {
             // Casting at attach time means a host without these callbacks fails immediately, not
             // on the first tap.
-            mLoginListener = (SignUpListener) context;
+            mSignUpListener = (SignUpListener) context;
         } catch (ClassCastException e) {
             throw new RuntimeException(context.getClass().getName() + " must implement " + SignUpFragment.SignUpListener.class.getName());
         }
@@ -177,7 +178,7 @@ public  class SignUpFragment extends BaseFragment implements View.OnClickListene
                 doSignUp();
                 break;
             case R.id.login:
-                mLoginListener.onLogin();
+                mSignUpListener.onLogin();
                 break;
 
             default:
@@ -293,7 +294,7 @@ public  class SignUpFragment extends BaseFragment implements View.OnClickListene
                 Utility.showAlertDialog(getActivity(), response.getMessage(), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        mLoginListener.onSignUPSuccess();
+                        mSignUpListener.onSignUPSuccess();
                     }
                 });
                 break;
@@ -337,7 +338,7 @@ public  class SignUpFragment extends BaseFragment implements View.OnClickListene
         super.onPause();
         // Posts the click-stream event with the exit time. It pairs with TIME_IN, which onResume
         // sets.
-        AnalyticsManager.postClickStream(getActivity(), 1001, 1,
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.PROFILE_SIGN_UP, Constants.ActivityType.CLICK,
                 TimeUtils.getDateISO8601(), "", "", "", "", "",
                 false, "", "", "");
     }
