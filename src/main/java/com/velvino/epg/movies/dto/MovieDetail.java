@@ -43,13 +43,13 @@ public class MovieDetail {
      * each type must be non-null.
      */
     public List<Section> getSections() {
-        List<Section> relatedSections = new ArrayList<Section>();
+        List<Section> otherSections = new ArrayList<Section>();
         for (Section section : sections) {
             if (!section.type.equalsIgnoreCase("related")) {
-                relatedSections.add(section);
+                otherSections.add(section);
             }
         }
-        return relatedSections;
+        return otherSections;
     }
 
     /**
