@@ -14,13 +14,13 @@ public class NewsWrapper {
 	 * sections.size().
 	 */
 	public News getNews() {
-		News sections = new News();
-		sections.total = hits.total;
-		sections.sections = new ArrayList<>();
+		News news = new News();
+		news.total = hits.total;
+		news.sections = new ArrayList<>();
 		for (Hit hit : hits.hits) {
-			sections.sections.add(hit.news);
+			news.sections.add(hit.news);
 		}
-		return sections;
+		return news;
 	}
 
 	private static class Hits {
