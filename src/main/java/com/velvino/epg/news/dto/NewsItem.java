@@ -25,8 +25,8 @@ public class NewsItem extends BaseItem {
 
 	public String logo;
 
-	public NewsItem(RecyclerViewBaseAdapter.ViewType view_type) {
-		super(view_type);
+	public NewsItem(RecyclerViewBaseAdapter.ViewType viewType) {
+		super(viewType);
 	}
 
 	/**
