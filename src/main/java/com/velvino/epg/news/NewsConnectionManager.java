@@ -20,9 +20,9 @@ public class NewsConnectionManager extends BaseConnectionManager {
 	public static void downloadNewsList(Context context, String url, Response.Listener<NewsWrapper> listener, Response.ErrorListener errorListener, String tag, int startIndex) {
 		Class<NewsWrapper> newsWrapper = NewsWrapper.class;
 		String newsListUrl = URLBuilder.getURL(url, getLazyLoadingParams(startIndex));
-		GsonRequest.Builder<NewsWrapper> request = new GsonRequest.Builder<NewsWrapper>(context, Method.GET, newsWrapper,
+		GsonRequest.Builder<NewsWrapper> requestBuilder = new GsonRequest.Builder<NewsWrapper>(context, Method.GET, newsWrapper,
 				newsListUrl, listener, errorListener);
-		VolleyHelper.getInstance(context).addToRequestQueue(request.build().setTag(tag));
+		VolleyHelper.getInstance(context).addToRequestQueue(requestBuilder.build().setTag(tag));
 	}
 
 	/**
@@ -31,8 +31,8 @@ public class NewsConnectionManager extends BaseConnectionManager {
 	 */
 	public static void downloadNewsDetail(Context context, String url, Response.Listener<NewsDetailWrapper> listener,
 			Response.ErrorListener errorListener, String tag) {
-		GsonRequest.Builder<NewsDetailWrapper> newsDetailWrapper = new GsonRequest.Builder<NewsDetailWrapper>(context,
+		GsonRequest.Builder<NewsDetailWrapper> requestBuilder = new GsonRequest.Builder<NewsDetailWrapper>(context,
 				Method.GET, NewsDetailWrapper.class, url, listener, errorListener);
-		VolleyHelper.getInstance(context).addToRequestQueue(newsDetailWrapper.build().setTag(tag));
+		VolleyHelper.getInstance(context).addToRequestQueue(requestBuilder.build().setTag(tag));
 	}
 }
