@@ -29,8 +29,8 @@ public class MoviesManager extends BaseManager {
      * @param successListener callback to be invoked on successful download of the movies list data.
      * @param errorListener   callback to be invoked in case of failure for downloading the movies list data.
      */
-    public static void downloadMoviesList(Context context, String url, final Response.Listener<Movies> successListener, Response.ErrorListener errorListener, String movieTag, int lastId, Bundle bundle, boolean isCacheUrl) {
-        // lastId is passed on as the paging offset, and bundle selects the filtered, search or
+    public static void downloadMoviesList(Context context, String url, final Response.Listener<Movies> successListener, Response.ErrorListener errorListener, String movieTag, int startIndex, Bundle bundle, boolean isCacheUrl) {
+        // startIndex is passed on as the paging offset, and bundle selects the filtered, search or
         // plain request.
         MoviesConnectionManager.downloadMoviesList(context, url, new Response.Listener<MoviesWrapper>() {
 
@@ -48,7 +48,7 @@ public class MoviesManager extends BaseManager {
                 // Network and parse errors are passed on unchanged.
                 errorListener.onErrorResponse(error);
             }
-        }, movieTag, lastId, bundle, isCacheUrl);
+        }, movieTag, startIndex, bundle, isCacheUrl);
     }
 
     /**
