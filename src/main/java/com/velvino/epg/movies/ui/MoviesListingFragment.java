@@ -92,7 +92,7 @@ public class MoviesListingFragment extends RecyclerViewFragment implements View.
         downloadMoviesList(0);
     }
 
-    private void downloadMoviesList(final int count) {
+    private void downloadMoviesList(final int startIndex) {
 
         // Only the vertical list checks connectivity first. A horizontal list always sends the
         // request, and the error path reports failures through mNetworkErrorListener. Offline, the
@@ -115,7 +115,7 @@ public class MoviesListingFragment extends RecyclerViewFragment implements View.
                                 // On refresh, and for the first page of a recreated view, the old
                                 // items are dropped first, so the new response replaces them
                                 // instead of appending.
-                                if (isRefreshing() || count == 0) {
+                                if (isRefreshing() || startIndex == 0) {
                                     mMovieList.clear();
                                 }
                                 setRefreshing(false);
@@ -153,7 +153,7 @@ public class MoviesListingFragment extends RecyclerViewFragment implements View.
                         }
                     }
                 }
-            }, mURL + getArguments().getString("title"), count, getArguments(),
+            }, mURL + getArguments().getString("title"), startIndex, getArguments(),
                     getArguments().getInt("list_orientation") == LinearLayoutManager.HORIZONTAL);
         }
     }
