@@ -372,17 +372,17 @@ public class MoviesDetailFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean cumulativeResult;
+        boolean isItemSelected;
         switch (item.getItemId()) {
 
             case R.id.action_share:
                 ShareHelper.shareShowDetails(getContext(), mMovieDetail.title, mMovieDetail.channel, mMovieDetail.airtime);
-                cumulativeResult = true;
+                isItemSelected = true;
                 break;
             default:
-                cumulativeResult = super.onOptionsItemSelected(item);
+                isItemSelected = super.onOptionsItemSelected(item);
         }
-        return cumulativeResult;
+        return isItemSelected;
     }
 
     @Override
@@ -425,9 +425,9 @@ public class MoviesDetailFragment extends BaseFragment implements View.OnClickLi
         if (PreferenceHelper.getInstance(getContext()).getPrimaryOperatorId() != -1
                 && response.operators != null) {
             int operatorId = PreferenceHelper.getInstance(getContext()).getPrimaryOperatorId();
-            for (MovieDetail.Operators operators : response.operators) {
-                if (operators.id == operatorId) {
-                    list.add(getString(R.string.ch_no_lwr_case) + operators.channel_no);
+            for (MovieDetail.Operators operator : response.operators) {
+                if (operator.id == operatorId) {
+                    list.add(getString(R.string.ch_no_lwr_case) + operator.channel_no);
                 }
             }
         }
