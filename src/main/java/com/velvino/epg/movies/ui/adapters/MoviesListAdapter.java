@@ -64,10 +64,10 @@ public class MoviesListAdapter extends RecyclerViewBaseAdapter<Movie> {
 
     @Override
     public int getItemViewType(int position) {
-        Movie news = getItemAtPosition(position);
+        Movie movie = getItemAtPosition(position);
         // The view type is stored on each Movie, so placeholder rows like a footer take the base
         // adapter's path.
-        return news.viewType.getValue();
+        return movie.viewType.getValue();
     }
 
     @Override

@@ -49,10 +49,10 @@ public class RelatedMoviesAdapter extends RecyclerViewBaseAdapter<Movie> {
 
     @Override
     public int getItemViewType(int position) {
-        Movie news = getItemAtPosition(position);
+        Movie movie = getItemAtPosition(position);
         // The view type comes from each Movie, so footer placeholders do not reach the ITEM
         // branch.
-        return news.viewType.getValue();
+        return movie.viewType.getValue();
     }
 
     @Override
@@ -60,18 +60,18 @@ public class RelatedMoviesAdapter extends RecyclerViewBaseAdapter<Movie> {
         switch (ViewType.valueOf(getItemViewType(position))) {
 
             case ITEM:
-                Movie show = getItemAtPosition(position);
-                MoviesViewHolder showsHolder = (MoviesViewHolder) holder;
+                Movie movie = getItemAtPosition(position);
+                MoviesViewHolder moviesHolder = (MoviesViewHolder) holder;
                 // The movie placeholder image shows until the logo loads or when the logo url is
                 // missing.
-                showsHolder.imageView.setDefaultImageResId(R.drawable.img_place_holder_movies_item);
-                showsHolder.imageView.setImageUrl(show.logo, VolleyHelper.getInstance(showsHolder.imageView.getContext()).getImageLoader());
-                showsHolder.title.setText(show.title);
+                moviesHolder.imageView.setDefaultImageResId(R.drawable.img_place_holder_movies_item);
+                moviesHolder.imageView.setImageUrl(movie.logo, VolleyHelper.getInstance(moviesHolder.imageView.getContext()).getImageLoader());
+                moviesHolder.title.setText(movie.title);
 
                 // The row position is kept as the title's tag.
-                showsHolder.title.setTag(position);
-                showsHolder.date.setText(show.date);
-                showsHolder.channel.setText(show.channel);
+                moviesHolder.title.setTag(position);
+                moviesHolder.date.setText(movie.date);
+                moviesHolder.channel.setText(movie.channel);
 
                 break;
         }
