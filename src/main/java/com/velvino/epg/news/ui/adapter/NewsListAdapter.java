@@ -65,13 +65,13 @@ public class NewsListAdapter extends RecyclerViewBaseAdapter<NewsItem> {
         switch (ViewType.valueOf(getItemViewType(position))) {
             case ITEM:
                 NewsItem news = getItemAtPosition(position);
-                NewsViewHolder holderBase = (NewsViewHolder) viewHolder;
-                holderBase.title.setText(news.title);
-                holderBase.time.setText(news.date);
+                NewsViewHolder newsHolder = (NewsViewHolder) viewHolder;
+                newsHolder.title.setText(news.title);
+                newsHolder.time.setText(news.date);
                 // The default image is set before the url so the placeholder shows while the image
                 // loads, or when the logo url is empty.
-                holderBase.imageView.setDefaultImageResId(R.drawable.img_place_holder_news_item);
-                holderBase.imageView.setImageUrl(news.logo, VolleyHelper.getInstance(holderBase.imageView.getContext()).getImageLoader());
+                newsHolder.imageView.setDefaultImageResId(R.drawable.img_place_holder_news_item);
+                newsHolder.imageView.setImageUrl(news.logo, VolleyHelper.getInstance(newsHolder.imageView.getContext()).getImageLoader());
                 break;
             default:
                 // no default

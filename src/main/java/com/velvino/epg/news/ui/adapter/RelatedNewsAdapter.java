@@ -66,13 +66,13 @@ public class RelatedNewsAdapter extends RecyclerViewBaseAdapter<NewsItem> {
         switch (ViewType.valueOf(getItemViewType(position))) {
             case ITEM:
                 NewsItem news = getItemAtPosition(position);
-                NewsViewHolder holderBase = (NewsViewHolder) viewHolder;
-                holderBase.title.setText(news.title);
-                holderBase.time.setText(news.date);
+                NewsViewHolder newsHolder = (NewsViewHolder) viewHolder;
+                newsHolder.title.setText(news.title);
+                newsHolder.time.setText(news.date);
                 // The placeholder is set first so it is shown while the logo loads, or when no
                 // logo url is present.
-                holderBase.imageView.setDefaultImageResId(R.drawable.img_place_holder_news_item);
-                holderBase.imageView.setImageUrl(news.logo, VolleyHelper.getInstance(holderBase.imageView.getContext()).getImageLoader());
+                newsHolder.imageView.setDefaultImageResId(R.drawable.img_place_holder_news_item);
+                newsHolder.imageView.setImageUrl(news.logo, VolleyHelper.getInstance(newsHolder.imageView.getContext()).getImageLoader());
                 break;
             default:
                 // no default
