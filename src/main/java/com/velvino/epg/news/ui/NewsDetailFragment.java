@@ -201,9 +201,9 @@ public class NewsDetailFragment extends BaseFragment {
 		}
 		String description = newsDetail.description;
 		if (!TextUtils.isEmpty(description)) {
-		 SpannableString DescriptionSpannable= new SpannableString(description);
-		 DescriptionSpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#F0F0F0")), 0, description.length(), 0);
-			 builder.append(DescriptionSpannable);
+		 SpannableString descriptionSpannable= new SpannableString(description);
+		 descriptionSpannable.setSpan(new ForegroundColorSpan(Color.parseColor("#F0F0F0")), 0, description.length(), 0);
+			 builder.append(descriptionSpannable);
 		}
 		TextView descriptionTextView = (TextView) getView().findViewById(R.id.description);
 		descriptionTextView.setText(builder, TextView.BufferType.SPANNABLE);
