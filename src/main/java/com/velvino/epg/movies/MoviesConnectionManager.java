@@ -24,9 +24,8 @@ class MoviesConnectionManager extends BaseConnectionManager {
         // A "personalization_filter" argument takes precedence over "isSearch". With it, the
         // filter JSON is POSTed and the paging offset goes in the URL.
         if (arguments.containsKey("personalization_filter")) {
-            Class<MoviesWrapper> moviesWrapperClass = MoviesWrapper.class;
             String urlFiltered = URLBuilder.getURL(url, getLazyLoadingParams(from));
-            JsonRequest.Builder requestBuilder = new JsonRequest.Builder<>(context, Request.Method.POST, moviesWrapperClass,
+            JsonRequest.Builder requestBuilder = new JsonRequest.Builder<>(context, Request.Method.POST, MoviesWrapper.class,
                     urlFiltered, successListener, errorListener)
                     .setCacheUrl(isCacheUrl);
             String json = arguments.getString("personalization_filter");
@@ -54,11 +53,10 @@ class MoviesConnectionManager extends BaseConnectionManager {
                 Request<MoviesWrapper> request = requestBuilder.build();
                 VolleyHelper.getInstance(context).addToRequestQueue(request.setTag(tag));
             } else {
-                Class<MoviesWrapper> moviesWrapperClass = MoviesWrapper.class;
                 // Plain listing is a GET with the paging params built from from in the query
                 // string.
                 String urlWithParams = URLBuilder.getURL(url, getLazyLoadingParams(from));
-                GsonRequest.Builder<MoviesWrapper> requestBuilder = new GsonRequest.Builder<>(context, Request.Method.GET, moviesWrapperClass,
+                GsonRequest.Builder<MoviesWrapper> requestBuilder = new GsonRequest.Builder<>(context, Request.Method.GET, MoviesWrapper.class,
                         urlWithParams, successListener, errorListener);
                 GsonRequest<MoviesWrapper> request = requestBuilder.build();
                 request.setTag(tag);
@@ -72,8 +70,7 @@ class MoviesConnectionManager extends BaseConnectionManager {
      */
     public static void downloadMovieDetails(Context context, String url,
                                             Response.Listener<MovieDetailWrapper> successListener, Response.ErrorListener errorListener, String tag) {
-        Class<MovieDetailWrapper> movieDetailsWrapperClass = MovieDetailWrapper.class;
-        GsonRequest.Builder<MovieDetailWrapper> requestBuilder = new GsonRequest.Builder<>(context, Request.Method.GET, movieDetailsWrapperClass, url,
+        GsonRequest.Builder<MovieDetailWrapper> requestBuilder = new GsonRequest.Builder<>(context, Request.Method.GET, MovieDetailWrapper.class, url,
                 successListener, errorListener);
         GsonRequest<MovieDetailWrapper> request = requestBuilder.build();
         VolleyHelper.getInstance(context).addToRequestQueue(request.setTag(tag));
