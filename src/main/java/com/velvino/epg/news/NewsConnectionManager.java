@@ -18,9 +18,8 @@ public class NewsConnectionManager extends BaseConnectionManager {
 	 * parsed into NewsWrapper. The tag is what callers later pass to cancelRequest.
 	 */
 	public static void downloadNewsList(Context context, String url, Response.Listener<NewsWrapper> listener, Response.ErrorListener errorListener, String tag, int startIndex) {
-		Class<NewsWrapper> newsWrapper = NewsWrapper.class;
 		String newsListUrl = URLBuilder.getURL(url, getLazyLoadingParams(startIndex));
-		GsonRequest.Builder<NewsWrapper> requestBuilder = new GsonRequest.Builder<NewsWrapper>(context, Method.GET, newsWrapper,
+		GsonRequest.Builder<NewsWrapper> requestBuilder = new GsonRequest.Builder<NewsWrapper>(context, Method.GET, NewsWrapper.class,
 				newsListUrl, listener, errorListener);
 		VolleyHelper.getInstance(context).addToRequestQueue(requestBuilder.build().setTag(tag));
 	}
