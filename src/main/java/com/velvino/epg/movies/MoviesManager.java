@@ -38,8 +38,7 @@ public class MoviesManager extends BaseManager {
             public void onResponse(MoviesWrapper response) {
                 // getMovies reads hits directly. With an empty hits list the caller still gets a
                 // Movies with no sections and the server total.
-                Movies movies = response.getMovies();
-                successListener.onResponse(movies);
+                successListener.onResponse(response.getMovies());
             }
         }, new Response.ErrorListener() {
 
