@@ -86,8 +86,7 @@ public class MoviesListingFragment extends RecyclerViewFragment implements View.
 
         // The adapter wraps mMovieList directly, so every change to the list must be followed by a
         // notify call.
-        final RecyclerView.Adapter adapter = new MoviesListAdapter(mMovieList, this, getArguments());
-        mRecyclerView.setAdapter(adapter);
+        mRecyclerView.setAdapter(new MoviesListAdapter(mMovieList, this, getArguments()));
 
         downloadMoviesList(0);
     }
