@@ -435,8 +435,7 @@ public class MoviesDetailFragment extends BaseFragment implements View.OnClickLi
             list.add(mMovieDetail.date);
         Iterator<String> iterator = list.iterator();
         while (iterator.hasNext()) {
-            String elem = iterator.next();
-            builder.append(elem);
+            builder.append(iterator.next());
             if (iterator.hasNext())
                 builder.append(", ");
         }
