@@ -35,8 +35,7 @@ public class ReviewListFragment extends RecyclerViewFragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         // Replaces the inherited layout with fragment_review_list.
-        View root = inflater.inflate(R.layout.fragment_review_list, container, false);
-        return root;
+        return inflater.inflate(R.layout.fragment_review_list, container, false);
     }
 
     @Override
