@@ -51,7 +51,6 @@ public class NewsHomeAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        Section section = mSectionList.get(position);
-        return section.title;
+        return mSectionList.get(position).title;
     }
 }
