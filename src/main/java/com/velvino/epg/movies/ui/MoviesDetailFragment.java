@@ -39,6 +39,7 @@ import com.velvino.epg.common.ui.ActionBar;
 import com.velvino.epg.common.ui.BaseFragment;
 import com.velvino.epg.common.ui.VideoDetailActivity;
 import com.velvino.epg.common.ui.YoutubeVideoActivity;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.DateUtils;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.PreferenceHelper;
@@ -306,20 +307,20 @@ public class MoviesDetailFragment extends BaseFragment implements View.OnClickLi
         // null type throws, because a switch on a null String fails.
         switch (responseSections.get(pageIndex).type) {
             case "synopsis":
-                AnalyticsManager.SECTION_TAB = 91;
+                AnalyticsManager.SECTION_TAB = Constants.SectionType.SYNOPSIS;
                 break;
             case "cast":
-                AnalyticsManager.SECTION_TAB = 92;
+                AnalyticsManager.SECTION_TAB = Constants.SectionType.CAST;
                 break;
             case "movies":
-                AnalyticsManager.SECTION_TAB = 93;
+                AnalyticsManager.SECTION_TAB = Constants.SectionType.SIMILAR;
                 break;
 
         }
 
         // The click-stream needs fields from the detail, so nothing is posted before it loads.
         if (mMovieDetail != null) {
-            AnalyticsManager.postShowsClickStream(getActivity(), 301,
+            AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.MOVIE_DETAIL,
                     2,
                     TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL,
                     mMovieDetail.searchgenre,
@@ -558,7 +559,7 @@ public class MoviesDetailFragment extends BaseFragment implements View.OnClickLi
         if (mMovieDetail != null) {
             // The exit event is posted only if the detail loaded, since the payload reads its
             // fields.
-            AnalyticsManager.postShowsClickStream(getActivity(), 301,
+            AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.MOVIE_DETAIL,
                     1,
                     TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, mMovieDetail.searchgenre,
                     mMovieDetail.searchlanguage, PreferenceHelper.getInstance(getContext()).getAppLanguageID()
