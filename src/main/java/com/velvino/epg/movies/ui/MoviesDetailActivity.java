@@ -9,6 +9,7 @@ import com.velvino.epg.analytics.AnalyticsManager;
 import com.velvino.epg.common.dto.Section;
 import com.velvino.epg.common.ui.DetailActivity;
 import com.velvino.epg.common.utils.ActivityHelper;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.FragmentHelper;
 import com.velvino.epg.movies.dto.Movie;
 import com.velvino.epg.shows.dto.Cast;
@@ -37,7 +38,7 @@ public class MoviesDetailActivity extends DetailActivity {
 
     @Override
     public void onMoviesItemClick(Movie movie) {
-        AnalyticsManager.SECTION = 34;
+        AnalyticsManager.SECTION = Constants.SectionType.RELATED_MOVIES;
         closeDrawer();
         Bundle arguments = new Bundle();
         // Only the url is passed here, not the full extras of the launching intent.
@@ -77,6 +78,6 @@ public class MoviesDetailActivity extends DetailActivity {
         Intent intent = new Intent(this, StarDetailActivity.class);
         intent.putExtras(arguments);
         // Star details are started for a result with request code 100.
-        ActivityHelper.startActivityForResult(this, intent, 100);
+        ActivityHelper.startActivityForResult(this, intent, Constants.RequestCode.MENU_PICK_REQUEST);
     }
 }
