@@ -20,6 +20,7 @@ import com.velvino.epg.common.dto.Sections;
 import com.velvino.epg.common.ui.ActionBar;
 import com.velvino.epg.common.ui.TabFragment;
 import com.velvino.epg.common.utils.ActivityHelper;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.PreferenceHelper;
@@ -133,9 +134,9 @@ public class MoviesHomeFragment extends TabFragment implements View.OnClickListe
                                             // It is updated only after the post, so moving that
                                             // update earlier would report the newly selected tab.
                                             AnalyticsManager.ID = mSectionList.get(mPreviousPage).id;
-                                            AnalyticsManager.SECTION_TAB = 42;
+                                            AnalyticsManager.SECTION_TAB = Constants.SectionType.GENRE_MOVIES;
 
-                                            AnalyticsManager.postShowsClickStream(getActivity(),200,2, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, "", "",PreferenceHelper.getInstance(getContext()).getAppLanguageID(),"",mSectionList.get(mPreviousPage).title,"movies","SHOW_LISTING");
+                                            AnalyticsManager.postShowsClickStream(getActivity(),Constants.ScreenType.SHOW_LISTING,2, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, "", "",PreferenceHelper.getInstance(getContext()).getAppLanguageID(),"",mSectionList.get(mPreviousPage).title,"movies","SHOW_LISTING");
                                                                                   
                                             // Must stay after the post above.
                                             mPreviousPage = position;
@@ -179,9 +180,9 @@ public class MoviesHomeFragment extends TabFragment implements View.OnClickListe
     public void onClick(final View v) {
         switch (v.getId()) {
             case R.id.menu_icon:
-                AnalyticsManager.SECTION = 52;
+                AnalyticsManager.SECTION = Constants.SectionType.TOOLBAR_PROFILE;
                 // Request code 100 is what the result will arrive with.
-                ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), 100);
+                ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), Constants.RequestCode.MENU_PICK_REQUEST);
                 break;
 
             default:
@@ -205,7 +206,7 @@ public class MoviesHomeFragment extends TabFragment implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsManager.postClickStream(getActivity(), 300, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL , "", "");
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.MOVIE_LISTING, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL , "", "");
 
     }
 
