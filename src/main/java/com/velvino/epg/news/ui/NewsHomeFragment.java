@@ -18,6 +18,7 @@ import com.velvino.epg.common.dto.Sections;
 import com.velvino.epg.common.ui.ActionBar;
 import com.velvino.epg.common.ui.TabFragment;
 import com.velvino.epg.common.utils.ActivityHelper;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.PreferenceHelper;
 import com.velvino.epg.common.utils.TimeUtils;
@@ -94,10 +95,10 @@ public class NewsHomeFragment extends TabFragment implements View.OnClickListene
     public void onClick(View view) {
         switch (view.getId()){
             case R.id.menu_icon:
-                AnalyticsManager.SECTION = 52;
+                AnalyticsManager.SECTION = Constants.SectionType.TOOLBAR_PROFILE;
                 // Sets the analytics section, then opens the profile screen for a result with
                 // request code 100.
-                ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), 100);
+                ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), Constants.RequestCode.MENU_PICK_REQUEST);
                 break;
         }
     }
@@ -147,7 +148,7 @@ public class NewsHomeFragment extends TabFragment implements View.OnClickListene
     public void onPause() {
         super.onPause();
         // Posts click-stream code 500 with the exit time. NewsDetailFragment posts 501.
-        AnalyticsManager.postClickStream(getActivity(), 500,
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.NEWS_LISTING,
                 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false,
                 AnalyticsManager.SECTION_LABEL, "", "");
     }
