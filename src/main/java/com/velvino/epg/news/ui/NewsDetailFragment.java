@@ -39,6 +39,7 @@ import com.velvino.epg.common.dto.ShareItem;
 import com.velvino.epg.common.ui.ActionBar;
 import com.velvino.epg.common.ui.BaseFragment;
 import com.velvino.epg.common.utils.ActivityHelper;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.ShareHelper;
 import com.velvino.epg.common.utils.TimeUtils;
@@ -246,7 +247,7 @@ public class NewsDetailFragment extends BaseFragment {
 	public void onPause() {
 		super.onPause();
 		// Posts click-stream code 501 with the exit time. NewsHomeFragment posts 500.
-		AnalyticsManager.postClickStream(getActivity(), 501,
+		AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.NEWS_DETAIL,
 				1, TimeUtils.getDateISO8601(), "", "", "", "", "", false,
 				AnalyticsManager.SECTION_LABEL, "", "");
 	}
