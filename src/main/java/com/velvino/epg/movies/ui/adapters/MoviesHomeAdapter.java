@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.velvino.epg.common.dto.Section;
 import com.velvino.epg.common.ui.EPGApplication;
@@ -40,9 +41,9 @@ public class MoviesHomeAdapter extends FragmentStatePagerAdapter {
         // wrapped by the channel filter for mChannelName. The fragment here is newly created and
         // not attached, so the filter is read through the application.
         bundle.putString("url", URLBuilder.getChannelFilter(mSectionList.get(position).url + PersonalizationManager.getInstance().getPersonalizationFilter(mSectionList.get(position).url, EPGApplication.getInstance(), PersonalizationBaseFragment.PersonalizationScreen.LANGUAGE), mChannelName));
-        // 1 is RecyclerView.VERTICAL. MoviesListAdapter uses it to pick the list layout and to
-        // append the language to titles.
-        bundle.putInt("list_orientation", 1);
+        // MoviesListAdapter uses the orientation to pick the list layout and to append the
+        // language to titles.
+        bundle.putInt("list_orientation", LinearLayoutManager.VERTICAL);
         bundle.putString("title", mSectionList.get(position).title);
 
         fragment.setArguments(bundle);
