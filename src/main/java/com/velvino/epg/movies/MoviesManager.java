@@ -29,8 +29,8 @@ public class MoviesManager extends BaseManager {
      * @param successListener callback to be invoked on successful download of the movies list data.
      * @param errorListener   callback to be invoked in case of failure for downloading the movies list data.
      */
-    public static void downloadMoviesList(Context context, String url, final Response.Listener<Movies> successListener, Response.ErrorListener errorListener, String movieTag, int lastId, Bundle bundle, boolean isCacheUrl) {
-        // lastId is passed on as the paging offset, and bundle selects the filtered, search or
+    public static void downloadMoviesList(Context context, String url, final Response.Listener<Movies> successListener, Response.ErrorListener errorListener, String movieTag, int startIndex, Bundle bundle, boolean isCacheUrl) {
+        // startIndex is passed on as the paging offset, and bundle selects the filtered, search or
         // plain request.
         MoviesConnectionManager.downloadMoviesList(context, url, new Response.Listener<MoviesWrapper>() {
 
@@ -38,8 +38,7 @@ public class MoviesManager extends BaseManager {
             public void onResponse(MoviesWrapper response) {
                 // getMovies reads hits directly. With an empty hits list the caller still gets a
                 // Movies with no sections and the server total.
-                Movies movies = response.getMovies();
-                successListener.onResponse(movies);
+                successListener.onResponse(response.getMovies());
             }
         }, new Response.ErrorListener() {
 
@@ -48,7 +47,7 @@ public class MoviesManager extends BaseManager {
                 // Network and parse errors are passed on unchanged.
                 errorListener.onErrorResponse(error);
             }
-        }, movieTag, lastId, bundle, isCacheUrl);
+        }, movieTag, startIndex, bundle, isCacheUrl);
     }
 
     /**
