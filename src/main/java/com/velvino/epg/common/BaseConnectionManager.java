@@ -246,7 +246,7 @@ public class BaseConnectionManager implements Constants.BundleKeys {
         VolleyHelper.getInstance(context).addToRequestQueue(builder.build());
     }
 
-    public static void getNotfications(Context context, String connectionUrl, Response.Listener<Notifications> listener, Response.ErrorListener errorListener) {
+    public static void getNotifications(Context context, String connectionUrl, Response.Listener<Notifications> listener, Response.ErrorListener errorListener) {
         GsonRequest.Builder<Notifications> builder = new GsonRequest.Builder<>(context, Request.Method.GET, Notifications.class, connectionUrl, listener, errorListener);
         VolleyHelper.getInstance(context).addToRequestQueue(builder.build());
     }

@@ -112,7 +112,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
             MenuItem menuItem = configuration.getAccountItem("notification_history");
 
             assert menuItem != null;
-            BaseConnectionManager.getNotfications(getActivity()
+            BaseConnectionManager.getNotifications(getActivity()
                     , menuItem.url
                     , new Response.Listener<Notifications>() {
                         @Override
