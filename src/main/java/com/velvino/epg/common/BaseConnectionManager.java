@@ -64,7 +64,7 @@ public class BaseConnectionManager implements Constants.BundleKeys {
      * This is a POST even though it fetches data: the filter criteria go in requestBody, and
      * paging goes in the query string.
      */
-    public static void downloadEPGFList(Context context, String url, Response.Listener<EPGWrapper> successListener, Response.ErrorListener errorListener, String requestTag, int position, String requestBody) {
+    public static void downloadEPGList(Context context, String url, Response.Listener<EPGWrapper> successListener, Response.ErrorListener errorListener, String requestTag, int position, String requestBody) {
         String url1 = URLBuilder.getURL(url, getLazyLoadingParams(position));
         JsonRequest.Builder<EPGWrapper> builder = new JsonRequest.Builder<>(context, Request.Method.POST, EPGWrapper.class, url1, successListener, errorListener);
         builder.setRequestBody(requestBody);
@@ -76,7 +76,7 @@ public class BaseConnectionManager implements Constants.BundleKeys {
     /**
      * Same paging as the EPG list, but sent as a GET with no body.
      */
-    public static void downloadProgramFList(Context context, String url, Response.Listener<EPG> successListener, Response.ErrorListener errorListener, String requestTag, int position) {
+    public static void downloadProgramList(Context context, String url, Response.Listener<EPG> successListener, Response.ErrorListener errorListener, String requestTag, int position) {
         String url1 = URLBuilder.getURL(url, getLazyLoadingParams(position));
         GsonRequest.Builder<EPG> builder = new GsonRequest.Builder<>(context, Request.Method.GET, EPG.class, url1, successListener, errorListener);
         VolleyHelper.getInstance(context).addToRequestQueue(builder.build().setTag(requestTag));

@@ -37,8 +37,8 @@ public class BaseManager implements Constants.BundleKeys {
         }, requestTag);
     }
 
-    public static void downloadEPGFList(Context context, String url, final Response.Listener<EPG> successListener, final Response.ErrorListener errorListener, String requestTag, int position, String requestBody) {
-        BaseConnectionManager.downloadEPGFList(context, url, new Response.Listener<EPGWrapper>() {
+    public static void downloadEPGList(Context context, String url, final Response.Listener<EPG> successListener, final Response.ErrorListener errorListener, String requestTag, int position, String requestBody) {
+        BaseConnectionManager.downloadEPGList(context, url, new Response.Listener<EPGWrapper>() {
             @Override
             public void onResponse(EPGWrapper response) {
                 Log.d("Debug", "downloadEPGFList BaseManager" + response.getEPG());

@@ -157,7 +157,7 @@ public class EPGFragment extends BaseFragment implements RecyclerViewBaseAdapter
             mEmptyView.setVisibility(View.INVISIBLE);
             showProgressBar();
             Log.i("Debug", " raw - URL " + getArguments().getString("url"));
-            BaseManager.downloadEPGFList(getActivity(), getArguments().getString("url"), new Response.Listener<EPG>() {
+            BaseManager.downloadEPGList(getActivity(), getArguments().getString("url"), new Response.Listener<EPG>() {
 
                 @Override
                 public void onResponse(EPG epg) {

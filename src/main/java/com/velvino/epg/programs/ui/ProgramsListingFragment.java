@@ -104,7 +104,7 @@ public class ProgramsListingFragment extends RecyclerViewFragment implements Vie
     private void downloadProgramList(final int startIndex) {
         // Set before the request. The success callback clears it.
         mLoading = true;
-        BaseManager.downloadEPGFList(getActivity(), getArguments().getString("url"), new Response.Listener<EPG>() {
+        BaseManager.downloadEPGList(getActivity(), getArguments().getString("url"), new Response.Listener<EPG>() {
             @Override
             public void onResponse(EPG epgList) {
                 if(getActivity() != null) {
