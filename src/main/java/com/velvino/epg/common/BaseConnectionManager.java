@@ -65,10 +65,10 @@ public class BaseConnectionManager implements Constants.BundleKeys {
      * paging goes in the query string.
      */
     public static void downloadEPGList(Context context, String url, Response.Listener<EPGWrapper> successListener, Response.ErrorListener errorListener, String requestTag, int position, String requestBody) {
-        String url1 = URLBuilder.getURL(url, getLazyLoadingParams(position));
-        JsonRequest.Builder<EPGWrapper> builder = new JsonRequest.Builder<>(context, Request.Method.POST, EPGWrapper.class, url1, successListener, errorListener);
+        String requestUrl = URLBuilder.getURL(url, getLazyLoadingParams(position));
+        JsonRequest.Builder<EPGWrapper> builder = new JsonRequest.Builder<>(context, Request.Method.POST, EPGWrapper.class, requestUrl, successListener, errorListener);
         builder.setRequestBody(requestBody);
-        Log.d("downloadEPGFList: ", "URL: " + url1);
+        Log.d("downloadEPGFList: ", "URL: " + requestUrl);
         Log.d("downloadEPGFList: ", "Request Body: " + requestBody);
         VolleyHelper.getInstance(context).addToRequestQueue(builder.build().setTag(requestTag));
     }
@@ -77,8 +77,8 @@ public class BaseConnectionManager implements Constants.BundleKeys {
      * Same paging as the EPG list, but sent as a GET with no body.
      */
     public static void downloadProgramList(Context context, String url, Response.Listener<EPG> successListener, Response.ErrorListener errorListener, String requestTag, int position) {
-        String url1 = URLBuilder.getURL(url, getLazyLoadingParams(position));
-        GsonRequest.Builder<EPG> builder = new GsonRequest.Builder<>(context, Request.Method.GET, EPG.class, url1, successListener, errorListener);
+        String requestUrl = URLBuilder.getURL(url, getLazyLoadingParams(position));
+        GsonRequest.Builder<EPG> builder = new GsonRequest.Builder<>(context, Request.Method.GET, EPG.class, requestUrl, successListener, errorListener);
         VolleyHelper.getInstance(context).addToRequestQueue(builder.build().setTag(requestTag));
     }
 
@@ -108,7 +108,7 @@ public class BaseConnectionManager implements Constants.BundleKeys {
      * Fire-and-forget favorite post. The outcome is only logged, and the reply is parsed as Likes
      * even though it answers a favorite request.
      */
-    public static void postFavorites(Context context, String url, PostChannelFavorites likes) {
+    public static void postFavorites(Context context, String url, PostChannelFavorites favorites) {
 
         JsonRequest.Builder<Likes> builder = new JsonRequest.Builder<>(context, Request.Method.POST,
                 Likes.class, url, new Response.Listener<Likes>() {
@@ -123,9 +123,9 @@ public class BaseConnectionManager implements Constants.BundleKeys {
                 com.velvino.epg.common.utils.Log.i("Favorite", "Favorite FAIL");
             }
         });
-        builder.setRequestBody(new Gson().toJson(likes));
+        builder.setRequestBody(new Gson().toJson(favorites));
         Log.d("Favorite", "fav - url " + url);
-        Log.d("Favorite", "fav - " + new Gson().toJson(likes));
+        Log.d("Favorite", "fav - " + new Gson().toJson(favorites));
         VolleyHelper.getInstance(context).addToRequestQueue(builder.build());
     }
 
@@ -156,8 +156,8 @@ public class BaseConnectionManager implements Constants.BundleKeys {
     public static void getLikesAndFavorites(Context context, String url, Response.Listener<ProgramStatus> successListener, Response.ErrorListener errorListener, String id) {
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("id", id);
-        String url1 = URLBuilder.getURL(url, hashMap);
-        GsonRequest.Builder<ProgramStatus> builder = new GsonRequest.Builder<>(context, Request.Method.GET, ProgramStatus.class, url1, successListener, errorListener);
+        String requestUrl = URLBuilder.getURL(url, hashMap);
+        GsonRequest.Builder<ProgramStatus> builder = new GsonRequest.Builder<>(context, Request.Method.GET, ProgramStatus.class, requestUrl, successListener, errorListener);
         VolleyHelper.getInstance(context).addToRequestQueue(builder.build());
     }
 
@@ -165,9 +165,9 @@ public class BaseConnectionManager implements Constants.BundleKeys {
                                             Response.ErrorListener errorListener, String id) {
         Map<String, String> hashMap = new HashMap<>();
         hashMap.put("id", id);
-        String url1 = URLBuilder.getURL(url, hashMap);
+        String requestUrl = URLBuilder.getURL(url, hashMap);
         Log.i("Favorite", "");
-        GsonRequest.Builder<ProgramStatus.Likes> builder = new GsonRequest.Builder<>(context, Request.Method.GET, ProgramStatus.Likes.class, url1, successListener, errorListener);
+        GsonRequest.Builder<ProgramStatus.Likes> builder = new GsonRequest.Builder<>(context, Request.Method.GET, ProgramStatus.Likes.class, requestUrl, successListener, errorListener);
         VolleyHelper.getInstance(context).addToRequestQueue(builder.build());
     }
 
@@ -235,8 +235,8 @@ public class BaseConnectionManager implements Constants.BundleKeys {
     /**
      * Marks notifications as read. The caller supplies the JSON body.
      */
-    public static void sendReadStatus(Context context, String ulr, Response.Listener<PostResponse> successListener, Response.ErrorListener errorListener, String requestbody) {
-        JsonRequest.Builder<PostResponse> builder = new JsonRequest.Builder<>(context, Request.Method.POST, PostResponse.class, ulr, successListener, errorListener);
+    public static void sendReadStatus(Context context, String url, Response.Listener<PostResponse> successListener, Response.ErrorListener errorListener, String requestbody) {
+        JsonRequest.Builder<PostResponse> builder = new JsonRequest.Builder<>(context, Request.Method.POST, PostResponse.class, url, successListener, errorListener);
         builder.setRequestBody(requestbody);
         VolleyHelper.getInstance(context).addToRequestQueue(builder.build());
     }
@@ -261,9 +261,9 @@ public class BaseConnectionManager implements Constants.BundleKeys {
     /**
      * The reply is parsed as ErrorLog, not PostResponse as in sendApiLog.
      */
-    public static void sendApiErrorLog(Context context, String url, Response.Listener<ErrorLog> successListener, Response.ErrorListener errorListener, String reqUest) {
+    public static void sendApiErrorLog(Context context, String url, Response.Listener<ErrorLog> successListener, Response.ErrorListener errorListener, String requestBody) {
         JsonRequest.Builder<ErrorLog> builder = new JsonRequest.Builder<>(context, Request.Method.POST, ErrorLog.class, url, successListener, errorListener);
-        builder.setRequestBody(reqUest);
+        builder.setRequestBody(requestBody);
         VolleyHelper.getInstance(context).addToRequestQueue(builder.build());
     }
 }
