@@ -22,15 +22,15 @@ public class AnalyticsConnectionManager extends BaseConnectionManager {
      * @param url                  API Url
      * @param successListener      Success Listener
      * @param errorListener        Error Listener
-     * @param geoLocationBody Click stream Json Body
+     * @param clickStreamBody Click stream Json Body
      */
     public static void postClickStream(Context context, String url, Response.Listener<PostResponse> successListener,
-                                       Response.ErrorListener errorListener, String geoLocationBody) {
+                                       Response.ErrorListener errorListener, String clickStreamBody) {
         JsonRequest.Builder<PostResponse> requestBuilder = new JsonRequest.Builder<>(context, Request.Method.POST,
                 PostResponse.class, url, successListener, errorListener);
 
         // The body is sent exactly as given, so callers must pass already serialized JSON.
-        requestBuilder.setRequestBody(geoLocationBody);
+        requestBuilder.setRequestBody(clickStreamBody);
         VolleyHelper.getInstance(context).addToRequestQueue(requestBuilder.build());
     }
     /**
