@@ -13,6 +13,7 @@ import com.velvino.epg.common.dto.Configuration;
 import com.velvino.epg.common.dto.MenuItem;
 import com.velvino.epg.common.dto.PostResponse;
 import com.velvino.epg.common.ui.EPGApplication;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Log;
 
 /**
@@ -21,13 +22,13 @@ import com.velvino.epg.common.utils.Log;
  */
 public class AnalyticsManager extends BaseManager {
     // PREV_PAGE starts at the splash screen (102)
-    public static int SECTION = -1, PREV_PAGE = 102, SECTION_TAB = -1;
+    public static int SECTION = Constants.SectionType.NO_SECTION, PREV_PAGE = Constants.ScreenType.SPLASH, SECTION_TAB = Constants.SectionType.NO_SECTION;
     public static String ID, LABEL, TIME_IN, TIME_IN_TAB, SECTION_LABEL;
     /**
      * Holds SECTION from the last post, so a non-tab event reports the section chosen before the
      * previous post, not the current one.
      */
-    private static int SECTION_PREV = -1;
+    private static int SECTION_PREV = Constants.SectionType.NO_SECTION;
 
     /**
      * Tab events keep PREV_PAGE and the previous LABEL, send genre and leave sectionlabel empty.
@@ -83,9 +84,9 @@ public class AnalyticsManager extends BaseManager {
                 PREV_PAGE = page;
                 ID = "";
                 LABEL = "";
-                SECTION = -1;
+                SECTION = Constants.SectionType.NO_SECTION;
             } else {
-                SECTION_TAB = -1;
+                SECTION_TAB = Constants.SectionType.NO_SECTION;
             }
         }
     }
@@ -133,9 +134,9 @@ public class AnalyticsManager extends BaseManager {
                 PREV_PAGE = page;
                 ID = "";
                 LABEL = "";
-                SECTION = -1;
+                SECTION = Constants.SectionType.NO_SECTION;
             } else {
-                SECTION_TAB = -1;
+                SECTION_TAB = Constants.SectionType.NO_SECTION;
             }
         }
     }
@@ -147,139 +148,139 @@ public class AnalyticsManager extends BaseManager {
     private static String getSectionLabel(int section) {
         String section_label = "";
         switch (section) {
-            case -1:
+            case Constants.SectionType.NO_SECTION:
                 section_label = "NO_SECTION";
                 break;
-            case 1:
+            case Constants.SectionType.MENU_PROFILE:
                 section_label = "MENU_PROFILE";
                 break;
-            case 2:
+            case Constants.SectionType.MENU_HOME:
                 section_label = "MENU_HOME";
                 break;
-            case 3:
+            case Constants.SectionType.MENU_SEARCH:
                 section_label = "MENU_SEARCH";
                 break;
-            case 4:
+            case Constants.SectionType.MENU_SHOWS:
                 section_label = "MENU_SHOWS";
                 break;
-            case 5:
+            case Constants.SectionType.MENU_MOVIES:
                 section_label = "MENU_MOVIES";
                 break;
-            case 6:
+            case Constants.SectionType.MENU_CHANNELS:
                 section_label = "MENU_CHANNELS";
                 break;
-            case 7:
+            case Constants.SectionType.MENU_NEWS:
                 section_label = "MENU_NEWS";
                 break;
-            case 8:
+            case Constants.SectionType.MENU_KNOW_YOUR_STAR:
                 section_label = "MENU_KNOW_YOUR_STAR";
                 break;
-            case 9:
+            case Constants.SectionType.MENU_EPG:
                 section_label = "MENU_EPG";
                 break;
-            case 10:
+            case Constants.SectionType.MENU_PREMIERES:
                 section_label = "MENU_PREMIERES";
                 break;
-            case 11:
+            case Constants.SectionType.MENU_OFFERS:
                 section_label = "MENU_OFFERS";
                 break;
-            case 31:
+            case Constants.SectionType.HOME_SEE_ALL:
                 section_label = "HOME_SEE_ALL";
                 break;
-            case 32:
+            case Constants.SectionType.RELATED_SHOWS:
                 section_label = "RELATED_SHOWS";
                 break;
-            case 33:
+            case Constants.SectionType.RELATED_EPISODES:
                 section_label = "RELATED_EPISODES";
                 break;
-            case 34:
+            case Constants.SectionType.RELATED_MOVIES:
                 section_label = "RELATED_MOVIES";
                 break;
-            case 35:
+            case Constants.SectionType.RELATED_STARS:
                 section_label = "RELATED_STARS";
                 break;
-            case 41:
+            case Constants.SectionType.GENRE_SHOWS:
                 section_label = "GENRE_SHOWS";
                 break;
-            case 42:
+            case Constants.SectionType.GENRE_MOVIES:
                 section_label = "GENRE_MOVIES";
                 break;
-            case 43:
+            case Constants.SectionType.GENRE_EPISODES:
                 section_label = "GENRE_EPISODES";
                 break;
-            case 44:
+            case Constants.SectionType.GENRE_STARS:
                 section_label = "GENRE_STARS";
                 break;
-            case 45:
+            case Constants.SectionType.GENRE_CHANNELS:
                 section_label = "GENRE_CHANNELS";
                 break;
-            case 46:
+            case Constants.SectionType.FILTER_GENRE:
                 section_label = "FILTER_GENRE";
                 break;
-            case 47:
+            case Constants.SectionType.FILTER_LANGUAGE:
                 section_label = "FILTER_LANGUAGE";
                 break;
-            case 48:
+            case Constants.SectionType.FILTER_FAVORITE:
                 section_label = "FILTER_FAVORITE";
                 break;
-            case 51:
+            case Constants.SectionType.TOOLBAR_SEARCH:
                 section_label = "TOOLBAR_SEARCH";
                 break;
-            case 52:
+            case Constants.SectionType.TOOLBAR_PROFILE:
                 section_label = "TOOLBAR_PROFILE";
                 break;
-            case 53:
+            case Constants.SectionType.TOOLBAR_EPG:
                 section_label = "TOOLBAR_EPG";
                 break;
-            case 61:
+            case Constants.SectionType.TEXT_SEARCH:
                 section_label = "TEXT_SEARCH";
                 break;
-            case 62:
+            case Constants.SectionType.FILTER_SEARCH:
                 section_label = "FILTER_SEARCH";
                 break;
-            case 71:
+            case Constants.SectionType.LOGIN_SIGN_IN:
                 section_label = "LOGIN_SIGN_IN";
                 break;
-            case 72:
+            case Constants.SectionType.LOGIN_FORGOT_PASSWORD:
                 section_label = "LOGIN_FORGOT_PASSWORD";
                 break;
-            case 73:
+            case Constants.SectionType.LOGIN_FACEBOOK:
                 section_label = "LOGIN_FACEBOOK";
                 break;
-            case 74:
+            case Constants.SectionType.LOGIN_GPLUS:
                 section_label = "LOGIN_GPLUS";
                 break;
-            case 75:
+            case Constants.SectionType.LOGIN_SIGN_UP:
                 section_label = "LOGIN_SIGN_UP";
                 break;
-            case 76:
+            case Constants.SectionType.LOGIN_SKIP:
                 section_label = "LOGIN_SKIP";
                 break;
-            case 81:
+            case Constants.SectionType.SKIP:
                 section_label = "SKIP";
                 break;
-            case 82:
+            case Constants.SectionType.NEXT:
                 section_label = "NEXT";
                 break;
-            case 83:
+            case Constants.SectionType.DONE:
                 section_label = "DONE";
                 break;
-            case 91:
+            case Constants.SectionType.SYNOPSIS:
                 section_label = "SYNOPSIS";
                 break;
-            case 92:
+            case Constants.SectionType.CAST:
                 section_label = "CAST";
                 break;
-            case 93:
+            case Constants.SectionType.SIMILAR:
                 section_label = "SIMILAR";
                 break;
-            case 94:
+            case Constants.SectionType.UPCOMING:
                 section_label = "UPCOMING";
                 break;
-            case 95:
+            case Constants.SectionType.BIOGRAPHY:
                 section_label = "BIOGRAPHY";
                 break;
-            case 96:
+            case Constants.SectionType.FILMOGRAPHY:
                 section_label = "FILMOGRAPHY";
                 break;
         }
@@ -293,100 +294,100 @@ public class AnalyticsManager extends BaseManager {
     private static String getScreenLabel(int page) {
         String page_label = "";
         switch (page) {
-            case 102:
+            case Constants.ScreenType.SPLASH:
                 page_label = "SPLASH";
                 break;
-            case 100:
+            case Constants.ScreenType.HOME:
                 page_label = "HOME";
                 break;
-            case 101:
+            case Constants.ScreenType.MENU:
                 page_label = "MENU";
                 break;
-            case 200:
+            case Constants.ScreenType.SHOW_LISTING:
                 page_label = "SHOW_LISTING";
                 break;
-            case 201:
+            case Constants.ScreenType.SHOW_DETAIL:
                 page_label = "SHOW_DETAIL";
                 break;
-            case 300:
+            case Constants.ScreenType.MOVIE_LISTING:
                 page_label = "MOVIE_LISTING";
                 break;
-            case 301:
+            case Constants.ScreenType.MOVIE_DETAIL:
                 page_label = "MOVIE_DETAIL";
                 break;
-            case 400:
+            case Constants.ScreenType.CHANNEL_LISTING:
                 page_label = "CHANNEL_LISTING";
                 break;
-            case 401:
+            case Constants.ScreenType.CHANNEL_DETAIL:
                 page_label = "CHANNEL_DETAIL";
                 break;
-            case 500:
+            case Constants.ScreenType.NEWS_LISTING:
                 page_label = "NEWS_LISTING";
                 break;
-            case 501:
+            case Constants.ScreenType.NEWS_DETAIL:
                 page_label = "NEWS_DETAIL";
                 break;
-            case 600:
+            case Constants.ScreenType.STAR_LISTING:
                 page_label = "STAR_LISTING";
                 break;
-            case 601:
+            case Constants.ScreenType.STAR_DETAIL:
                 page_label = "STAR_DETAIL";
                 break;
-            case 700:
+            case Constants.ScreenType.EPG:
                 page_label = "EPG";
                 break;
-            case 800:
+            case Constants.ScreenType.OFFER_LISTING:
                 page_label = "OFFER_LISTING";
                 break;
-            case 801:
+            case Constants.ScreenType.OFFER_DETAIL:
                 page_label = "OFFER_DETAIL";
                 break;
-            case 900:
+            case Constants.ScreenType.SEARCH_DATA:
                 page_label = "SEARCH_DATA";
                 break;
-            case 901:
+            case Constants.ScreenType.SEARCH_RESULTS:
                 page_label = "SEARCH_RESULTS";
                 break;
-            case 1000:
+            case Constants.ScreenType.PROFILE_LOGIN:
                 page_label = "PROFILE_LOGIN";
                 break;
-            case 1001:
+            case Constants.ScreenType.PROFILE_SIGN_UP:
                 page_label = "PROFILE_SIGN_UP";
                 break;
-            case 1003:
+            case Constants.ScreenType.PROFILE_FORGOT_PASSWORD:
                 page_label = "PROFILE_FORGOT_PASSWORD";
                 break;
-            case 1004:
+            case Constants.ScreenType.PROFILE_HOME:
                 page_label = "PROFILE_HOME";
                 break;
-            case 1005:
+            case Constants.ScreenType.PROFILE_EDIT:
                 page_label = "PROFILE_EDIT";
                 break;
-            case 2000:
+            case Constants.ScreenType.EPISODE_LISTING:
                 page_label = "EPISODE_LISTING";
                 break;
-            case 2001:
+            case Constants.ScreenType.EPISODE_DETAIL:
                 page_label = "EPISODE_DETAIL";
                 break;
-            case 3000:
+            case Constants.ScreenType.PREMIERE_LISTING:
                 page_label = "PREMIERE_LISTING";
                 break;
-            case 3001:
+            case Constants.ScreenType.PREMIERE_DETAIL:
                 page_label = "PREMIERE_DETAIL";
                 break;
-            case 4000:
+            case Constants.ScreenType.TRAILER_LISTING:
                 page_label = "TRAILER_LISTING";
                 break;
-            case 4001:
+            case Constants.ScreenType.TRAILER_DETAIL:
                 page_label = "TRAILER_DETAIL";
                 break;
-            case 5000:
+            case Constants.ScreenType.PERSONALIZATION_LANGUAGE:
                 page_label = "PERSONALIZATION_LANGUAGE";
                 break;
-            case 5001:
+            case Constants.ScreenType.PERSONALIZATION_GENRE:
                 page_label = "PERSONALIZATION_GENRE";
                 break;
-            case 5002:
+            case Constants.ScreenType.PERSONALIZATION_STARS:
                 page_label = "PERSONALIZATION_STARS";
                 break;
         }
