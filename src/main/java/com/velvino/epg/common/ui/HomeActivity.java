@@ -453,7 +453,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.ViewAllLi
             return;
         }
         if (!TextUtils.isEmpty(page.smsno)) {
-            SmsUtils.sendSmsBySIntent(this, page.smsno, page.smsbody);
+            SmsUtils.sendSmsByIntent(this, page.smsno, page.smsbody);
         } else {
             openContent(page.type, page.url, page.id, null);
         }

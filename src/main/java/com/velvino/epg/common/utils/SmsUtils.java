@@ -10,12 +10,12 @@ import android.widget.Toast;
 import com.velvino.epg.R;
 
 public class SmsUtils {
-    public static void sendSmsBySIntent(final Context context, String txtMsg, String content){
-        // txtMsg is the recipient put into the smsto URI. content prefills the message through the
+    public static void sendSmsByIntent(final Context context, String smsNumber, String content){
+        // smsNumber is the recipient put into the smsto URI. content prefills the message through the
         // "sms_body" extra.
-        Uri uri = Uri.parse("smsto:" + txtMsg);
-        final Intent smsSIntent = new Intent(Intent.ACTION_SENDTO, uri);
-        smsSIntent.putExtra("sms_body", content);
+        Uri uri = Uri.parse("smsto:" + smsNumber);
+        final Intent smsIntent = new Intent(Intent.ACTION_SENDTO, uri);
+        smsIntent.putExtra("sms_body", content);
         try
         {
             // The composer opens only after the user confirms the prompt. Without an SMS app the
@@ -25,7 +25,7 @@ public class SmsUtils {
                         @Override
                         public void onClick(DialogInterface dialog, int which){
                             try {
-                                context.startActivity(smsSIntent);
+                                context.startActivity(smsIntent);
                             } catch (ActivityNotFoundException ex) {
                                 Toast.makeText(context, context.getString(R.string.sms_failed),
                                         Toast.LENGTH_LONG).show();
