@@ -115,18 +115,18 @@ public class EPG {
         public static Creator<Program> CREATOR = new Creator<Program>() {
             @Override
             public Program createFromParcel(Parcel source) {
-                Program channel = new Program();
-                channel.id = source.readString();
-                channel.title = source.readString();
-                channel.channel_no = source.readString();
-                channel.channel = source.readString();
-                channel.airtime = source.readString();
-                channel.date = source.readString();
-                channel.logo = source.readString();
-                channel.url = source.readString();
-                channel.type = source.readString();
-                channel.killtime = source.readString();
-                return channel;
+                Program program = new Program();
+                program.id = source.readString();
+                program.title = source.readString();
+                program.channel_no = source.readString();
+                program.channel = source.readString();
+                program.airtime = source.readString();
+                program.date = source.readString();
+                program.logo = source.readString();
+                program.url = source.readString();
+                program.type = source.readString();
+                program.killtime = source.readString();
+                return program;
             }
 
             @Override

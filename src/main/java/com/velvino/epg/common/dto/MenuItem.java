@@ -77,14 +77,14 @@ public class MenuItem implements Parcelable , Serializable{
     public static Creator<MenuItem> CREATOR = new Creator<MenuItem>() {
         @Override
         public MenuItem createFromParcel(Parcel source) {
-            MenuItem channel = new MenuItem();
-            channel.title = source.readString();
-            channel.url = source.readString();
-            channel.icon = source.readString();
-            channel.type = source.readString();
-            channel.isGenre = source.readInt() != 0;
-            channel.isProfile = source.readInt() != 0;
-            return channel;
+            MenuItem menuItem = new MenuItem();
+            menuItem.title = source.readString();
+            menuItem.url = source.readString();
+            menuItem.icon = source.readString();
+            menuItem.type = source.readString();
+            menuItem.isGenre = source.readInt() != 0;
+            menuItem.isProfile = source.readInt() != 0;
+            return menuItem;
         }
 
         @Override
