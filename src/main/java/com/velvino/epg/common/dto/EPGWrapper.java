@@ -13,15 +13,15 @@ public class EPGWrapper {
      * hits.total. No hits gives an empty sections list.
      */
     public EPG getEPG(){
-        EPG section = new EPG();
-        section.total = hits.total;
-        section.sections = new ArrayList<>();
+        EPG epg = new EPG();
+        epg.total = hits.total;
+        epg.sections = new ArrayList<>();
 
         for(Hit hit : hits.hits){
-            section.sections.add(hit.channel);
+            epg.sections.add(hit.channel);
         }
 
-        return section;
+        return epg;
     }
 
     private static class Hits {

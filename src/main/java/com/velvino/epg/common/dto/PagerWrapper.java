@@ -12,15 +12,15 @@ public class PagerWrapper {
      * Each hit's _source Page is added in response order. total is copied from hits.total.
      */
     public Pager getPager(){
-        Pager section = new Pager();
-        section.total = hits.total;
-        section.sections = new ArrayList<>();
+        Pager pager = new Pager();
+        pager.total = hits.total;
+        pager.sections = new ArrayList<>();
 
         for(Hit hit : hits.hits){
-            section.sections.add(hit.page);
+            pager.sections.add(hit.page);
         }
 
-        return section;
+        return pager;
     }
 
     private static class Hits {
