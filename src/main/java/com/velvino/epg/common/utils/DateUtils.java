@@ -34,14 +34,14 @@ public class DateUtils {
      * every call because SimpleDateFormat is not thread-safe.
      */
     public static Date getDateFromString(String date, String format) {
-        Date date1 = null;
+        Date parsedDate = null;
         SimpleDateFormat dateFormat = new SimpleDateFormat(format, Locale.US);
         try {
-            date1 = dateFormat.parse(date);
+            parsedDate = dateFormat.parse(date);
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return date1;
+        return parsedDate;
     }
 
     /**
