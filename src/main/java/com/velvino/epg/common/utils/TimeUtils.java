@@ -46,8 +46,7 @@ public class TimeUtils {
                 new SimpleDateFormat(DATE_PATTERN,
                         Locale.getDefault());
         sdf.setTimeZone(TimeZone.getDefault());
-        String currentTime = sdf.format(date);
-        return currentTime;
+        return sdf.format(date);
     }
 
     public static String getDateISO8601() {
