@@ -86,13 +86,13 @@ public class TimeUtils {
     }
 
     /**
-     * Reformats a DATE_PATTERN string into the pattern given in extension. For example, "HH:mm"
+     * Reformats a DATE_PATTERN string into the pattern given in outputPattern. For example, "HH:mm"
      * turns a time of 18:30:00 into "18:30". Returns "" when parsing fails.
      */
-    public static String getDate(String startDate, String extension) {
+    public static String getDate(String startDate, String outputPattern) {
         String result = "";
         SimpleDateFormat from =new SimpleDateFormat(DATE_PATTERN, Locale.getDefault());
-        SimpleDateFormat to = new SimpleDateFormat(extension, Locale.getDefault());
+        SimpleDateFormat to = new SimpleDateFormat(outputPattern, Locale.getDefault());
         try {
             result = to.format(from.parse(startDate));
         } catch (ParseException e) {
