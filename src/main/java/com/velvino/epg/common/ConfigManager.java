@@ -52,8 +52,8 @@ public class ConfigManager extends BaseManager {
                             // decoding them as UTF-8 then repairs a UTF-8 body that had been
                             // decoded as Latin-1.
                             byte[] ptext = response.getBytes("ISO-8859-1");
-                            String response1 = new String(ptext, "UTF-8");
-                            configuration = serial.read(Configuration.class, response1);
+                            String utf8Response = new String(ptext, "UTF-8");
+                            configuration = serial.read(Configuration.class, utf8Response);
                         } catch (Exception e) {
                             e.printStackTrace();
                             listener.onConfigFailed();
