@@ -9,10 +9,10 @@ public class Log {
      * Each method drops its message when LOG_LEVEL exceeds its threshold: v 2, d 3, i 4, w 5, e 6.
      * At 3 only verbose is dropped. Dropped calls return 0.
      */
-    private static final int LOG_LEVEL = 3;
+    private static final int LOG_LEVEL = android.util.Log.DEBUG;
 
     public static int v(String tag, String msg) {
-        if (LOG_LEVEL > 2) {
+        if (LOG_LEVEL > android.util.Log.VERBOSE) {
             return 0;
         } else {
             // The prefix is joined with no separator, so tag "Main" becomes "com.velvino.epgMain".
@@ -21,7 +21,7 @@ public class Log {
     }
 
     public static int d(String tag, String msg) {
-        if (LOG_LEVEL > 3) {
+        if (LOG_LEVEL > android.util.Log.DEBUG) {
             return 0;
         } else {
             return android.util.Log.d(TAG_PREFIX + tag, msg);
@@ -29,7 +29,7 @@ public class Log {
     }
 
     public static int i(String tag, String msg) {
-        if (LOG_LEVEL > 4) {
+        if (LOG_LEVEL > android.util.Log.INFO) {
             return 0;
         } else {
             return android.util.Log.i(TAG_PREFIX + tag, msg);
@@ -37,7 +37,7 @@ public class Log {
     }
 
     public static int w(String tag, String msg) {
-        if (LOG_LEVEL > 5) {
+        if (LOG_LEVEL > android.util.Log.WARN) {
             return 0;
         } else {
             return android.util.Log.w(TAG_PREFIX + tag, msg);
@@ -45,7 +45,7 @@ public class Log {
     }
 
     public static int w(String tag, Throwable tr) {
-        if (LOG_LEVEL > 5) {
+        if (LOG_LEVEL > android.util.Log.WARN) {
             return 0;
         } else {
             return android.util.Log.w(TAG_PREFIX + tag, tr);
@@ -53,7 +53,7 @@ public class Log {
     }
 
     static public int e(String tag, String msg) {
-        if (LOG_LEVEL > 6) {
+        if (LOG_LEVEL > android.util.Log.ERROR) {
             return 0;
         } else {
             return android.util.Log.e(TAG_PREFIX + tag, msg);
