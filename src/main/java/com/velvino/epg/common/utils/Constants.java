@@ -202,14 +202,14 @@ public class Constants {
         String PROGRAM = "program";
         String IS_EPISODE = "is_episode";
         String ACTIONBAR_TITLE = "actionbar_title";
-        String SUBSCIBER_ID = "subscriber_id";
+        String SUBSCRIBER_ID = "subscriber_id";
         String DTH_NAME = "dth_name";
         String DTH_LOGO = "dth_logo";
         String UPDATE_ACTION_BAR_TITLE = "update_action_title";
         String MENU_ITEM = "menu_item";
         String ACTION_BAR_TITLE = "action_title";
         String ACTION_TITLE = "action_title";
-        String CATEGOTY = "category";
+        String CATEGORY = "category";
         String CHANNEL_TITLE = "channel_title";
         String NOTIFICATION_MSG = "notification_msg";
         String DATE = "date";
