@@ -17,7 +17,7 @@ import com.velvino.epg.common.ui.adapters.RecyclerViewBaseAdapter;
 import com.velvino.epg.common.utils.VolleyHelper;
 import com.velvino.epg.movies.dto.Movie;
 import com.velvino.epg.movies.dto.Movies;
-import com.velvino.epg.premieres.PremiesesManager;
+import com.velvino.epg.premieres.PremieresManager;
 import com.velvino.epg.premieres.ui.adapters.PremieresListAdapter;
 
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class PremieresListingFragment extends RecyclerViewFragment implements Vi
         // Set before the request so the scroll listener does not start a second load for the same
         // page.
         mLoading = true;
-        PremiesesManager.downloadPremiereList(getActivity(), mURL, new Response.Listener<Movies>() {
+        PremieresManager.downloadPremiereList(getActivity(), mURL, new Response.Listener<Movies>() {
             @Override
             public void onResponse(Movies response) {
                 if (getActivity() != null) {

@@ -8,7 +8,7 @@ import com.velvino.epg.common.BaseManager;
 import com.velvino.epg.movies.dto.Movies;
 import com.velvino.epg.movies.dto.MoviesWrapper;
 
-public class PremiesesManager extends BaseManager {
+public class PremieresManager extends BaseManager {
     /**
      * Unwraps the MoviesWrapper reply to its Movies for the caller. Errors are passed on
      * unchanged.
