@@ -14,7 +14,7 @@ public class PremieresManager extends BaseManager {
      * unchanged.
      */
     public static void downloadPremiereList(Context context, String url, final Response.Listener<Movies> successListener, final Response.ErrorListener errorListener, String requestTag, int startIndex) {
-        PremiesesConnectionManager.downloadPremiereList(context, url, new Response.Listener<MoviesWrapper>() {
+        PremieresConnectionManager.downloadPremiereList(context, url, new Response.Listener<MoviesWrapper>() {
             @Override
             public void onResponse(MoviesWrapper response) {
                 successListener.onResponse(response.getMovies());

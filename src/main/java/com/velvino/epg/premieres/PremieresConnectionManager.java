@@ -10,7 +10,7 @@ import com.velvino.epg.common.utils.URLBuilder;
 import com.velvino.epg.common.utils.VolleyHelper;
 import com.velvino.epg.movies.dto.MoviesWrapper;
 
-public class PremiesesConnectionManager extends BaseConnectionManager {
+public class PremieresConnectionManager extends BaseConnectionManager {
 
     /**
      * Builds the paged URL from startIndex and queues a GET parsed into MoviesWrapper. The request
