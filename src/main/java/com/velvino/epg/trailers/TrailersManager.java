@@ -10,7 +10,7 @@ import com.velvino.epg.movies.dto.MoviesWrapper;
 
 /**
  * Manager for Trailers Section responsible for generating event based on the callback from
- * {@link TrailersConnectionManeger}
+ * {@link TrailersConnectionManager}
  */
 public class TrailersManager extends BaseManager {
 
@@ -28,7 +28,7 @@ public class TrailersManager extends BaseManager {
     public static void downloadTrailerList(Context pContext, String pUrl, final Response.Listener<Movies> successListener, final Response.ErrorListener errorListener, String pTag, int startIndex, boolean cacheURL) {
         // Unwraps the MoviesWrapper so callers receive only its Movies payload. Errors are passed
         // on unchanged.
-        TrailersConnectionManeger.downloadTrailerList(pContext, pUrl, new Response.Listener<MoviesWrapper>() {
+        TrailersConnectionManager.downloadTrailerList(pContext, pUrl, new Response.Listener<MoviesWrapper>() {
             @Override
             public void onResponse(MoviesWrapper response) {
                 // Neither listener is null-checked, so callers must pass both. A null listener

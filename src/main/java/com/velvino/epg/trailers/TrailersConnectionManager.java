@@ -15,7 +15,7 @@ import java.lang.reflect.Type;
 /**
  * Connection Manager for Trailers Section
  */
-public class TrailersConnectionManeger extends BaseConnectionManager {
+public class TrailersConnectionManager extends BaseConnectionManager {
 
     /**
      * Fetches one page of the trailer list, starting at startIndex, and queues it under pTag so
