@@ -61,7 +61,7 @@ public class ChannelDetailsFragment extends BaseFragment
   private HomeFragment.ViewAllListener mViewAllListner;
   private ActionBar mActionBar;
   private List<Section> mSections;
-  private ChannelDetail mChannnelDetail;
+  private ChannelDetail mChannelDetail;
   private String mChannelName;
   private boolean mIsFavoriteChannel;
 
@@ -134,7 +134,7 @@ public class ChannelDetailsFragment extends BaseFragment
             // touched while attached.
             if (getActivity() != null) {
               hideProgressbar();
-              mChannnelDetail = response;
+              mChannelDetail = response;
               mSections = response.sections;
               mChannelName = response.searchChannel;
               AnalyticsManager.ID = response.id;
@@ -175,7 +175,7 @@ public class ChannelDetailsFragment extends BaseFragment
               if (error instanceof NetworkError) {
                 ((TextView) getView().findViewById(R.id.empty_view))
                     .setText(getString(R.string.low_network_connectivity));
-              } else if ((mChannnelDetail == null)
+              } else if ((mChannelDetail == null)
                   && (mSections == null || mSections.size() == 0)
                   && (mChannelName == null || mChannelName.length() == 0)) {
                 getView().findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
@@ -309,7 +309,7 @@ public class ChannelDetailsFragment extends BaseFragment
       case R.id.action_favorite:
         // Taps are ignored until details have loaded, because the post needs the channel's title
         // and picture.
-        if (mChannnelDetail != null) {
+        if (mChannelDetail != null) {
           postFavorites(item);
         }
         result = true;
@@ -380,8 +380,8 @@ public class ChannelDetailsFragment extends BaseFragment
                 getArguments().getString("id"),
                 TimeUtils.getDateISO8601(),
                 mIsFavoriteChannel ? 1 : 0,
-                mChannnelDetail.title,
-                mChannnelDetail.picture)
+                mChannelDetail.title,
+                mChannelDetail.picture)
             .Build();
 
     if (!Network.isAvailable(getActivity())) {
