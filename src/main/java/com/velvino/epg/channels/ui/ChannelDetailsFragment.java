@@ -58,7 +58,7 @@ public class ChannelDetailsFragment extends BaseFragment
     implements RecyclerViewBaseAdapter.ItemClickListener {
   private static final String CHANNELS_SECTION_TAG = "channels_section_tag";
 
-  private HomeFragment.ViewAllListener mViewAllListner;
+  private HomeFragment.ViewAllListener mViewAllListener;
   private ActionBar mActionBar;
   private List<Section> mSections;
   private ChannelDetail mChannelDetail;
@@ -80,7 +80,7 @@ public class ChannelDetailsFragment extends BaseFragment
     try {
       // Only checks that the host implements the listener.
       BaseFragment.ItemClickListener itemClickListener = (BaseFragment.ItemClickListener) context;
-      mViewAllListner = (HomeFragment.ViewAllListener) context;
+      mViewAllListener = (HomeFragment.ViewAllListener) context;
       mActionBar = (ActionBar) context;
     } catch (ClassCastException e) {
       throw new ClassCastException(
@@ -256,7 +256,7 @@ public class ChannelDetailsFragment extends BaseFragment
         new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            mViewAllListner.onViewAll(section, mChannelName);
+            mViewAllListener.onViewAll(section, mChannelName);
           }
         });
 
