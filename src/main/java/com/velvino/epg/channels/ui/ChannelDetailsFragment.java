@@ -198,49 +198,49 @@ public class ChannelDetailsFragment extends BaseFragment
         (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     Fragment fragment;
-    TableLayout layoutId;
+    TableLayout sectionLayout;
     // The layout code picks both the listing fragment and its container. Codes 3, 5 and 7 share
     // the movies container.
     switch (section.layout) {
       case 2:
         fragment = new ChannelsListingFragment();
-        layoutId = (TableLayout) inflater.inflate(R.layout.home_channel_container, container, false);
+        sectionLayout = (TableLayout) inflater.inflate(R.layout.home_channel_container, container, false);
         break;
 
       case 4:
         fragment = new EpisodesGridListingFragment();
-        layoutId =
+        sectionLayout =
             (TableLayout) inflater.inflate(R.layout.home_episodes_container, container, false);
         break;
 
       case 1:
         fragment = new ShowsListingFragment();
-        layoutId = (TableLayout) inflater.inflate(R.layout.home_shows_container, container, false);
+        sectionLayout = (TableLayout) inflater.inflate(R.layout.home_shows_container, container, false);
         break;
 
       case 3:
         fragment = new PremieresListingFragment();
-        layoutId = (TableLayout) inflater.inflate(R.layout.home_movies_container, container, false);
+        sectionLayout = (TableLayout) inflater.inflate(R.layout.home_movies_container, container, false);
         break;
 
       case 6:
         fragment = new OffersListingFragment();
-        layoutId = (TableLayout) inflater.inflate(R.layout.home_offers_container, container, false);
+        sectionLayout = (TableLayout) inflater.inflate(R.layout.home_offers_container, container, false);
         break;
 
       case 5:
         fragment = new MoviesListingFragment();
-        layoutId = (TableLayout) inflater.inflate(R.layout.home_movies_container, container, false);
+        sectionLayout = (TableLayout) inflater.inflate(R.layout.home_movies_container, container, false);
         break;
       case 7:
         fragment = new TrailersListingFragment();
-        layoutId = (TableLayout) inflater.inflate(R.layout.home_movies_container, container, false);
+        sectionLayout = (TableLayout) inflater.inflate(R.layout.home_movies_container, container, false);
         break;
       default:
         // Any other layout falls back to the programs listing.
         fragment = new ProgramsListingFragment();
-        layoutId = (TableLayout) inflater.inflate(R.layout.home_program_container, container, false);
-        layoutId.findViewById(R.id.see_all).setVisibility(View.GONE);
+        sectionLayout = (TableLayout) inflater.inflate(R.layout.home_program_container, container, false);
+        sectionLayout.findViewById(R.id.see_all).setVisibility(View.GONE);
         // Unknown layouts are rewritten to 8 on the Section itself, so the view-all handler later
         // receives 8.
         section.layout = 8;
@@ -249,9 +249,9 @@ public class ChannelDetailsFragment extends BaseFragment
 
     Log.i("section.title", "section.title" + section.title);
 
-    ((TextView) layoutId.findViewById(R.id.title)).setText(section.title);
+    ((TextView) sectionLayout.findViewById(R.id.title)).setText(section.title);
 
-    TextView seeAll = layoutId.findViewById(R.id.see_all);
+    TextView seeAll = sectionLayout.findViewById(R.id.see_all);
     seeAll.setOnClickListener(
         new View.OnClickListener() {
           @Override
@@ -265,7 +265,7 @@ public class ChannelDetailsFragment extends BaseFragment
       seeAll.setVisibility(View.GONE);
     }
 
-    FrameLayout frameLayout = layoutId.findViewById(R.id.container);
+    FrameLayout frameLayout = sectionLayout.findViewById(R.id.container);
     // Every inflated section reuses the same container ID. A fresh ID keeps each child fragment in
     // its own frame.
     frameLayout.setId(Utility.generateViewId());
@@ -279,7 +279,7 @@ public class ChannelDetailsFragment extends BaseFragment
     fragment.setArguments(bundle);
 
     FragmentHelper.addFragment(getActivity(), fragment, frameLayout.getId(), "");
-    return layoutId;
+    return sectionLayout;
   }
 
   private void hideProgressbar() {
