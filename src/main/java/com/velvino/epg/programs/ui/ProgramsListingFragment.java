@@ -181,7 +181,7 @@ public class ProgramsListingFragment extends RecyclerViewFragment implements Vie
                         public void onResponse(FavouritePrograms favPrograms) {
                             if(getActivity() != null) {
                                 mFavoriteProgramList = favPrograms.programs;
-                                updateFavoriteChannelStatus();
+                                updateFavoriteProgramStatus();
                                 mRecyclerView.getAdapter().notifyDataSetChanged();
                             }
                         }
@@ -200,7 +200,7 @@ public class ProgramsListingFragment extends RecyclerViewFragment implements Vie
      * Marks each loaded program whose id appears in the favourite list. Flags are only set to true
      * here, never cleared. Cost is programs × favourites, e.g. 50 × 20 = 1000 comparisons at most.
      */
-    private void updateFavoriteChannelStatus() {
+    private void updateFavoriteProgramStatus() {
         for(EPG.Program programs : mProgramList) {
             if(mFavoriteProgramList != null) {
                 for(FavoriteChannel favoritePrograms : mFavoriteProgramList) {
