@@ -201,13 +201,13 @@ public class ProgramsListingFragment extends RecyclerViewFragment implements Vie
      * here, never cleared. Cost is programs × favourites, e.g. 50 × 20 = 1000 comparisons at most.
      */
     private void updateFavoriteProgramStatus() {
-        for(EPG.Program programs : mProgramList) {
+        for(EPG.Program program : mProgramList) {
             if(mFavoriteProgramList != null) {
-                for(FavoriteChannel favoritePrograms : mFavoriteProgramList) {
+                for(FavoriteChannel favoriteProgram : mFavoriteProgramList) {
                     // Favourites with null ids are skipped. Because equals is called on the
                     // favourite's id, a program with a null id never matches.
-                    if(favoritePrograms.id != null && favoritePrograms.id.equals(programs.id)) {
-                        programs.isFavorite = true;
+                    if(favoriteProgram.id != null && favoriteProgram.id.equals(program.id)) {
+                        program.isFavorite = true;
                         break;
                     }
                 }
