@@ -21,8 +21,8 @@ public class ProgramsListAdapter extends RecyclerViewBaseAdapter<EPG.Program> {
 
     private ItemClickListener mItemClickListener;
 
-    public ProgramsListAdapter(List<EPG.Program> channelList, ItemClickListener itemClickListener) {
-        super(channelList);
+    public ProgramsListAdapter(List<EPG.Program> programList, ItemClickListener itemClickListener) {
+        super(programList);
         mItemClickListener = itemClickListener;
     }
 
