@@ -71,10 +71,10 @@ public class ProgramsListAdapter extends RecyclerViewBaseAdapter<EPG.Program> {
         TextView title, time;
         private ItemClickListener itemClickListener;
 
-        public ProgramViewHolder(View itemView, ItemClickListener li) {
+        public ProgramViewHolder(View itemView, ItemClickListener listener) {
             // Delegates first so the child views are looked up before the listener is stored.
             this(itemView);
-            itemClickListener = li;
+            itemClickListener = listener;
         }
 
         public ProgramViewHolder(View itemView) {
