@@ -62,7 +62,7 @@ public class EpisodesGridListAdapter extends RecyclerViewBaseAdapter<Episode>{
                 // holders are recycled.
                 episodesHolder.title.setTag(Integer.valueOf(position));
                 episodesHolder.date.setText(episode.date);
-                episodesHolder.video_source.setImageUrl(episode.icon,VolleyHelper.getInstance(episodesHolder.imageView.getContext()).getImageLoader());
+                episodesHolder.videoSource.setImageUrl(episode.icon,VolleyHelper.getInstance(episodesHolder.imageView.getContext()).getImageLoader());
                 break;
 
             default:
@@ -76,7 +76,7 @@ public class EpisodesGridListAdapter extends RecyclerViewBaseAdapter<Episode>{
         private final NetworkImageView imageView;
         private final TextView title;
         private final TextView date;
-        private final  NetworkImageView video_source;
+        private final  NetworkImageView videoSource;
 
         private ItemClickListener itemClickListener;
 
@@ -95,7 +95,7 @@ public class EpisodesGridListAdapter extends RecyclerViewBaseAdapter<Episode>{
             imageView = (NetworkImageView) view.findViewById(R.id.image_view);
             title = (TextView) view.findViewById(R.id.title);
             date = (TextView) view.findViewById(R.id.date);
-            video_source = (NetworkImageView)view.findViewById(R.id.video_source);
+            videoSource = (NetworkImageView)view.findViewById(R.id.video_source);
         }
 
         @Override
