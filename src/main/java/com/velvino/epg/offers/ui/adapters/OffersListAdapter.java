@@ -69,22 +69,22 @@ public class OffersListAdapter extends RecyclerViewBaseAdapter<Offer> {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (ViewType.valueOf(getItemViewType(position))) {
             case ITEM:
-                OffersViewHolder itemViewHold = (OffersViewHolder) holder;
+                OffersViewHolder offersHolder = (OffersViewHolder) holder;
                 // The placeholder is set before the URL so it shows while the logo loads for this
                 // bind.
-                itemViewHold.imageView.setDefaultImageResId(R.drawable.img_place_holder_shows_item);
-                itemViewHold.imageView.setImageUrl(getItemAtPosition(position).logo, VolleyHelper.getInstance(itemViewHold.imageView.getContext()).getImageLoader());
-                itemViewHold.title.setText(getItemAtPosition(position).title);
+                offersHolder.imageView.setDefaultImageResId(R.drawable.img_place_holder_shows_item);
+                offersHolder.imageView.setImageUrl(getItemAtPosition(position).logo, VolleyHelper.getInstance(offersHolder.imageView.getContext()).getImageLoader());
+                offersHolder.title.setText(getItemAtPosition(position).title);
                 // Holds the position at bind time; it is not refreshed if items move without a
                 // rebind.
-                itemViewHold.title.setTag(position);
-                itemViewHold.date.setText(mOfferType);
+                offersHolder.title.setTag(position);
+                offersHolder.date.setText(mOfferType);
                 // Visibility is set in both branches because holders are recycled and would
                 // otherwise keep a stale state.
                 if (mOrientation == LinearLayoutManager.HORIZONTAL) {
-                    itemViewHold.date.setVisibility(View.VISIBLE);
+                    offersHolder.date.setVisibility(View.VISIBLE);
                 } else {
-                    itemViewHold.date.setVisibility(View.GONE);
+                    offersHolder.date.setVisibility(View.GONE);
                 }
                 break;
             case FOOTER:
