@@ -32,8 +32,8 @@ public class OffersListAdapter extends RecyclerViewBaseAdapter<Offer> {
         mOrientation = orientation;
     }
 
-    public void setOfferType(String mOfferType) {
-        this.mOfferType = mOfferType;
+    public void setOfferType(String offerType) {
+        this.mOfferType = offerType;
     }
 
     @Override
