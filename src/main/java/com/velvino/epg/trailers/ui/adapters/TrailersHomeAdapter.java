@@ -30,7 +30,7 @@ public class TrailersHomeAdapter extends FragmentStatePagerAdapter {
   public Fragment getItem(int position) {
     // A new fragment per call. The pager keeps and restores fragments itself, so this runs only
     // for pages it holds no fragment for.
-    Fragment moviesFragment = new TrailersListingFragment();
+    Fragment fragment = new TrailersListingFragment();
     Bundle args = new Bundle();
     // The page URL is the section URL with the language personalization filter appended.
     args.putString("url", mSectionList.get(position).url+
@@ -39,8 +39,8 @@ public class TrailersHomeAdapter extends FragmentStatePagerAdapter {
     // 1 = vertical list
     args.putInt("list_orientation", 1);
     // TrailersListAdapter reads "list_orientation", and 1 selects its vertical item layout.
-    moviesFragment.setArguments(args);
-    return moviesFragment;
+    fragment.setArguments(args);
+    return fragment;
   }
 
   @Override
