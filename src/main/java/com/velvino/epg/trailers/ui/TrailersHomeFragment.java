@@ -163,9 +163,9 @@ public class TrailersHomeFragment extends TabFragment implements View.OnClickLis
         MenuItem item = menu.findItem(R.id.action_profile);
         // menu_home must contain action_profile with an action view holding menu_icon, or this
         // throws. The listener is set on every menu preparation.
-        CircularNetworkImageView mProfileImageView = (CircularNetworkImageView) item.getActionView().findViewById(R.id.menu_icon);
-        mProfileImageView.setImageUrl(PreferenceHelper.getInstance(getActivity()).getProfilePic(), VolleyHelper.getInstance(getActivity()).getImageLoader());
-        mProfileImageView.setOnClickListener(this);
+        CircularNetworkImageView profileImageView = (CircularNetworkImageView) item.getActionView().findViewById(R.id.menu_icon);
+        profileImageView.setImageUrl(PreferenceHelper.getInstance(getActivity()).getProfilePic(), VolleyHelper.getInstance(getActivity()).getImageLoader());
+        profileImageView.setOnClickListener(this);
         super.onPrepareOptionsMenu(menu);
     }
 
