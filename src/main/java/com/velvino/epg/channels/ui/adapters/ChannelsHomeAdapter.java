@@ -24,10 +24,10 @@ public class ChannelsHomeAdapter extends FragmentStatePagerAdapter {
     private final List<Section> mSectionList;
     private final List<FavoriteChannel> mFavoriteChannelList;
 
-    public ChannelsHomeAdapter(FragmentManager fm, List<Section> sectionList, List<FavoriteChannel> mFavoriteChannelList) {
+    public ChannelsHomeAdapter(FragmentManager fm, List<Section> sectionList, List<FavoriteChannel> favoriteChannelList) {
         super(fm);
         this.mSectionList = sectionList;
-        this.mFavoriteChannelList = mFavoriteChannelList;
+        this.mFavoriteChannelList = favoriteChannelList;
     }
 
     /**
