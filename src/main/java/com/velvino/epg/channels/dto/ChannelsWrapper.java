@@ -27,12 +27,12 @@ public class ChannelsWrapper {
   public Channels getChannels() {
     // Copies the total hit count and every hit's channel in order. A hit without _source adds a
     // null entry.
-    Channels sections = new Channels();
-    sections.total = hits.total;
-    sections.sections = new ArrayList<>();
+    Channels channels = new Channels();
+    channels.total = hits.total;
+    channels.sections = new ArrayList<>();
     for (Hit hit : hits.hits) {
-      sections.sections.add(hit.channel);
+      channels.sections.add(hit.channel);
     }
-    return sections;
+    return channels;
   }
 }
