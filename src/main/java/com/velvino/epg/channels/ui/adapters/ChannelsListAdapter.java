@@ -48,8 +48,7 @@ public class ChannelsListAdapter extends RecyclerViewBaseAdapter<Channel> {
      */
     @Override
     public int getItemViewType(int position) {
-        int val = getItemAtPosition(position).viewType.getValue();
-        return val;
+        return getItemAtPosition(position).viewType.getValue();
     }
 
     @Override
