@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.velvino.epg.R;
-import com.velvino.epg.common.dto.BaseItem;
 import com.velvino.epg.common.ui.adapters.RecyclerViewBaseAdapter;
 import com.velvino.epg.common.utils.VolleyHelper;
 import com.velvino.epg.movies.dto.Movie;
@@ -65,8 +64,7 @@ public class PremieresListAdapter extends RecyclerViewBaseAdapter<Movie> {
     public int getItemViewType(int position) {
         // The view type is read from the item itself, so creation and binding agree for the same
         // position.
-        final BaseItem news = getItemAtPosition(position);
-        return news.viewType.getValue();
+        return getItemAtPosition(position).viewType.getValue();
     }
 
     @Override
