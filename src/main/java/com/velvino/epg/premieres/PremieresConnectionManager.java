@@ -17,9 +17,8 @@ public class PremieresConnectionManager extends BaseConnectionManager {
      * carries requestTag so callers can cancel it by that tag.
      */
     public static void downloadPremiereList(Context context, String url, Response.Listener<MoviesWrapper> successListener, Response.ErrorListener errorListener, String requestTag, int startIndex) {
-        final Class c = MoviesWrapper.class;
         String url1 = URLBuilder.getURL(url, getLazyLoadingParams(startIndex));
-        GsonRequest<MoviesWrapper> request1 = new GsonRequest.Builder<>(context, Request.Method.GET, c, url1, successListener, errorListener).build();
+        GsonRequest<MoviesWrapper> request1 = new GsonRequest.Builder<>(context, Request.Method.GET, MoviesWrapper.class, url1, successListener, errorListener).build();
         request1.setTag(requestTag);
         VolleyHelper.getInstance(context).addToRequestQueue(request1);
     }
