@@ -17,9 +17,9 @@ public class PremieresConnectionManager extends BaseConnectionManager {
      * carries requestTag so callers can cancel it by that tag.
      */
     public static void downloadPremiereList(Context context, String url, Response.Listener<MoviesWrapper> successListener, Response.ErrorListener errorListener, String requestTag, int startIndex) {
-        String url1 = URLBuilder.getURL(url, getLazyLoadingParams(startIndex));
-        GsonRequest<MoviesWrapper> request1 = new GsonRequest.Builder<>(context, Request.Method.GET, MoviesWrapper.class, url1, successListener, errorListener).build();
-        request1.setTag(requestTag);
-        VolleyHelper.getInstance(context).addToRequestQueue(request1);
+        String completeUrl = URLBuilder.getURL(url, getLazyLoadingParams(startIndex));
+        GsonRequest<MoviesWrapper> request = new GsonRequest.Builder<>(context, Request.Method.GET, MoviesWrapper.class, completeUrl, successListener, errorListener).build();
+        request.setTag(requestTag);
+        VolleyHelper.getInstance(context).addToRequestQueue(request);
     }
 }
