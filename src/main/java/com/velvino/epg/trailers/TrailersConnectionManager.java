@@ -10,8 +10,6 @@ import com.velvino.epg.common.utils.URLBuilder;
 import com.velvino.epg.common.utils.VolleyHelper;
 import com.velvino.epg.movies.dto.MoviesWrapper;
 
-import java.lang.reflect.Type;
-
 /**
  * Connection Manager for Trailers Section
  */
@@ -22,10 +20,9 @@ public class TrailersConnectionManager extends BaseConnectionManager {
      * the caller can cancel it by that tag.
      */
     public static void downloadTrailerList(Context pContext, String pUrl, Response.Listener<MoviesWrapper> successListener, Response.ErrorListener errorListener, String pTag, int startIndex, boolean cacheURL) {
-        Type type = MoviesWrapper.class;
         // Paging parameters for startIndex are merged into pUrl, so each page gets its own URL.
         String url = URLBuilder.getURL(pUrl, getLazyLoadingParams(startIndex));
-        GsonRequest<MoviesWrapper> request = (new GsonRequest.Builder<>(pContext, Request.Method.GET, type, url, successListener, errorListener)).setCacheUrl(cacheURL).build();
+        GsonRequest<MoviesWrapper> request = new GsonRequest.Builder<>(pContext, Request.Method.GET, MoviesWrapper.class, url, successListener, errorListener).setCacheUrl(cacheURL).build();
         request.setTag(pTag);
         VolleyHelper.getInstance(pContext).addToRequestQueue(request);
     }
