@@ -27,12 +27,10 @@ class OffersConnectionManager extends BaseConnectionManager {
      * @param start         start index
      */
     public static void downloadOfferList(final Context context, String url, Response.Listener<OffersWrapper> listener, Response.ErrorListener errorListener, String tag, int start) {
-        // get the url
-        Class<OffersWrapper> cls = OffersWrapper.class;
         // The start index is turned into lazy-loading parameters on the given url, so each page of
         // the list is a separate request.
         url = URLBuilder.getURL(url, getLazyLoadingParams(start));
-        GsonRequest.Builder<OffersWrapper> builder = new GsonRequest.Builder<>(context, Request.Method.GET, cls, url, listener, errorListener);
+        GsonRequest.Builder<OffersWrapper> builder = new GsonRequest.Builder<>(context, Request.Method.GET, OffersWrapper.class, url, listener, errorListener);
         GsonRequest<OffersWrapper> request = builder.build();
         // The tag lets callers cancel every request that shares it through VolleyHelper, for
         // example when a screen detaches.
