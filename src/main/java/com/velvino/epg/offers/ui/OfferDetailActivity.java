@@ -26,8 +26,7 @@ public class OfferDetailActivity extends DetailActivity {
      */
     @Override
     public String getDrawerTitle() {
-        String title = "";
-        return title;
+        return "";
     }
 
     @Override
