@@ -106,7 +106,6 @@ public class EpisodesListingFragment extends RecyclerViewFragment {
                 if (getActivity() != null) {
                     hideProgressBar();
 
-                    EpisodesListAdapter adapter = (EpisodesListAdapter) mRecyclerView.getAdapter();
                     mLoading = false;
                     // A refresh replaces the list instead of appending to it, so old items are
                     // cleared first.
@@ -121,14 +120,14 @@ public class EpisodesListingFragment extends RecyclerViewFragment {
                     // between pages.
                     removeFooterView();
                     mEpisodeList.addAll(response.sections);
-                    adapter.notifyDataSetChanged();
+                    mRecyclerView.getAdapter().notifyDataSetChanged();
 
                     if (mEpisodeList.size() == 0 || mEpisodeList == null) {
                         setEmptyView(getString(R.string.data_not_available));
                     }
                 }
             }
-        }, (new Response.ErrorListener() {
+        }, new Response.ErrorListener() {
 
             @Override
             public void onErrorResponse(VolleyError error) {
@@ -145,7 +144,7 @@ public class EpisodesListingFragment extends RecyclerViewFragment {
                     }
                 }
             }
-        }), mURL, startIndex, getArguments(), getArguments().getInt("list_orientation") == 0);
+        }, mURL, startIndex, getArguments(), getArguments().getInt("list_orientation") == 0);
     }
 
     private void removeFooterView() {
