@@ -204,10 +204,9 @@ public class TrailersListingFragment extends RecyclerViewFragment implements Vie
 
     @NonNull
     private RecyclerView.LayoutManager getGridLayoutManager() {
-        RecyclerView.LayoutManager layoutManager;
-        layoutManager = new GridLayoutManager(getActivity(), 3);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
         setBackgroundResource(R.drawable.img_app_bg);
-        ((GridLayoutManager)layoutManager).setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
+        layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
             public int getSpanSize(int position) {
                 int spanCount;
