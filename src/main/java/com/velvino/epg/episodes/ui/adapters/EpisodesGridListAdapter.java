@@ -60,7 +60,7 @@ public class EpisodesGridListAdapter extends RecyclerViewBaseAdapter<Episode>{
                 episodesHolder.title.setText(episode.title);
                 // The title carries its adapter position as a tag. It is set on every bind because
                 // holders are recycled.
-                episodesHolder.title.setTag(Integer.valueOf(position));
+                episodesHolder.title.setTag(position);
                 episodesHolder.date.setText(episode.date);
                 episodesHolder.videoSource.setImageUrl(episode.icon,VolleyHelper.getInstance(episodesHolder.imageView.getContext()).getImageLoader());
                 break;

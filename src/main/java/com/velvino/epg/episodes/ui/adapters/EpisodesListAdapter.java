@@ -60,7 +60,7 @@ public class EpisodesListAdapter extends RecyclerViewBaseAdapter<Episode> {
                 episodesHolder.title.setText(episode.title);
                 // The position tag is reset on every bind because holders are recycled across
                 // rows.
-                episodesHolder.title.setTag(Integer.valueOf(position));
+                episodesHolder.title.setTag(position);
                 // The date is forced visible on every bind, so a hidden state from the layout
                 // never persists.
                 episodesHolder.date.setVisibility(View.VISIBLE);
