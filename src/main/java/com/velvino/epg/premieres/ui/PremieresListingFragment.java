@@ -66,8 +66,7 @@ public class PremieresListingFragment extends RecyclerViewFragment implements Vi
         });
         // A view made again for this same fragment starts from an empty list.
         mPremiereList.clear();
-        PremieresListAdapter adapter = new PremieresListAdapter(mPremiereList, this, getArguments());
-        mRecyclerView.setAdapter(adapter);
+        mRecyclerView.setAdapter(new PremieresListAdapter(mPremiereList, this, getArguments()));
         downloadPremiereList(0);
     }
 
