@@ -38,7 +38,7 @@ public class PremieresHomeFragment extends TabFragment implements View.OnClickLi
 
     private static final String PREMIERE_GENRE_LIST_REQUEST_TAG = "premiere_genre_list";
     private final List<Section> mSectionList = new ArrayList<>();
-    private com.velvino.epg.common.ui.ActionBar mActionBar;
+    private ActionBar mActionBar;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -52,9 +52,9 @@ public class PremieresHomeFragment extends TabFragment implements View.OnClickLi
         try {
             // The host activity must implement ActionBar. Otherwise attaching fails at once with a
             // RuntimeException instead of failing later when the title is set.
-            mActionBar = (com.velvino.epg.common.ui.ActionBar) context;
+            mActionBar = (ActionBar) context;
         } catch (ClassCastException e) {
-            throw new RuntimeException(context.getClass().getName() + " must implement a " + com.velvino.epg.common.ui.ActionBar.class.getName());
+            throw new RuntimeException(context.getClass().getName() + " must implement a " + ActionBar.class.getName());
         }
     }
 
