@@ -37,6 +37,7 @@ import com.velvino.epg.common.ui.BaseFragment;
 import com.velvino.epg.common.ui.HomeFragment;
 import com.velvino.epg.common.ui.adapters.RecyclerViewBaseAdapter;
 import com.velvino.epg.common.ui.dialogs.EPGProgramFragment;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.FragmentHelper;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
@@ -199,40 +200,40 @@ public class ChannelDetailsFragment extends BaseFragment
 
     Fragment fragment;
     TableLayout sectionLayout;
-    // The layout code picks both the listing fragment and its container. Codes 3, 5 and 7 share
-    // the movies container.
+    // The layout code picks both the listing fragment and its container. Premieres, movies and
+    // trailers share the movies container.
     switch (section.layout) {
-      case 2:
+      case Constants.LayoutType.CHANNELS:
         fragment = new ChannelsListingFragment();
         sectionLayout = (TableLayout) inflater.inflate(R.layout.home_channel_container, container, false);
         break;
 
-      case 4:
+      case Constants.LayoutType.EPISODES:
         fragment = new EpisodesGridListingFragment();
         sectionLayout =
             (TableLayout) inflater.inflate(R.layout.home_episodes_container, container, false);
         break;
 
-      case 1:
+      case Constants.LayoutType.SHOWS:
         fragment = new ShowsListingFragment();
         sectionLayout = (TableLayout) inflater.inflate(R.layout.home_shows_container, container, false);
         break;
 
-      case 3:
+      case Constants.LayoutType.PREMIERES:
         fragment = new PremieresListingFragment();
         sectionLayout = (TableLayout) inflater.inflate(R.layout.home_movies_container, container, false);
         break;
 
-      case 6:
+      case Constants.LayoutType.OFFERS:
         fragment = new OffersListingFragment();
         sectionLayout = (TableLayout) inflater.inflate(R.layout.home_offers_container, container, false);
         break;
 
-      case 5:
+      case Constants.LayoutType.MOVIES:
         fragment = new MoviesListingFragment();
         sectionLayout = (TableLayout) inflater.inflate(R.layout.home_movies_container, container, false);
         break;
-      case 7:
+      case Constants.LayoutType.TRAILERS:
         fragment = new TrailersListingFragment();
         sectionLayout = (TableLayout) inflater.inflate(R.layout.home_movies_container, container, false);
         break;
@@ -241,9 +242,9 @@ public class ChannelDetailsFragment extends BaseFragment
         fragment = new ProgramsListingFragment();
         sectionLayout = (TableLayout) inflater.inflate(R.layout.home_program_container, container, false);
         sectionLayout.findViewById(R.id.see_all).setVisibility(View.GONE);
-        // Unknown layouts are rewritten to 8 on the Section itself, so the view-all handler later
-        // receives 8.
-        section.layout = 8;
+        // Unknown layouts are rewritten to PROGRAMS on the Section itself, so the view-all handler
+        // later receives PROGRAMS.
+        section.layout = Constants.LayoutType.PROGRAMS;
         break;
     }
 
@@ -423,8 +424,8 @@ public class ChannelDetailsFragment extends BaseFragment
     // Sent on every pause, paired with the TIME_IN set in onResume.
     AnalyticsManager.postClickStream(
         getActivity(),
-        401,
-        1,
+        Constants.ScreenType.CHANNEL_DETAIL,
+        Constants.ActivityType.CLICK,
         TimeUtils.getDateISO8601(),
         "",
         "",

@@ -25,6 +25,7 @@ import com.velvino.epg.common.dto.Sections;
 import com.velvino.epg.common.ui.ActionBar;
 import com.velvino.epg.common.ui.TabFragment;
 import com.velvino.epg.common.utils.ActivityHelper;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.PreferenceHelper;
 import com.velvino.epg.common.utils.TimeUtils;
@@ -133,8 +134,8 @@ public class ChannelsHomeFragment extends TabFragment implements View.OnClickLis
                             // index here and moves to the new position only at the end of the
                             // method.
                             AnalyticsManager.ID = mSectionList.get(mPreviousPage).id;
-                            AnalyticsManager.SECTION_TAB = 45;
-                            AnalyticsManager.postShowsClickStream(getActivity(), 400, 2, TimeUtils.getDateISO8601(), "",
+                            AnalyticsManager.SECTION_TAB = Constants.SectionType.GENRE_CHANNELS;
+                            AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.CHANNEL_LISTING, Constants.ActivityType.SCROLL, TimeUtils.getDateISO8601(), "",
                                     "", "", "", "", true, AnalyticsManager.SECTION_LABEL, "", "", PreferenceHelper.getInstance(getContext()).getAppLanguageID(), ""
                                     , mSectionList.get(mPreviousPage).title, "channels", "CHANNEL_LISTING");
                             mPreviousPage = position;
@@ -209,8 +210,8 @@ public class ChannelsHomeFragment extends TabFragment implements View.OnClickLis
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.menu_icon:
-                AnalyticsManager.SECTION = 52;
-                ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), 100);
+                AnalyticsManager.SECTION = Constants.SectionType.TOOLBAR_PROFILE;
+                ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), Constants.RequestCode.MENU_PICK_REQUEST);
                 break;
         }
     }
@@ -238,7 +239,7 @@ public class ChannelsHomeFragment extends TabFragment implements View.OnClickLis
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsManager.postClickStream(getActivity(), 400, 1, TimeUtils.getDateISO8601(), "",
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.CHANNEL_LISTING, Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(), "",
                 "", "", "", "", false, AnalyticsManager.SECTION_LABEL, "", "");
     }
 

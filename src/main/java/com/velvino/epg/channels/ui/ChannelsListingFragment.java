@@ -27,6 +27,7 @@ import com.velvino.epg.common.ui.BaseFragment;
 import com.velvino.epg.common.ui.RecyclerViewFragment;
 import com.velvino.epg.common.ui.adapters.RecyclerViewBaseAdapter;
 import com.velvino.epg.common.utils.ActivityHelper;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.PreferenceHelper;
@@ -146,8 +147,8 @@ public class ChannelsListingFragment extends RecyclerViewFragment implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.menu_icon:
-                AnalyticsManager.SECTION = 52;
-                ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), 100);
+                AnalyticsManager.SECTION = Constants.SectionType.TOOLBAR_PROFILE;
+                ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), Constants.RequestCode.MENU_PICK_REQUEST);
                 break;
         }
     }
