@@ -19,6 +19,7 @@ import com.velvino.epg.common.dto.Sections;
 import com.velvino.epg.common.ui.ActionBar;
 import com.velvino.epg.common.ui.TabFragment;
 import com.velvino.epg.common.utils.ActivityHelper;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.PreferenceHelper;
@@ -116,8 +117,8 @@ public class EpisodesHomeFragment extends TabFragment implements View.OnClickLis
                             // tab 0 to tab 2 posts section 0.
                             AnalyticsManager.LABEL = "EPISODE_LISTING";
                             AnalyticsManager.ID = mSectionList.get(mPreviousPage).id;
-                            AnalyticsManager.SECTION_TAB = 43;
-                            AnalyticsManager.postShowsClickStream(getActivity(), 2000, 2, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, "", "", PreferenceHelper.getInstance(getContext()).getAppLanguageID(), "",
+                            AnalyticsManager.SECTION_TAB = Constants.SectionType.GENRE_EPISODES;
+                            AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.EPISODE_LISTING, Constants.ActivityType.SCROLL, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, "", "", PreferenceHelper.getInstance(getContext()).getAppLanguageID(), "",
                                     mSectionList.get(mPreviousPage).title, "episodes", "EPISODE_LISTING");
                             // Must stay after the analytics call, or the event would describe the
                             // new tab instead of the one left.
@@ -166,8 +167,8 @@ public class EpisodesHomeFragment extends TabFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.menu_icon:
                 // Section code is set before leaving for the profile screen.
-                AnalyticsManager.SECTION = 52;
-                ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), 100);
+                AnalyticsManager.SECTION = Constants.SectionType.TOOLBAR_PROFILE;
+                ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), Constants.RequestCode.MENU_PICK_REQUEST);
                 break;
         }
     }
@@ -176,7 +177,7 @@ public class EpisodesHomeFragment extends TabFragment implements View.OnClickLis
     public void onPause() {
         super.onPause();
         // Posts a click-stream event every time the fragment leaves the foreground.
-        AnalyticsManager.postClickStream(getActivity(), 2000, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, "", "");
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.EPISODE_LISTING, Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, "", "");
     }
 
     @Override
