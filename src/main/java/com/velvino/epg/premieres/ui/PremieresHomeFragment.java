@@ -18,6 +18,7 @@ import com.velvino.epg.common.dto.Sections;
 import com.velvino.epg.common.ui.ActionBar;
 import com.velvino.epg.common.ui.TabFragment;
 import com.velvino.epg.common.utils.ActivityHelper;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.PreferenceHelper;
 import com.velvino.epg.common.utils.TimeUtils;
@@ -124,8 +125,8 @@ public class PremieresHomeFragment extends TabFragment implements View.OnClickLi
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.menu_icon:
-                AnalyticsManager.SECTION = 52;
-                ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), 100);
+                AnalyticsManager.SECTION = Constants.SectionType.TOOLBAR_PROFILE;
+                ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), Constants.RequestCode.MENU_PICK_REQUEST);
                 break;
         }
     }
@@ -145,7 +146,7 @@ public class PremieresHomeFragment extends TabFragment implements View.OnClickLi
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsManager.postClickStream(getActivity(), 3000, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, "", "");
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.PREMIERE_LISTING, Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, "", "");
     }
 
     @Override
