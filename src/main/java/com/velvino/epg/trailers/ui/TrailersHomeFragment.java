@@ -26,6 +26,7 @@ import com.velvino.epg.common.dto.Sections;
 import com.velvino.epg.common.ui.ActionBar;
 import com.velvino.epg.common.ui.TabFragment;
 import com.velvino.epg.common.utils.ActivityHelper;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.PreferenceHelper;
 import com.velvino.epg.common.utils.TimeUtils;
@@ -152,8 +153,8 @@ public class TrailersHomeFragment extends TabFragment implements View.OnClickLis
         switch (v.getId()) {
 
             case R.id.menu_icon :
-                AnalyticsManager.SECTION = 52;
-                ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), 100);
+                AnalyticsManager.SECTION = Constants.SectionType.TOOLBAR_PROFILE;
+                ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), Constants.RequestCode.MENU_PICK_REQUEST);
                 break;
         }
     }
@@ -173,7 +174,7 @@ public class TrailersHomeFragment extends TabFragment implements View.OnClickLis
     public void onPause() {
         super.onPause();
         // Exit event, paired with the TIME_IN recorded in onResume.
-        AnalyticsManager.postClickStream(getActivity(), 4000, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, "", "");
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.TRAILER_LISTING, Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, "", "");
     }
 
     @Override
