@@ -22,6 +22,7 @@ import com.velvino.epg.analytics.AnalyticsManager;
 import com.velvino.epg.common.dto.ShareItem;
 import com.velvino.epg.common.ui.ActionBar;
 import com.velvino.epg.common.ui.BaseFragment;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.ShareHelper;
 import com.velvino.epg.common.utils.TimeUtils;
@@ -181,7 +182,7 @@ public class OfferDetailFragment extends BaseFragment implements View.OnClickLis
     public void onPause() {
         super.onPause();
         // send click stream
-        AnalyticsManager.postClickStream(getActivity(), 801, 1, TimeUtils.getDateISO8601(), "", "", "", "", "",
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.OFFER_DETAIL, Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(), "", "", "", "", "",
                 false, "", "", "");
     }
 

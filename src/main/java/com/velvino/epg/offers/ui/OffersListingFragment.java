@@ -14,6 +14,7 @@ import com.velvino.epg.common.ui.ActionBar;
 import com.velvino.epg.common.ui.BaseFragment;
 import com.velvino.epg.common.ui.RecyclerViewFragment;
 import com.velvino.epg.common.ui.adapters.RecyclerViewBaseAdapter;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.TimeUtils;
 import com.velvino.epg.common.utils.VolleyHelper;
 import com.velvino.epg.offers.OffersManager;
@@ -170,7 +171,7 @@ public class OffersListingFragment extends RecyclerViewFragment {
         super.onPause();
         if (getOrientation() == LinearLayoutManager.VERTICAL) {
             // Posts the offers listing screen (800) with the exit time, paired with onResume.
-            AnalyticsManager.postClickStream(getActivity(), 800, 1, TimeUtils.getDateISO8601(),
+            AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.OFFER_LISTING, Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(),
                     "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, "", "");
         }
     }
