@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -272,8 +273,7 @@ public class ChannelDetailsFragment extends BaseFragment
     frameLayout.setId(Utility.generateViewId());
 
     Bundle bundle = new Bundle();
-    // Horizontal list orientation.
-    bundle.putInt("list_orientation", 0);
+    bundle.putInt("list_orientation", LinearLayoutManager.HORIZONTAL);
     bundle.putBoolean("swipe_to_refresh", false);
     bundle.putBoolean("is_show_genre", true);
     bundle.putString("url", section.url);

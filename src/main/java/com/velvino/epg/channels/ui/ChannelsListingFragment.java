@@ -89,7 +89,7 @@ public class ChannelsListingFragment extends RecyclerViewFragment implements Vie
         // view from showing items from an earlier load twice.
         mChannelList.clear();
         // An orientation of 0 (LinearLayoutManager.HORIZONTAL) passes true to the adapter.
-        mRecyclerView.setAdapter(new ChannelsListAdapter(mChannelList, this, getArguments().getInt("list_orientation") == 0));
+        mRecyclerView.setAdapter(new ChannelsListAdapter(mChannelList, this, getArguments().getInt("list_orientation") == LinearLayoutManager.HORIZONTAL));
         downloadChannelList(0);
     }
 
