@@ -144,7 +144,7 @@ public class EpisodesListingFragment extends RecyclerViewFragment {
                     }
                 }
             }
-        }, mURL, startIndex, getArguments(), getArguments().getInt("list_orientation") == 0);
+        }, mURL, startIndex, getArguments(), getArguments().getInt("list_orientation") == LinearLayoutManager.HORIZONTAL);
     }
 
     private void removeFooterView() {
@@ -184,12 +184,12 @@ public class EpisodesListingFragment extends RecyclerViewFragment {
         // Orientation 0 gives a horizontal single row and 1 gives a three-column grid. Any other
         // value returns null.
         switch (getArguments().getInt("list_orientation")) {
-            case 0:
+            case LinearLayoutManager.HORIZONTAL:
                 layoutManager = new LinearLayoutManager(getActivity());
                 ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
                 break;
 
-            case 1:
+            case LinearLayoutManager.VERTICAL:
                 layoutManager = getGridLayoutManager();
                 break;
         }

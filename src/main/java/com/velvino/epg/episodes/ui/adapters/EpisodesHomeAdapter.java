@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.velvino.epg.common.dto.Section;
 import com.velvino.epg.common.ui.EPGApplication;
@@ -32,7 +33,7 @@ public class EpisodesHomeAdapter extends FragmentStatePagerAdapter {
         // The fragment is not attached yet, so the filter is read through the application.
         bundle.putString("url", mSectionList.get(position).url + PersonalizationManager.getInstance().getPersonalizationFilter(mSectionList.get(position).url, EPGApplication.getInstance(), PersonalizationBaseFragment.PersonalizationScreen.LANGUAGE));
         // Orientation 1 makes the fragment use its three-column grid.
-        bundle.putInt("list_orientation", 1);
+        bundle.putInt("list_orientation", LinearLayoutManager.VERTICAL);
         fragment.setArguments(bundle);
         return fragment;
     }
