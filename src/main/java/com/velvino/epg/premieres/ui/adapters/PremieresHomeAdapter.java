@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.velvino.epg.common.dto.Section;
 import com.velvino.epg.common.ui.EPGApplication;
@@ -33,7 +34,7 @@ public class PremieresHomeAdapter extends FragmentStatePagerAdapter {
         final Fragment fragment = new PremieresListingFragment();
         final Bundle arguments = new Bundle();
         arguments.putString("url", mSectionList.get(position).url + PersonalizationManager.getInstance().getPersonalizationFilter(mSectionList.get(position).url, EPGApplication.getInstance(), PersonalizationBaseFragment.PersonalizationScreen.LANGUAGE));
-        arguments.putInt("list_orientation", 1);
+        arguments.putInt("list_orientation", LinearLayoutManager.VERTICAL);
         fragment.setArguments(arguments);
         return fragment;
     }

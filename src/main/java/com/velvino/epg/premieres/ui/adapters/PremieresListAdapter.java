@@ -1,6 +1,7 @@
 package com.velvino.epg.premieres.ui.adapters;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,7 +45,7 @@ public class PremieresListAdapter extends RecyclerViewBaseAdapter<Movie> {
                 View view = null;
                 switch (mOrientation) {
                     // 0 selects the horizontal home-screen layout
-                    case 0:
+                    case LinearLayoutManager.HORIZONTAL:
                         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_home_premieres_list_item, parent, false);
                         break;
                     default:
