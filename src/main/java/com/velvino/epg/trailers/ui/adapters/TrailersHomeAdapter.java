@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.velvino.epg.common.dto.Section;
 import com.velvino.epg.common.ui.EPGApplication;
@@ -36,8 +37,7 @@ public class TrailersHomeAdapter extends FragmentStatePagerAdapter {
     args.putString("url", mSectionList.get(position).url+
         PersonalizationManager.getInstance().getPersonalizationFilter(mSectionList.get(position).url,
             EPGApplication.getInstance(), PersonalizationBaseFragment.PersonalizationScreen.LANGUAGE));
-    // 1 = vertical list
-    args.putInt("list_orientation", 1);
+    args.putInt("list_orientation", LinearLayoutManager.VERTICAL);
     // TrailersListAdapter reads "list_orientation", and 1 selects its vertical item layout.
     fragment.setArguments(args);
     return fragment;

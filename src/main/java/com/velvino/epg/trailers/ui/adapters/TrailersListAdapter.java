@@ -1,6 +1,7 @@
 package com.velvino.epg.trailers.ui.adapters;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -53,8 +54,7 @@ public class TrailersListAdapter extends RecyclerViewBaseAdapter<Movie> {
         // 0 inflates the home layout. Every other value, including 1, gets the vertical list
         // layout.
         switch (mOrientation) {
-          // 0 = horizontal list
-          case 0:
+          case LinearLayoutManager.HORIZONTAL:
             view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.adapter_home_movies_list_item, parent, false);
             break;
