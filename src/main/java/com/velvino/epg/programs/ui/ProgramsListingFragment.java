@@ -250,11 +250,11 @@ public class ProgramsListingFragment extends RecyclerViewFragment implements Vie
         // 0 gives a linear list and 1 gives a 3-column grid; any other value returns null. In case
         // 0 the same value becomes the orientation, and 0 is LinearLayoutManager.HORIZONTAL.
         switch (getArguments().getInt("list_orientation")) {
-            case 0:
+            case LinearLayoutManager.HORIZONTAL:
                 layoutManager = new LinearLayoutManager(getActivity());
                 ((LinearLayoutManager)layoutManager).setOrientation(getArguments().getInt("list_orientation"));
                 break;
-            case 1:
+            case LinearLayoutManager.VERTICAL:
                 layoutManager = getGridLayoutManager();
                 break;
         }
@@ -292,6 +292,6 @@ public class ProgramsListingFragment extends RecyclerViewFragment implements Vie
     @Override
     public boolean isSwipeToRefresh() {
         // Pull-to-refresh is enabled only in grid mode (orientation 1).
-        return getArguments().getInt("list_orientation") == 1;
+        return getArguments().getInt("list_orientation") == LinearLayoutManager.VERTICAL;
     }
 }
