@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -37,6 +38,7 @@ import com.velvino.epg.common.ui.BaseFragment;
 import com.velvino.epg.common.ui.HomeFragment;
 import com.velvino.epg.common.ui.adapters.RecyclerViewBaseAdapter;
 import com.velvino.epg.common.ui.dialogs.EPGProgramFragment;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.FragmentHelper;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
@@ -58,10 +60,10 @@ public class ChannelDetailsFragment extends BaseFragment
     implements RecyclerViewBaseAdapter.ItemClickListener {
   private static final String CHANNELS_SECTION_TAG = "channels_section_tag";
 
-  private HomeFragment.ViewAllListener mViewAllListner;
+  private HomeFragment.ViewAllListener mViewAllListener;
   private ActionBar mActionBar;
   private List<Section> mSections;
-  private ChannelDetail mChannnelDetail;
+  private ChannelDetail mChannelDetail;
   private String mChannelName;
   private boolean mIsFavoriteChannel;
 
@@ -80,7 +82,7 @@ public class ChannelDetailsFragment extends BaseFragment
     try {
       // Only checks that the host implements the listener.
       BaseFragment.ItemClickListener itemClickListener = (BaseFragment.ItemClickListener) context;
-      mViewAllListner = (HomeFragment.ViewAllListener) context;
+      mViewAllListener = (HomeFragment.ViewAllListener) context;
       mActionBar = (ActionBar) context;
     } catch (ClassCastException e) {
       throw new ClassCastException(
@@ -134,7 +136,7 @@ public class ChannelDetailsFragment extends BaseFragment
             // touched while attached.
             if (getActivity() != null) {
               hideProgressbar();
-              mChannnelDetail = response;
+              mChannelDetail = response;
               mSections = response.sections;
               mChannelName = response.searchChannel;
               AnalyticsManager.ID = response.id;
@@ -175,7 +177,7 @@ public class ChannelDetailsFragment extends BaseFragment
               if (error instanceof NetworkError) {
                 ((TextView) getView().findViewById(R.id.empty_view))
                     .setText(getString(R.string.low_network_connectivity));
-              } else if ((mChannnelDetail == null)
+              } else if ((mChannelDetail == null)
                   && (mSections == null || mSections.size() == 0)
                   && (mChannelName == null || mChannelName.length() == 0)) {
                 getView().findViewById(R.id.empty_view).setVisibility(View.VISIBLE);
@@ -198,65 +200,65 @@ public class ChannelDetailsFragment extends BaseFragment
         (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
     Fragment fragment;
-    TableLayout layoutId;
-    // The layout code picks both the listing fragment and its container. Codes 3, 5 and 7 share
-    // the movies container.
+    TableLayout sectionLayout;
+    // The layout code picks both the listing fragment and its container. Premieres, movies and
+    // trailers share the movies container.
     switch (section.layout) {
-      case 2:
+      case Constants.LayoutType.CHANNELS:
         fragment = new ChannelsListingFragment();
-        layoutId = (TableLayout) inflater.inflate(R.layout.home_channel_container, container, false);
+        sectionLayout = (TableLayout) inflater.inflate(R.layout.home_channel_container, container, false);
         break;
 
-      case 4:
+      case Constants.LayoutType.EPISODES:
         fragment = new EpisodesGridListingFragment();
-        layoutId =
+        sectionLayout =
             (TableLayout) inflater.inflate(R.layout.home_episodes_container, container, false);
         break;
 
-      case 1:
+      case Constants.LayoutType.SHOWS:
         fragment = new ShowsListingFragment();
-        layoutId = (TableLayout) inflater.inflate(R.layout.home_shows_container, container, false);
+        sectionLayout = (TableLayout) inflater.inflate(R.layout.home_shows_container, container, false);
         break;
 
-      case 3:
+      case Constants.LayoutType.PREMIERES:
         fragment = new PremieresListingFragment();
-        layoutId = (TableLayout) inflater.inflate(R.layout.home_movies_container, container, false);
+        sectionLayout = (TableLayout) inflater.inflate(R.layout.home_movies_container, container, false);
         break;
 
-      case 6:
+      case Constants.LayoutType.OFFERS:
         fragment = new OffersListingFragment();
-        layoutId = (TableLayout) inflater.inflate(R.layout.home_offers_container, container, false);
+        sectionLayout = (TableLayout) inflater.inflate(R.layout.home_offers_container, container, false);
         break;
 
-      case 5:
+      case Constants.LayoutType.MOVIES:
         fragment = new MoviesListingFragment();
-        layoutId = (TableLayout) inflater.inflate(R.layout.home_movies_container, container, false);
+        sectionLayout = (TableLayout) inflater.inflate(R.layout.home_movies_container, container, false);
         break;
-      case 7:
+      case Constants.LayoutType.TRAILERS:
         fragment = new TrailersListingFragment();
-        layoutId = (TableLayout) inflater.inflate(R.layout.home_movies_container, container, false);
+        sectionLayout = (TableLayout) inflater.inflate(R.layout.home_movies_container, container, false);
         break;
       default:
         // Any other layout falls back to the programs listing.
         fragment = new ProgramsListingFragment();
-        layoutId = (TableLayout) inflater.inflate(R.layout.home_program_container, container, false);
-        layoutId.findViewById(R.id.see_all).setVisibility(View.GONE);
-        // Unknown layouts are rewritten to 8 on the Section itself, so the view-all handler later
-        // receives 8.
-        section.layout = 8;
+        sectionLayout = (TableLayout) inflater.inflate(R.layout.home_program_container, container, false);
+        sectionLayout.findViewById(R.id.see_all).setVisibility(View.GONE);
+        // Unknown layouts are rewritten to PROGRAMS on the Section itself, so the view-all handler
+        // later receives PROGRAMS.
+        section.layout = Constants.LayoutType.PROGRAMS;
         break;
     }
 
     Log.i("section.title", "section.title" + section.title);
 
-    ((TextView) layoutId.findViewById(R.id.title)).setText(section.title);
+    ((TextView) sectionLayout.findViewById(R.id.title)).setText(section.title);
 
-    TextView seeAll = layoutId.findViewById(R.id.see_all);
+    TextView seeAll = sectionLayout.findViewById(R.id.see_all);
     seeAll.setOnClickListener(
         new View.OnClickListener() {
           @Override
           public void onClick(View view) {
-            mViewAllListner.onViewAll(section, mChannelName);
+            mViewAllListener.onViewAll(section, mChannelName);
           }
         });
 
@@ -265,21 +267,20 @@ public class ChannelDetailsFragment extends BaseFragment
       seeAll.setVisibility(View.GONE);
     }
 
-    FrameLayout frameLayout = layoutId.findViewById(R.id.container);
+    FrameLayout frameLayout = sectionLayout.findViewById(R.id.container);
     // Every inflated section reuses the same container ID. A fresh ID keeps each child fragment in
     // its own frame.
     frameLayout.setId(Utility.generateViewId());
 
     Bundle bundle = new Bundle();
-    // Horizontal list orientation.
-    bundle.putInt("list_orientation", 0);
+    bundle.putInt("list_orientation", LinearLayoutManager.HORIZONTAL);
     bundle.putBoolean("swipe_to_refresh", false);
     bundle.putBoolean("is_show_genre", true);
     bundle.putString("url", section.url);
     fragment.setArguments(bundle);
 
     FragmentHelper.addFragment(getActivity(), fragment, frameLayout.getId(), "");
-    return layoutId;
+    return sectionLayout;
   }
 
   private void hideProgressbar() {
@@ -309,7 +310,7 @@ public class ChannelDetailsFragment extends BaseFragment
       case R.id.action_favorite:
         // Taps are ignored until details have loaded, because the post needs the channel's title
         // and picture.
-        if (mChannnelDetail != null) {
+        if (mChannelDetail != null) {
           postFavorites(item);
         }
         result = true;
@@ -380,8 +381,8 @@ public class ChannelDetailsFragment extends BaseFragment
                 getArguments().getString("id"),
                 TimeUtils.getDateISO8601(),
                 mIsFavoriteChannel ? 1 : 0,
-                mChannnelDetail.title,
-                mChannnelDetail.picture)
+                mChannelDetail.title,
+                mChannelDetail.picture)
             .Build();
 
     if (!Network.isAvailable(getActivity())) {
@@ -423,8 +424,8 @@ public class ChannelDetailsFragment extends BaseFragment
     // Sent on every pause, paired with the TIME_IN set in onResume.
     AnalyticsManager.postClickStream(
         getActivity(),
-        401,
-        1,
+        Constants.ScreenType.CHANNEL_DETAIL,
+        Constants.ActivityType.CLICK,
         TimeUtils.getDateISO8601(),
         "",
         "",

@@ -27,6 +27,7 @@ import com.velvino.epg.common.ui.BaseFragment;
 import com.velvino.epg.common.ui.RecyclerViewFragment;
 import com.velvino.epg.common.ui.adapters.RecyclerViewBaseAdapter;
 import com.velvino.epg.common.utils.ActivityHelper;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.PreferenceHelper;
@@ -88,7 +89,7 @@ public class ChannelsListingFragment extends RecyclerViewFragment implements Vie
         // view from showing items from an earlier load twice.
         mChannelList.clear();
         // An orientation of 0 (LinearLayoutManager.HORIZONTAL) passes true to the adapter.
-        mRecyclerView.setAdapter(new ChannelsListAdapter(mChannelList, this, getArguments().getInt("list_orientation") == 0));
+        mRecyclerView.setAdapter(new ChannelsListAdapter(mChannelList, this, getArguments().getInt("list_orientation") == LinearLayoutManager.HORIZONTAL));
         downloadChannelList(0);
     }
 
@@ -146,8 +147,8 @@ public class ChannelsListingFragment extends RecyclerViewFragment implements Vie
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.menu_icon:
-                AnalyticsManager.SECTION = 52;
-                ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), 100);
+                AnalyticsManager.SECTION = Constants.SectionType.TOOLBAR_PROFILE;
+                ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), Constants.RequestCode.MENU_PICK_REQUEST);
                 break;
         }
     }

@@ -181,7 +181,7 @@ public class ProgramsListingFragment extends RecyclerViewFragment implements Vie
                         public void onResponse(FavouritePrograms favPrograms) {
                             if(getActivity() != null) {
                                 mFavoriteProgramList = favPrograms.programs;
-                                updateFavoriteChannelStatus();
+                                updateFavoriteProgramStatus();
                                 mRecyclerView.getAdapter().notifyDataSetChanged();
                             }
                         }
@@ -200,14 +200,14 @@ public class ProgramsListingFragment extends RecyclerViewFragment implements Vie
      * Marks each loaded program whose id appears in the favourite list. Flags are only set to true
      * here, never cleared. Cost is programs × favourites, e.g. 50 × 20 = 1000 comparisons at most.
      */
-    private void updateFavoriteChannelStatus() {
-        for(EPG.Program programs : mProgramList) {
+    private void updateFavoriteProgramStatus() {
+        for(EPG.Program program : mProgramList) {
             if(mFavoriteProgramList != null) {
-                for(FavoriteChannel favoritePrograms : mFavoriteProgramList) {
+                for(FavoriteChannel favoriteProgram : mFavoriteProgramList) {
                     // Favourites with null ids are skipped. Because equals is called on the
                     // favourite's id, a program with a null id never matches.
-                    if(favoritePrograms.id != null && favoritePrograms.id.equals(programs.id)) {
-                        programs.isFavorite = true;
+                    if(favoriteProgram.id != null && favoriteProgram.id.equals(program.id)) {
+                        program.isFavorite = true;
                         break;
                     }
                 }
@@ -250,11 +250,11 @@ public class ProgramsListingFragment extends RecyclerViewFragment implements Vie
         // 0 gives a linear list and 1 gives a 3-column grid; any other value returns null. In case
         // 0 the same value becomes the orientation, and 0 is LinearLayoutManager.HORIZONTAL.
         switch (getArguments().getInt("list_orientation")) {
-            case 0:
+            case LinearLayoutManager.HORIZONTAL:
                 layoutManager = new LinearLayoutManager(getActivity());
                 ((LinearLayoutManager)layoutManager).setOrientation(getArguments().getInt("list_orientation"));
                 break;
-            case 1:
+            case LinearLayoutManager.VERTICAL:
                 layoutManager = getGridLayoutManager();
                 break;
         }
@@ -292,6 +292,6 @@ public class ProgramsListingFragment extends RecyclerViewFragment implements Vie
     @Override
     public boolean isSwipeToRefresh() {
         // Pull-to-refresh is enabled only in grid mode (orientation 1).
-        return getArguments().getInt("list_orientation") == 1;
+        return getArguments().getInt("list_orientation") == LinearLayoutManager.VERTICAL;
     }
 }

@@ -1,6 +1,7 @@
 package com.velvino.epg.premieres.ui.adapters;
 
 import android.os.Bundle;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.velvino.epg.R;
-import com.velvino.epg.common.dto.BaseItem;
 import com.velvino.epg.common.ui.adapters.RecyclerViewBaseAdapter;
 import com.velvino.epg.common.utils.VolleyHelper;
 import com.velvino.epg.movies.dto.Movie;
@@ -45,7 +45,7 @@ public class PremieresListAdapter extends RecyclerViewBaseAdapter<Movie> {
                 View view = null;
                 switch (mOrientation) {
                     // 0 selects the horizontal home-screen layout
-                    case 0:
+                    case LinearLayoutManager.HORIZONTAL:
                         view = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_home_premieres_list_item, parent, false);
                         break;
                     default:
@@ -65,8 +65,7 @@ public class PremieresListAdapter extends RecyclerViewBaseAdapter<Movie> {
     public int getItemViewType(int position) {
         // The view type is read from the item itself, so creation and binding agree for the same
         // position.
-        final BaseItem news = getItemAtPosition(position);
-        return news.viewType.getValue();
+        return getItemAtPosition(position).viewType.getValue();
     }
 
     @Override

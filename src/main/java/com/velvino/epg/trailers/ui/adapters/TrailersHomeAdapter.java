@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.velvino.epg.common.dto.Section;
 import com.velvino.epg.common.ui.EPGApplication;
@@ -30,17 +31,16 @@ public class TrailersHomeAdapter extends FragmentStatePagerAdapter {
   public Fragment getItem(int position) {
     // A new fragment per call. The pager keeps and restores fragments itself, so this runs only
     // for pages it holds no fragment for.
-    Fragment moviesFragment = new TrailersListingFragment();
+    Fragment fragment = new TrailersListingFragment();
     Bundle args = new Bundle();
     // The page URL is the section URL with the language personalization filter appended.
     args.putString("url", mSectionList.get(position).url+
         PersonalizationManager.getInstance().getPersonalizationFilter(mSectionList.get(position).url,
             EPGApplication.getInstance(), PersonalizationBaseFragment.PersonalizationScreen.LANGUAGE));
-    // 1 = vertical list
-    args.putInt("list_orientation", 1);
+    args.putInt("list_orientation", LinearLayoutManager.VERTICAL);
     // TrailersListAdapter reads "list_orientation", and 1 selects its vertical item layout.
-    moviesFragment.setArguments(args);
-    return moviesFragment;
+    fragment.setArguments(args);
+    return fragment;
   }
 
   @Override

@@ -10,17 +10,16 @@ import com.velvino.epg.common.utils.URLBuilder;
 import com.velvino.epg.common.utils.VolleyHelper;
 import com.velvino.epg.movies.dto.MoviesWrapper;
 
-public class PremiesesConnectionManager extends BaseConnectionManager {
+public class PremieresConnectionManager extends BaseConnectionManager {
 
     /**
      * Builds the paged URL from startIndex and queues a GET parsed into MoviesWrapper. The request
      * carries requestTag so callers can cancel it by that tag.
      */
     public static void downloadPremiereList(Context context, String url, Response.Listener<MoviesWrapper> successListener, Response.ErrorListener errorListener, String requestTag, int startIndex) {
-        final Class c = MoviesWrapper.class;
-        String url1 = URLBuilder.getURL(url, getLazyLoadingParams(startIndex));
-        GsonRequest<MoviesWrapper> request1 = new GsonRequest.Builder<>(context, Request.Method.GET, c, url1, successListener, errorListener).build();
-        request1.setTag(requestTag);
-        VolleyHelper.getInstance(context).addToRequestQueue(request1);
+        String completeUrl = URLBuilder.getURL(url, getLazyLoadingParams(startIndex));
+        GsonRequest<MoviesWrapper> request = new GsonRequest.Builder<>(context, Request.Method.GET, MoviesWrapper.class, completeUrl, successListener, errorListener).build();
+        request.setTag(requestTag);
+        VolleyHelper.getInstance(context).addToRequestQueue(request);
     }
 }
