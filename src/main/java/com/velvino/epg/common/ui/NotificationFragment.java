@@ -20,7 +20,7 @@ import com.velvino.epg.common.dto.MenuItem;
 import com.velvino.epg.common.dto.Notification;
 import com.velvino.epg.common.dto.Notifications;
 import com.velvino.epg.common.dto.PostResponse;
-import com.velvino.epg.common.ui.adapters.NotificatonListAdapter;
+import com.velvino.epg.common.ui.adapters.NotificationListAdapter;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.Utility;
@@ -35,7 +35,7 @@ import java.util.List;
 
 public class NotificationFragment extends BaseFragment implements View.OnClickListener, AdapterView.OnItemClickListener {
 
-    private NotificatonListAdapter mAdapter;
+    private NotificationListAdapter mAdapter;
     private ListView mListView;
     private List<Notification> mList = new ArrayList<> ();
     private CancelListener mCancelListener;
@@ -123,7 +123,7 @@ public class NotificationFragment extends BaseFragment implements View.OnClickLi
                                 mList.clear();
                                 mList.addAll(response.notifications);
                                 if(mList.size() != 0){
-                                    mAdapter = new NotificatonListAdapter(getActivity(), mList);
+                                    mAdapter = new NotificationListAdapter(getActivity(), mList);
                                     mListView.setAdapter(mAdapter);
 
                                 }

@@ -17,11 +17,11 @@ import java.util.List;
 /**
  * Resource 0 is given to ArrayAdapter because getView inflates its own row layout.
  */
-public class NotificatonListAdapter extends ArrayAdapter<Notification> {
+public class NotificationListAdapter extends ArrayAdapter<Notification> {
     private final LayoutInflater mInflater;
 
 
-    public NotificatonListAdapter(Context context, List<Notification> objects) {
+    public NotificationListAdapter(Context context, List<Notification> objects) {
         super(context, 0, objects);
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
