@@ -219,7 +219,7 @@ public class ProfileEditFragment extends BaseFragment implements View.OnClickLis
                 if (mUserOperatorAdapter == null)
                     break;
                 AddOperatorFragment addOperatorFragment = new AddOperatorFragment();
-                addOperatorFragment.setListerner(this);
+                addOperatorFragment.setListener(this);
                 addOperatorFragment.setOperators(mUser.operators);
                 FragmentHelper.showDialogFragment(addOperatorFragment, getActivity(), addOperatorFragment.getClass().getName());
                 break;

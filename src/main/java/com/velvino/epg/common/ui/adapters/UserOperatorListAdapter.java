@@ -181,7 +181,7 @@ public class UserOperatorListAdapter extends PagerAdapter implements OperatorLis
                 // Remembers which page opened the picker for onOperatorSelected.
                 mOperatorIndex = position;
                 OperatorListFragment fragment = new OperatorListFragment();
-                fragment.setListerner(UserOperatorListAdapter.this);
+                fragment.setListener(UserOperatorListAdapter.this);
                 fragment.setOperators(mObjectList);
                 FragmentHelper.showDialogFragment(fragment, mContext, fragment.getClass().getName());
             }

@@ -57,7 +57,7 @@ public class AddOperatorFragment extends BaseDialogFragment implements View.OnCl
      * Must be set before the add button is tapped, because submit calls the listener without a
      * null check.
      */
-    public void setListerner(UserOperatorListener operatorListener) {
+    public void setListener(UserOperatorListener operatorListener) {
         this.mOperatorListener = operatorListener;
     }
 
@@ -74,7 +74,7 @@ public class AddOperatorFragment extends BaseDialogFragment implements View.OnCl
         switch (v.getId()) {
             case R.id.dth_logo:
                 OperatorListFragment fragment = new OperatorListFragment();
-                fragment.setListerner(this);
+                fragment.setListener(this);
                 fragment.setOperators(mList);
                 FragmentHelper.showDialogFragment(fragment, getActivity(), fragment.getClass().getName());
                 break;

@@ -34,7 +34,7 @@ public class OperatorListFragment extends BaseDialogFragment implements AdapterV
     private OperatorListener mOperatorListener;
     private List<Operator> mOperatorList = new ArrayList<>();
 
-    public void setListerner(OperatorListener operatorListener) {
+    public void setListener(OperatorListener operatorListener) {
         mOperatorListener = operatorListener;
     }
 
