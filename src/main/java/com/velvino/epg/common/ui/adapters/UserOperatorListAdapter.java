@@ -30,11 +30,11 @@ import java.util.List;
 
 /**
  * Pager with one page per user operator: editable subscriber id, primary checkbox, recharge button
- * and an operator picker fed from mObjectList.
+ * and an operator picker fed from mOperatorList.
  */
 public class UserOperatorListAdapter extends PagerAdapter implements OperatorListFragment.OperatorListener {
     private final LayoutInflater mLayoutInflater;
-    private final List<Operator> mObjectList;
+    private final List<Operator> mOperatorList;
     private final List<UserOperator> mUserOperatorList;
     private final OperatorListener mOperatorListener;
     /**
@@ -48,11 +48,11 @@ public class UserOperatorListAdapter extends PagerAdapter implements OperatorLis
         void onOperatorSelectedData(int index);
     }
 
-    public UserOperatorListAdapter(final FragmentActivity context, List<Operator> operatorList, List<UserOperator> userOperatorList, OperatorListener OperatorListener) {
+    public UserOperatorListAdapter(final FragmentActivity context, List<Operator> operatorList, List<UserOperator> userOperatorList, OperatorListener operatorListener) {
         mContext = context;
-        mObjectList = operatorList;
+        mOperatorList = operatorList;
         mLayoutInflater = LayoutInflater.from(context);
-        mOperatorListener = OperatorListener;
+        mOperatorListener = operatorListener;
         mUserOperatorList = userOperatorList;
     }
 
@@ -80,14 +80,14 @@ public class UserOperatorListAdapter extends PagerAdapter implements OperatorLis
         final View itemView = mLayoutInflater.inflate(R.layout.adapter_operator_list, container, false);
         NetworkImageView imageView = ((NetworkImageView) (itemView.findViewById(R.id.dth_logo)));
         imageView.setDefaultImageResId(R.drawable.img_place_holder_featured);
-        final EditText mOperatorId;
-        final CheckBox mCheckBox;
+        final EditText operatorId;
+        final CheckBox checkBox;
         imageView.setImageUrl(mUserOperatorList.get(position).logo, VolleyHelper.getInstance(mLayoutInflater.
                 getContext()).getImageLoader());
-        mOperatorId = ((EditText) itemView.findViewById(R.id.operator_id));
-        mOperatorId.setText(mUserOperatorList.get(position).subscriber_id);
-        mOperatorId.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        mCheckBox = ((CheckBox) itemView.findViewById(R.id.checkbox));
+        operatorId = ((EditText) itemView.findViewById(R.id.operator_id));
+        operatorId.setText(mUserOperatorList.get(position).subscriber_id);
+        operatorId.setImeOptions(EditorInfo.IME_ACTION_DONE);
+        checkBox = ((CheckBox) itemView.findViewById(R.id.checkbox));
         itemView.findViewById(R.id.recharge_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -113,12 +113,12 @@ public class UserOperatorListAdapter extends PagerAdapter implements OperatorLis
         if (position == mSelectedOperatorIndex) {
             // The primary operator id is saved each time the selected page is built.
             PreferenceHelper.getInstance(mContext).setPrimaryOperatorId(mUserOperatorList.get(mSelectedOperatorIndex).id);
-            mCheckBox.setChecked(true);
+            checkBox.setChecked(true);
         } else {
-            mCheckBox.setChecked(false);
+            checkBox.setChecked(false);
         }
 
-        mCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 CheckBox cb = (CheckBox) buttonView;
@@ -144,7 +144,7 @@ public class UserOperatorListAdapter extends PagerAdapter implements OperatorLis
         });
 
         // Added after setText so the initial text does not echo back into the list.
-        mOperatorId.addTextChangedListener(new TextWatcher() {
+        operatorId.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -162,7 +162,7 @@ public class UserOperatorListAdapter extends PagerAdapter implements OperatorLis
             }
         });
 
-        mOperatorId.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+        operatorId.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 boolean handled = false;
@@ -182,7 +182,7 @@ public class UserOperatorListAdapter extends PagerAdapter implements OperatorLis
                 mOperatorIndex = position;
                 OperatorListFragment fragment = new OperatorListFragment();
                 fragment.setListener(UserOperatorListAdapter.this);
-                fragment.setOperators(mObjectList);
+                fragment.setOperators(mOperatorList);
                 FragmentHelper.showDialogFragment(fragment, mContext, fragment.getClass().getName());
             }
         });
