@@ -56,12 +56,12 @@ public class RechargeFragment extends BaseFragment implements View.OnClickListen
         View view = inflater.inflate(R.layout.fragment_recharge, container, false);
         mActionBar.setActionBar((Toolbar) view.findViewById(R.id.tool_bar));
         mActionBar.setDisplayHomeAsUpEnabled();
-        NetworkImageView mDthLogo = (NetworkImageView) view.findViewById(R.id.dth_logo);
-        TextView mSubscriberId = (TextView)view.findViewById(R.id.subscriber_id);
+        NetworkImageView dthLogo = (NetworkImageView) view.findViewById(R.id.dth_logo);
+        TextView subscriberId = (TextView)view.findViewById(R.id.subscriber_id);
         mSubId = getArguments().getString("subscriber_id");
-        String mOperatorImageUrl = getArguments().getString("dth_logo");
-        mSubscriberId.setText(mSubId);
-        mDthLogo.setImageUrl(mOperatorImageUrl, VolleyHelper.getInstance(getActivity()).getImageLoader());
+        String operatorImageUrl = getArguments().getString("dth_logo");
+        subscriberId.setText(mSubId);
+        dthLogo.setImageUrl(operatorImageUrl, VolleyHelper.getInstance(getActivity()).getImageLoader());
         return view;
 
     }
