@@ -68,10 +68,10 @@ public class MenuFragment extends BaseFragment implements RecyclerViewBaseAdapte
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        RecyclerView mRecyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
 
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
-        mRecyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         Configuration configuration = ConfigManager.getInstance().getConfiguration();
 
@@ -86,7 +86,7 @@ public class MenuFragment extends BaseFragment implements RecyclerViewBaseAdapte
         assert configuration != null;
         mMenuList.addAll(configuration.menu);
 
-        mRecyclerView.setAdapter(new MenuAdapter(getActivity(), mMenuList, this));
+        recyclerView.setAdapter(new MenuAdapter(getActivity(), mMenuList, this));
 
     }
 
