@@ -43,27 +43,27 @@ public class MenuActivity extends BaseActivity implements MenuFragment.MenuItemL
 
             case "search": {
 
-                Intent mIntent = new Intent(this,SearchActivity.class);
-                mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                ActivityHelper.startActivityForResult(this, mIntent, 100);
+                Intent intent = new Intent(this,SearchActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                ActivityHelper.startActivityForResult(this, intent, 100);
 
             } break;
             case "profile":
             case "settings": {
 
-                Intent mIntent = new Intent(this, ProfileActivity.class);
-                mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                ActivityHelper.startActivity(this, mIntent);
+                Intent intent = new Intent(this, ProfileActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                ActivityHelper.startActivity(this, intent);
             } break;
             case "recharge":{
 
                 if(Utility.isLoggedIn(getApplicationContext())) {
 
                     AnalyticsManager.SECTION = 1;
-                    Intent mIntent = new Intent(this, ProfileActivity.class);
-                    mIntent.putExtra("navigate_to_recharge",true);
-                    mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    ActivityHelper.startActivity(this, mIntent);
+                    Intent intent = new Intent(this, ProfileActivity.class);
+                    intent.putExtra("navigate_to_recharge",true);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    ActivityHelper.startActivity(this, intent);
                     break;
                 }
                 Intent intent = new Intent(this, LoginActivity.class);
