@@ -86,9 +86,9 @@ public class EPGFragment extends BaseFragment implements RecyclerViewBaseAdapter
 
         mProgressBar = (ProgressBar) view.findViewById(R.id.progress_bar);
         mProgramRecyclerView = (RecyclerView) view.findViewById(R.id.program_recycler_view);
-        LinearLayoutManager mListMovieLayout = new LinearLayoutManager(getActivity());
-        mListMovieLayout.setOrientation(LinearLayoutManager.VERTICAL);
-        mProgramRecyclerView.setLayoutManager(mListMovieLayout);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        mProgramRecyclerView.setLayoutManager(layoutManager);
         mEmptyView = (TextView) view.findViewById(R.id.empty_view);
         return view;
     }
