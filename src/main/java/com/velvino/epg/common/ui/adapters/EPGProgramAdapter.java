@@ -54,10 +54,10 @@ public class EPGProgramAdapter
      */
     private String mLastTime = "";
 
-    public EPGProgramAdapter(List<EPG.Channel> ProgramList,
+    public EPGProgramAdapter(List<EPG.Channel> programList,
             RecyclerViewBaseAdapter.ItemClickListener itemClickListener,
             EPGFragment.QueryListener queryListener, ChannelListener channelListener) {
-        mProgramList = ProgramList;
+        mProgramList = programList;
         mItemClickListener = itemClickListener;
         mQueryListener = queryListener;
         mChannelListener = channelListener;
@@ -76,19 +76,19 @@ public class EPGProgramAdapter
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
-        final EPG.Channel programs = mProgramList.get(position);
-        holder.channelLayout.setTag(programs);
+        final EPG.Channel epgChannel = mProgramList.get(position);
+        holder.channelLayout.setTag(epgChannel);
         // liveProgramPosition must be a valid index into sections, or this get throws.
-        EPG.Program liveProgram = programs.sections.get(programs.liveProgramPosition);
+        EPG.Program liveProgram = epgChannel.sections.get(epgChannel.liveProgramPosition);
         int primaryOperatorId = PreferenceHelper.getInstance(holder.favIcon.getContext())
                 .getPrimaryOperatorId();
         // -1 means no primary operator is saved. If no operator entry matches, the channel number
         // stays empty.
-        if (primaryOperatorId != -1 && programs.operators != null) {
+        if (primaryOperatorId != -1 && epgChannel.operators != null) {
             int operatorID = PreferenceHelper.getInstance(holder.favIcon.getContext())
                     .getPrimaryOperatorId();
             holder.channelNo.setText("");
-            for (EPG.Operators operatorItem : programs.operators) {
+            for (EPG.Operators operatorItem : epgChannel.operators) {
                 if (operatorItem.id == operatorID) {
                     holder.channelNo.setText("Ch No " + operatorItem.channel_no);
                 }
@@ -98,7 +98,7 @@ public class EPGProgramAdapter
         }
         // A new inner adapter is built on every bind, so the program list always reflects this
         // row's channel.
-        EPGProgramListAdapter adapter = new EPGProgramListAdapter(programs, mItemClickListener);
+        EPGProgramListAdapter adapter = new EPGProgramListAdapter(epgChannel, mItemClickListener);
         holder.programRecyclerView.setAdapter(adapter);
 
         if (liveProgram.airtime != null) {
@@ -118,32 +118,32 @@ public class EPGProgramAdapter
                                     .getDimension(R.dimen.epg_program_height));
 
             ((LinearLayoutManager) holder.programRecyclerView.getLayoutManager())
-                    .scrollToPositionWithOffset(programs.liveProgramPosition, -offset + width);
+                    .scrollToPositionWithOffset(epgChannel.liveProgramPosition, -offset + width);
         }
         // The logo and the favourite toggle are bound for every row, so a recycled row never
         // keeps another channel's.
-        holder.imageView.setImageUrl(programs.logo,
+        holder.imageView.setImageUrl(epgChannel.logo,
                 VolleyHelper.getInstance(holder.imageView.getContext()).getImageLoader());
 
         holder.favIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The local favourite state flips only if the post was actually sent.
-                if (postFavorites(programs.id, holder.favIcon.getContext(),
-                        !programs.isFavorite, programs.title, programs.picture)) {
-                    programs.isFavorite = !programs.isFavorite;
-                    holder.favIcon.setSelected(programs.isFavorite);
+                if (postFavorites(epgChannel.id, holder.favIcon.getContext(),
+                        !epgChannel.isFavorite, epgChannel.title, epgChannel.picture)) {
+                    epgChannel.isFavorite = !epgChannel.isFavorite;
+                    holder.favIcon.setSelected(epgChannel.isFavorite);
                     FavoriteChannel channel = new FavoriteChannel();
-                    channel.id = programs.id;
+                    channel.id = epgChannel.id;
                     channel.status = 1;
                     if (mQueryListener.getFavoriteList() != null) {
-                        removeFavorite(mQueryListener.getFavoriteList(), programs.id);
-                        if (programs.isFavorite) mQueryListener.getFavoriteList().add(channel);
+                        removeFavorite(mQueryListener.getFavoriteList(), epgChannel.id);
+                        if (epgChannel.isFavorite) mQueryListener.getFavoriteList().add(channel);
                     }
                 }
             }
         });
-        holder.favIcon.setSelected(programs.isFavorite);
+        holder.favIcon.setSelected(epgChannel.isFavorite);
     }
 
     /** Drops the channel's entries from the favourite list (before it is added again or un-favourited). */
@@ -177,10 +177,10 @@ public class EPGProgramAdapter
             } else {
                 Configuration configuration = ConfigManager.getInstance().getConfiguration();
                 assert configuration != null;
-                MenuItem items = configuration.getAccountItem("channel_fav");
-                assert items != null;
+                MenuItem menuItem = configuration.getAccountItem("channel_fav");
+                assert menuItem != null;
                 Log.i("", "" + postChannelFavorites);
-                BaseConnectionManager.postFavorites(context, items.url, postChannelFavorites);
+                BaseConnectionManager.postFavorites(context, menuItem.url, postChannelFavorites);
                 // Updated only after a send, so a no-network attempt does not block a retry with
                 // the same timestamp.
                 mLastTime = time;
@@ -225,9 +225,9 @@ public class EPGProgramAdapter
         public ViewHolder(View view) {
             super(view);
             programRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-            LinearLayoutManager gridLayoutManager = new LinearLayoutManager(view.getContext());
-            gridLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
-            programRecyclerView.setLayoutManager(gridLayoutManager);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(view.getContext());
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
+            programRecyclerView.setLayoutManager(layoutManager);
             imageView = (NetworkImageView) view.findViewById(R.id.channel_image);
 
             favIcon = (ImageView) view.findViewById(R.id.favorite);
