@@ -106,9 +106,7 @@ public class EPGProgramAdapter
             // epg_program_width. Example: offset 30 at 4px per unit is 120px into the live
             // program. On a 1080px screen with epg_program_height at 100px, width is 540 - 100 =
             // 440, so the scroll offset is -120 + 440 = 320.
-            int offset = Long
-                    .valueOf(TimeUtils.getProgramOffset(liveProgram.airtime, liveProgram.duration))
-                    .intValue();
+            int offset = (int) TimeUtils.getProgramOffset(liveProgram.airtime, liveProgram.duration);
             offset *= (int) holder.itemView.getContext().getResources()
                     .getDimension(R.dimen.epg_program_width);
 
