@@ -82,16 +82,16 @@ class EPGProgramListAdapter
             holder = viewHolder;
             break;
         default:
-            View emptyView = LayoutInflater.from(parent.getContext())
+            View programView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.adapter_epg_program_list_item, parent, false);
-            ViewHolder emptyViewHolder = new ViewHolder(emptyView, mItemClickListener);
-            width = emptyViewHolder.itemView.getContext().getResources()
+            ViewHolder programViewHolder = new ViewHolder(programView, mItemClickListener);
+            width = programViewHolder.itemView.getContext().getResources()
                     .getDimension(R.dimen.epg_program_width);
             width *= viewType;
-            LinearLayout.LayoutParams emptyLayoutParams = new LinearLayout.LayoutParams(
+            LinearLayout.LayoutParams programLayoutParams = new LinearLayout.LayoutParams(
                     Math.round(width), ViewGroup.LayoutParams.MATCH_PARENT);
-            emptyViewHolder.itemView.setLayoutParams(emptyLayoutParams);
-            holder = emptyViewHolder;
+            programViewHolder.itemView.setLayoutParams(programLayoutParams);
+            holder = programViewHolder;
             break;
         }
         return holder;
