@@ -29,15 +29,15 @@ public class EPGHomeAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        Filter.FilterItem title = mSectionList.get(position);
+        Filter.FilterItem item = mSectionList.get(position);
         Bundle args = new Bundle();
-        args.putString("url", title.url);
-        args.putString("date", title.value);
+        args.putString("url", item.url);
+        args.putString("date", item.value);
         // Only the first page is marked as today, so the list must start with today's entry.
         args.putBoolean("is_today", (position == 0));
         Fragment f = new EPGFragment();
         f.setArguments(args);
-        Log.d("Debug", "Bundle In Home Adapter" + args + title.url);
+        Log.d("Debug", "Bundle In Home Adapter" + args + item.url);
         return f;
     }
 
