@@ -106,9 +106,9 @@ public class FilterListFragment extends BaseDialogFragment implements View.OnCli
                 // their flag.
                 for (int i = 0; i < checked.size(); i++) {
                     if (checked.valueAt(i)) {
-                        Filter.FilterItem Section = (Filter.FilterItem) mListView.getItemAtPosition(checked.keyAt(i));
+                        Filter.FilterItem section = (Filter.FilterItem) mListView.getItemAtPosition(checked.keyAt(i));
                         mFilterList.get(checked.keyAt(i)).isSelected = true;
-                        filterList.add(Section);
+                        filterList.add(section);
                     }
                     else{
                         mFilterList.get(checked.keyAt(i)).isSelected = false;

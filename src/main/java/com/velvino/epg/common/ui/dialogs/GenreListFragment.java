@@ -106,9 +106,9 @@ public class GenreListFragment extends BaseDialogFragment implements View.OnClic
                 // are cleared.
                 for (int i = 0; i < checked.size(); i++) {
                     if (checked.valueAt(i)) {
-                        Filter.FilterItem Section = (Filter.FilterItem) mListView.getItemAtPosition(checked.keyAt(i));
+                        Filter.FilterItem section = (Filter.FilterItem) mListView.getItemAtPosition(checked.keyAt(i));
                         mGenreList.get(checked.keyAt(i)).isSelected = true;
-                        sections.add(Section);
+                        sections.add(section);
                     }
                     else{
                         mGenreList.get(checked.keyAt(i)).isSelected = false;
