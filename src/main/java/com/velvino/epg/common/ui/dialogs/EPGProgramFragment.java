@@ -223,7 +223,7 @@ public class EPGProgramFragment extends BaseDialogFragment implements View.OnCli
      * above.
      */
     private void addReminder(int series) {
-        Reminders obj = new Reminders();
+        Reminders reminders = new Reminders();
         Reminder reminder = new Reminder();
 
         reminder.id = mProgram.id;
@@ -235,8 +235,8 @@ public class EPGProgramFragment extends BaseDialogFragment implements View.OnCli
         reminder.type = mProgram.type;
         reminder.killtime = mProgram.killtime;
 
-        obj.reminders = new ArrayList<Reminder>();
-        obj.reminders.add(reminder);
+        reminders.reminders = new ArrayList<Reminder>();
+        reminders.reminders.add(reminder);
         // The endpoint comes from the "reminders" account item, which must exist in the loaded
         // configuration.
         MenuItem menuItem = ConfigManager.getInstance().getConfiguration().getAccountItem("reminders");
@@ -256,7 +256,7 @@ public class EPGProgramFragment extends BaseDialogFragment implements View.OnCli
             @Override
             public void onErrorResponse(VolleyError error) {
             }
-        }, new Gson().toJson(obj));
+        }, new Gson().toJson(reminders));
     }
 
     private void getLikesAndFavorite() {
@@ -307,14 +307,14 @@ public class EPGProgramFragment extends BaseDialogFragment implements View.OnCli
         // Only one like per dialog. An activated button blocks further posts, and there is no
         // unlike.
         if (!mLikesBtn.isActivated()) {
-            Likes obj = new Likes.Builder(mProgram.id, TimeUtils.getDateISO8601()).Build();
+            Likes likes = new Likes.Builder(mProgram.id, TimeUtils.getDateISO8601()).Build();
 
             if (!Network.isAvailable(getActivity())) {
                 Utility.showNoNetworkAlert(getActivity());
 
             } else {
                 MenuItem menuItem = ConfigManager.getInstance().getConfiguration().getAccountItem("program_like");
-                BaseConnectionManager.postLikes(getActivity(), menuItem.url, obj);
+                BaseConnectionManager.postLikes(getActivity(), menuItem.url, likes);
                 // The count is raised locally instead of being fetched again. For example, 4 from
                 // the server is shown as 5. Any failure is only logged.
                 if (mProgramStatus != null) {
@@ -334,14 +334,14 @@ public class EPGProgramFragment extends BaseDialogFragment implements View.OnCli
         // not.
         mIsFavoriteProgram = !mIsFavoriteProgram;
 
-        Favourites obj = new Favourites.Builder(mProgram.id, TimeUtils.getDateISO8601(), (!mIsFavoriteProgram) ? 0 : 1).Build();
+        Favourites favourites = new Favourites.Builder(mProgram.id, TimeUtils.getDateISO8601(), (!mIsFavoriteProgram) ? 0 : 1).Build();
 
         if (!Network.isAvailable(getActivity())) {
             Utility.showNoNetworkAlert(getActivity());
 
         } else {
             MenuItem menuItem = ConfigManager.getInstance().getConfiguration().getAccountItem("programs_fav");
-            BaseConnectionManager.postFavorite(getActivity(), menuItem.url, obj);
+            BaseConnectionManager.postFavorite(getActivity(), menuItem.url, favourites);
             // The button reflects the local state at once, because the post has no reply callback
             // here.
             mFavBtn.setActivated(mIsFavoriteProgram);
