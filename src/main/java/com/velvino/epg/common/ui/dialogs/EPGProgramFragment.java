@@ -321,8 +321,8 @@ public class EPGProgramFragment extends BaseDialogFragment implements View.OnCli
                     mLikesBtn.setActivated(true);
                     try {
                         setLikeCount(mProgramStatus.getLikeCount() + 1);
-                    } catch (Exception ignored) {
-                        Log.d("Debug", "like Exception - " + ignored.getMessage());
+                    } catch (Exception e) {
+                        Log.d("Debug", "like Exception - " + e.getMessage());
                     }
                 }
             }
