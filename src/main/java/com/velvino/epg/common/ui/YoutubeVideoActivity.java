@@ -24,7 +24,7 @@ public class YoutubeVideoActivity extends YouTubeBaseActivity implements
 
     private static final String API_KEY = "YOUR_YOUTUBE_API_KEY";
 
-    private static final String KEY_VIDE0_URL = "video_id";
+    private static final String KEY_VIDEO_URL = "video_id";
 
     private static final int RECOVERY_DIALOG_REQUEST = 1;
 
