@@ -15,6 +15,7 @@ import com.velvino.epg.channels.dto.Channel;
 import com.velvino.epg.common.ConfigManager;
 import com.velvino.epg.common.dto.Configuration;
 import com.velvino.epg.common.dto.Page;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.episodes.dto.Episode;
 import com.velvino.epg.movies.dto.Movie;
 import com.velvino.epg.movies.ui.MoviesDetailActivity;
@@ -117,7 +118,7 @@ public abstract class BaseActivity extends AppCompatActivity implements com.velv
                     intent.putExtra("is_new_activity", true);
                 }
                 // Request code 100 is matched in onActivityResult.
-                startActivityForResult(intent, 100);
+                startActivityForResult(intent, Constants.RequestCode.MENU_PICK_REQUEST);
                 break;
         }
     }
@@ -126,12 +127,12 @@ public abstract class BaseActivity extends AppCompatActivity implements com.velv
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            case 100:
+            case Constants.RequestCode.MENU_PICK_REQUEST:
                 // There is no break, so a menu result (100) in any activity other than
                 // HomeActivity falls through to the Google+ handler, like 201.
                 if (this instanceof HomeActivity)
                     return;
-            case 201:
+            case GooglePlusManager.GP_SIGN_IN:
                 GooglePlusManager.getInstance(BaseActivity.this).onActivityResult(requestCode, resultCode);
                 break;
         }

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.velvino.epg.R;
 import com.velvino.epg.common.dto.Section;
+import com.velvino.epg.common.utils.Constants;
 
 /**
  * Base of the detail screens (movie, show, news, offer, star) and of the search, results and
@@ -113,7 +114,7 @@ public abstract class DetailActivity extends BaseActivity implements BaseFragmen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 100 && resultCode == RESULT_OK && data != null && data.hasExtra("menu_item")) {
+        if (requestCode == Constants.RequestCode.MENU_PICK_REQUEST && resultCode == RESULT_OK && data != null && data.hasExtra("menu_item")) {
             setResult(RESULT_OK, data);
             finish();
         }

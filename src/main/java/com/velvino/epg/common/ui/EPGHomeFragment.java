@@ -40,6 +40,7 @@ import com.velvino.epg.common.ui.adapters.EPGHomeAdapter;
 import com.velvino.epg.common.ui.dialogs.FilterListFragment;
 import com.velvino.epg.common.ui.dialogs.GenreListFragment;
 import com.velvino.epg.common.utils.ActivityHelper;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.FragmentHelper;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
@@ -232,7 +233,7 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
             case R.id.menu_icon:
                 AnalyticsManager.SECTION = 52;
                 // ProfileActivity is started with request code 100.
-                ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), 100);
+                ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), Constants.RequestCode.MENU_PICK_REQUEST);
                 break;
 
             default:

@@ -29,6 +29,7 @@ import com.velvino.epg.common.SectionManager;
 import com.velvino.epg.common.dto.Section;
 import com.velvino.epg.common.dto.Sections;
 import com.velvino.epg.common.utils.ActivityHelper;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.FragmentHelper;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
@@ -346,7 +347,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			case R.id.menu_icon:
 				AnalyticsManager.SECTION = 52;
 				// Request code 100 is the one the activity receives in its result.
-				ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), 100);
+				ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), Constants.RequestCode.MENU_PICK_REQUEST);
 				break;
 		}
 	}

@@ -27,6 +27,7 @@ import com.velvino.epg.common.dto.PostResponse;
 import com.velvino.epg.common.dto.ProgramStatus;
 import com.velvino.epg.common.dto.Reminder;
 import com.velvino.epg.common.dto.Reminders;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.PreferenceHelper;
@@ -211,7 +212,7 @@ public class EPGProgramFragment extends BaseDialogFragment implements View.OnCli
                     intent = new Intent(getActivity(), MoviesDetailActivity.class);
                 }
                 intent.putExtras(bundle);
-                getActivity().startActivityForResult(intent, 100);
+                getActivity().startActivityForResult(intent, Constants.RequestCode.MENU_PICK_REQUEST);
                 break;
 
         }
