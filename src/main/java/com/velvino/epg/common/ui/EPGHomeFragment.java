@@ -133,7 +133,7 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
         super.onActivityCreated(savedInstanceState);
 
         mNavigationIconListener.setNavigationIconColor(ContextCompat.getColor(getActivity(), R.color.action_bar_title));
-        AnalyticsManager.SECTION_TAB = 46;
+        AnalyticsManager.SECTION_TAB = Constants.SectionType.FILTER_GENRE;
 
         if (!Network.isAvailable(getActivity())) {
 
@@ -190,7 +190,7 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
         if (getActivity() != null) {
             mNavigationIconListener.setNavigationIconColor(ContextCompat.getColor(getActivity(), R.color.action_bar_title));
         }
-        AnalyticsManager.SECTION_TAB = 46;
+        AnalyticsManager.SECTION_TAB = Constants.SectionType.FILTER_GENRE;
 
         // Listeners are detached before reloading because rebuilding the tabs in the response adds
         // a first tab to an empty layout, which selects it. With a listener attached, that
@@ -231,7 +231,7 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
         switch (v.getId()) {
 
             case R.id.menu_icon:
-                AnalyticsManager.SECTION = 52;
+                AnalyticsManager.SECTION = Constants.SectionType.TOOLBAR_PROFILE;
                 // ProfileActivity is started with request code 100.
                 ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), Constants.RequestCode.MENU_PICK_REQUEST);
                 break;
@@ -461,9 +461,9 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
                 tab.getCustomView().setSelected(true);
                 mViewPager.getAdapter().notifyDataSetChanged();
 
-                AnalyticsManager.postClickStream(getActivity(), 700, 1,
+                AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.EPG, Constants.ActivityType.CLICK,
                         TimeUtils.getDateISO8601(), "", "", "", "", "", true, "", mGenreFilter, mLanguageFilter);
-                AnalyticsManager.SECTION_TAB = 48;
+                AnalyticsManager.SECTION_TAB = Constants.SectionType.FILTER_FAVORITE;
 
                 // The favorites tab only refreshes the pages and opens no dialog, so it returns
                 // before the dialog code.
@@ -514,16 +514,16 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
         // The event is posted before the filter string is rebuilt, so it carries the values from
         // before this apply. After the favorites tab set SECTION_TAB to 48, empty filter strings
         // are sent instead.
-        if (AnalyticsManager.SECTION_TAB != 48)
-            AnalyticsManager.postClickStream(getActivity(), 700, 1,
+        if (AnalyticsManager.SECTION_TAB != Constants.SectionType.FILTER_FAVORITE)
+            AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.EPG, Constants.ActivityType.CLICK,
                     TimeUtils.getDateISO8601(), "", "", "", "", "", true, "", mGenreFilter, mLanguageFilter);
         else
-            AnalyticsManager.postClickStream(getActivity(), 700, 1,
+            AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.EPG, Constants.ActivityType.CLICK,
                     TimeUtils.getDateISO8601(), "", "", "", "", "", true, "", "", "");
 
         // This is updated after posting, so the new language string is reported by the next event.
         mLanguageFilter = getFilterString(mSelectedLanguage);
-        AnalyticsManager.SECTION_TAB = 47;
+        AnalyticsManager.SECTION_TAB = Constants.SectionType.FILTER_LANGUAGE;
     }
 
     @Override
@@ -533,16 +533,16 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
         mSelectedGenre = genre;
         mViewPager.getAdapter().notifyDataSetChanged();
 
-        if (AnalyticsManager.SECTION_TAB != 48)
-            AnalyticsManager.postClickStream(getActivity(), 700, 1,
+        if (AnalyticsManager.SECTION_TAB != Constants.SectionType.FILTER_FAVORITE)
+            AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.EPG, Constants.ActivityType.CLICK,
                     TimeUtils.getDateISO8601(), "", "", "", "", "", true, "", mGenreFilter, mLanguageFilter);
         else
-            AnalyticsManager.postClickStream(getActivity(), 700, 1,
+            AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.EPG, Constants.ActivityType.CLICK,
                     TimeUtils.getDateISO8601(), "", "", "", "", "", true, "", "", "");
 
         // This is updated after posting, like the language string in onLanguageApply.
         mGenreFilter = getFilterString(mSelectedGenre);
-        AnalyticsManager.SECTION_TAB = 46;
+        AnalyticsManager.SECTION_TAB = Constants.SectionType.FILTER_GENRE;
 
     }
 
@@ -615,7 +615,7 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
         super.onPause();
 
         // Leaving the screen posts an event with the flag false and empty filter strings.
-        AnalyticsManager.postClickStream(getActivity(), 700, 1,
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.EPG, Constants.ActivityType.CLICK,
                 TimeUtils.getDateISO8601(), "", "", "", "", "", false, "", "", "");
     }
 

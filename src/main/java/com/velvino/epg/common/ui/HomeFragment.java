@@ -96,7 +96,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		mActionBar.setActionBarLogo(R.drawable.app_logo);
 		// Marks this page as 100 for analytics and records the entry time; onPause posts the
 		// matching click-stream event for page 100.
-		AnalyticsManager.PREV_PAGE = 100;
+		AnalyticsManager.PREV_PAGE = Constants.ScreenType.HOME;
 		AnalyticsManager.TIME_IN = TimeUtils.getDateISO8601();
 		// Rebuilds the menu so the profile picture is reloaded, for example after returning from
 		// the profile screen.
@@ -345,7 +345,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.menu_icon:
-				AnalyticsManager.SECTION = 52;
+				AnalyticsManager.SECTION = Constants.SectionType.TOOLBAR_PROFILE;
 				// Request code 100 is the one the activity receives in its result.
 				ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), Constants.RequestCode.MENU_PICK_REQUEST);
 				break;
@@ -365,7 +365,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	public void onPause() {
 		super.onPause();
 		// A pending section download goes on, so the sections show on return; onDetach cancels it.
-		AnalyticsManager.postClickStream(getActivity(), 100, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, "", "", "");
+		AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.HOME, Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(), "", "", "", "", "", false, "", "", "");
 	}
 
 	@Override

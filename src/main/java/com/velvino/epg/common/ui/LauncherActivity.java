@@ -21,6 +21,7 @@ import com.velvino.epg.RegistrationIntentService;
 import com.velvino.epg.analytics.AnalyticsManager;
 import com.velvino.epg.common.ConfigManager;
 import com.velvino.epg.common.dto.Configuration;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.LocaleHelper;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
@@ -61,7 +62,7 @@ public class LauncherActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_launcher);
 
-        AnalyticsManager.PREV_PAGE = 102;
+        AnalyticsManager.PREV_PAGE = Constants.ScreenType.SPLASH;
 
         if (getIntent().getExtras() != null ) {
             NotificationItem item = getIntent().getExtras().getParcelable("notification_msg");

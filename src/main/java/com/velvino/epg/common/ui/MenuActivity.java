@@ -12,6 +12,7 @@ import com.velvino.epg.R;
 import com.velvino.epg.analytics.AnalyticsManager;
 import com.velvino.epg.common.dto.MenuItem;
 import com.velvino.epg.common.utils.ActivityHelper;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Utility;
 import com.velvino.epg.profile.ui.LoginActivity;
 import com.velvino.epg.profile.ui.ProfileActivity;
@@ -59,7 +60,7 @@ public class MenuActivity extends BaseActivity implements MenuFragment.MenuItemL
 
                 if(Utility.isLoggedIn(getApplicationContext())) {
 
-                    AnalyticsManager.SECTION = 1;
+                    AnalyticsManager.SECTION = Constants.SectionType.MENU_PROFILE;
                     Intent intent = new Intent(this, ProfileActivity.class);
                     intent.putExtra("navigate_to_recharge",true);
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

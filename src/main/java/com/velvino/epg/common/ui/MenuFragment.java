@@ -15,6 +15,7 @@ import com.velvino.epg.common.dto.Configuration;
 import com.velvino.epg.common.dto.MenuItem;
 import com.velvino.epg.common.ui.adapters.MenuAdapter;
 import com.velvino.epg.common.ui.adapters.RecyclerViewBaseAdapter;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.PreferenceHelper;
 import com.velvino.epg.common.utils.TimeUtils;
 
@@ -100,7 +101,7 @@ public class MenuFragment extends BaseFragment implements RecyclerViewBaseAdapte
     public void onPause() {
         super.onPause();
 
-        AnalyticsManager.postClickStream(getActivity(), 101, 1, TimeUtils.getDateISO8601(), "", "", "", "",
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.MENU, Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(), "", "", "", "",
                 "",false ,"" ,"" , "");
     }
 
