@@ -86,7 +86,7 @@ public abstract class BaseFragment extends Fragment implements Constants.BundleK
     protected String getPersonalizationFilters(int isLanguageEnabled, int isGenreEnabled, int isStarEnabled, int itemType) {
         String query;
         // Section type 9 uses the star-specific request template
-        if(itemType == 9)
+        if(itemType == Constants.LayoutType.STARS)
             query = getActivity().getResources().getString(R.string.personalization_stars_raw_request);
         else
             query = getActivity().getResources().getString(R.string.personalization_raw_request);

@@ -143,7 +143,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				for (int i = 0; i < mSections.sections.size(); i++) {
 					Log.i("Section", "Section Title: " + sections.sections.get(i).title);
 					// layout 0 is the home pager
-					if (mSections.sections.get(i).layout == 0) {
+					if (mSections.sections.get(i).layout == Constants.LayoutType.PAGER) {
 						addHomePager(mSections.sections.get(i));
 					} else {
 						mSectionsContainer.addView(addSection(mSections.sections.get(i), mSectionsContainer));
@@ -258,23 +258,23 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		// back to shows.
 		switch (section.layout) {
 
-			case 4:
+			case Constants.LayoutType.EPISODES:
 				fragment = new EpisodesGridListingFragment();
 				layout = (TableLayout) inflater.inflate(R.layout.home_episodes_container, viewGroup, false);
 				break;
-			case 1:
+			case Constants.LayoutType.SHOWS:
 				fragment = new ShowsListingFragment();
 				layout = (TableLayout) inflater.inflate(R.layout.home_shows_container, viewGroup, false);
 				break;
-			case 2:
+			case Constants.LayoutType.CHANNELS:
 				fragment = new ChannelsListingFragment();
 				layout = (TableLayout) inflater.inflate(R.layout.home_channel_container, viewGroup, false);
 				break;
-			case 5:
+			case Constants.LayoutType.MOVIES:
 				fragment = new MoviesListingFragment();
 				layout = (TableLayout) inflater.inflate(R.layout.home_movies_container, viewGroup, false);
 				break;
-			case 9:
+			case Constants.LayoutType.STARS:
 				fragment = new StarListingFragment();
 				layout = (TableLayout) inflater.inflate(R.layout.home_star_container, viewGroup, false);
 				break;
