@@ -25,6 +25,7 @@ import com.velvino.epg.common.dto.Reminder;
 import com.velvino.epg.common.ui.adapters.EPGProgramAdapter;
 import com.velvino.epg.common.ui.adapters.RecyclerViewBaseAdapter;
 import com.velvino.epg.common.ui.dialogs.EPGProgramFragment;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.FragmentHelper;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
@@ -146,7 +147,7 @@ public class EPGFragment extends BaseFragment implements RecyclerViewBaseAdapter
         // was.
         if (!Network.isAvailable(getActivity())) {
             Utility.showNoNetworkAlert(getActivity());
-        } else if (mQueryListener.getSelectedFilterIndex() == 2 && (mQueryListener.getFavoriteList() == null || mQueryListener.getFavoriteList().size() == 0)) {
+        } else if (mQueryListener.getSelectedFilterIndex() == Constants.Tabs.FAVORITE && (mQueryListener.getFavoriteList() == null || mQueryListener.getFavoriteList().size() == 0)) {
             mProgramList.clear();
             mProgramRecyclerView.getAdapter().notifyDataSetChanged();
             mEmptyView.setText(getString(R.string.no_favorites));
@@ -188,7 +189,7 @@ public class EPGFragment extends BaseFragment implements RecyclerViewBaseAdapter
                         mEmptyView.setVisibility(View.VISIBLE);
                     }
 
-                    if (mQueryListener.getSelectedFilterIndex() == 2) {
+                    if (mQueryListener.getSelectedFilterIndex() == Constants.Tabs.FAVORITE) {
                         mEmptyView.setText(getString(R.string.no_favorites));
                     } else {
                         mEmptyView.setText(getString(R.string.data_not_available));
@@ -276,7 +277,7 @@ public class EPGFragment extends BaseFragment implements RecyclerViewBaseAdapter
         builder.setEPGMustItem(must);
 
 
-        if (mQueryListener.getSelectedFilterIndex() == 2) {
+        if (mQueryListener.getSelectedFilterIndex() == Constants.Tabs.FAVORITE) {
             Map<String, List<String>> favorite = new HashMap<>();
             List<String> items = new ArrayList<>();
             // No null check is needed here, because downloadEPGFilterList sends no request in

@@ -272,12 +272,12 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
                         // The response must contain "genre", "language" and "date" filters. Their
                         // titles and sections build the tabs and pages.
                         Filter genre = response.getFilter("genre");
-                        mTabLayout.addTab(mTabLayout.newTab().setCustomView(R.layout.epg_tab_view).setText(genre.title).setIcon(R.drawable.icn_genre).setTag(0));
+                        mTabLayout.addTab(mTabLayout.newTab().setCustomView(R.layout.epg_tab_view).setText(genre.title).setIcon(R.drawable.icn_genre).setTag(Constants.Tabs.GENRE));
 
                         Filter languages = response.getFilter("language");
-                        mTabLayout.addTab(mTabLayout.newTab().setCustomView(R.layout.epg_tab_view).setText(languages.title).setIcon(R.drawable.icn_filter).setTag(1));
+                        mTabLayout.addTab(mTabLayout.newTab().setCustomView(R.layout.epg_tab_view).setText(languages.title).setIcon(R.drawable.icn_filter).setTag(Constants.Tabs.FILTER));
 
-                        mTabLayout.addTab(mTabLayout.newTab().setCustomView(R.layout.epg_tab_view).setText(getString(R.string.favorites)).setIcon(R.drawable.icn_fav_channel).setTag(2));
+                        mTabLayout.addTab(mTabLayout.newTab().setCustomView(R.layout.epg_tab_view).setText(getString(R.string.favorites)).setIcon(R.drawable.icn_fav_channel).setTag(Constants.Tabs.FAVORITE));
                         mTabLayout.setVisibility(View.VISIBLE);
                         mTabLayout.setOnTabSelectedListener(EPGHomeFragment.this);
 
@@ -443,20 +443,20 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
         // fragment null.
         switch (((Integer) tab.getTag())) {
 
-            case 0:
+            case Constants.Tabs.GENRE:
 
                 // Marking the custom view selected lets its layout show the selected state.
                 tab.getCustomView().setSelected(true);
                 fragment = new GenreListFragment();
                 break;
 
-            case 1:
+            case Constants.Tabs.FILTER:
 
                 tab.getCustomView().setSelected(true);
                 fragment = new FilterListFragment();
                 break;
 
-            case 2:
+            case Constants.Tabs.FAVORITE:
 
                 tab.getCustomView().setSelected(true);
                 mViewPager.getAdapter().notifyDataSetChanged();
