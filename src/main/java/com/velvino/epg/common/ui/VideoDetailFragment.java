@@ -116,7 +116,7 @@ public class VideoDetailFragment extends BaseFragment implements
     @Override
     public void onResume() {
         super.onResume();
-        mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(1), SensorManager.SENSOR_DELAY_GAME);
+        mSensorManager.registerListener(this, mSensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_GAME);
 
         if (mResumeVideo) {
             // The catalog video is still in the view: playback goes on where it was paused.
