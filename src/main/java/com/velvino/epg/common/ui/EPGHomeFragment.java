@@ -40,6 +40,7 @@ import com.velvino.epg.common.ui.adapters.EPGHomeAdapter;
 import com.velvino.epg.common.ui.dialogs.FilterListFragment;
 import com.velvino.epg.common.ui.dialogs.GenreListFragment;
 import com.velvino.epg.common.utils.ActivityHelper;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.FragmentHelper;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
@@ -132,7 +133,7 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
         super.onActivityCreated(savedInstanceState);
 
         mNavigationIconListener.setNavigationIconColor(ContextCompat.getColor(getActivity(), R.color.action_bar_title));
-        AnalyticsManager.SECTION_TAB = 46;
+        AnalyticsManager.SECTION_TAB = Constants.SectionType.FILTER_GENRE;
 
         if (!Network.isAvailable(getActivity())) {
 
@@ -189,7 +190,7 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
         if (getActivity() != null) {
             mNavigationIconListener.setNavigationIconColor(ContextCompat.getColor(getActivity(), R.color.action_bar_title));
         }
-        AnalyticsManager.SECTION_TAB = 46;
+        AnalyticsManager.SECTION_TAB = Constants.SectionType.FILTER_GENRE;
 
         // Listeners are detached before reloading because rebuilding the tabs in the response adds
         // a first tab to an empty layout, which selects it. With a listener attached, that
@@ -230,9 +231,9 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
         switch (v.getId()) {
 
             case R.id.menu_icon:
-                AnalyticsManager.SECTION = 52;
+                AnalyticsManager.SECTION = Constants.SectionType.TOOLBAR_PROFILE;
                 // ProfileActivity is started with request code 100.
-                ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), 100);
+                ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), Constants.RequestCode.MENU_PICK_REQUEST);
                 break;
 
             default:
@@ -271,12 +272,12 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
                         // The response must contain "genre", "language" and "date" filters. Their
                         // titles and sections build the tabs and pages.
                         Filter genre = response.getFilter("genre");
-                        mTabLayout.addTab(mTabLayout.newTab().setCustomView(R.layout.epg_tab_view).setText(genre.title).setIcon(R.drawable.icn_genre).setTag(0));
+                        mTabLayout.addTab(mTabLayout.newTab().setCustomView(R.layout.epg_tab_view).setText(genre.title).setIcon(R.drawable.icn_genre).setTag(Constants.Tabs.GENRE));
 
                         Filter languages = response.getFilter("language");
-                        mTabLayout.addTab(mTabLayout.newTab().setCustomView(R.layout.epg_tab_view).setText(languages.title).setIcon(R.drawable.icn_filter).setTag(1));
+                        mTabLayout.addTab(mTabLayout.newTab().setCustomView(R.layout.epg_tab_view).setText(languages.title).setIcon(R.drawable.icn_filter).setTag(Constants.Tabs.FILTER));
 
-                        mTabLayout.addTab(mTabLayout.newTab().setCustomView(R.layout.epg_tab_view).setText(getString(R.string.favorites)).setIcon(R.drawable.icn_fav_channel).setTag(2));
+                        mTabLayout.addTab(mTabLayout.newTab().setCustomView(R.layout.epg_tab_view).setText(getString(R.string.favorites)).setIcon(R.drawable.icn_fav_channel).setTag(Constants.Tabs.FAVORITE));
                         mTabLayout.setVisibility(View.VISIBLE);
                         mTabLayout.setOnTabSelectedListener(EPGHomeFragment.this);
 
@@ -442,27 +443,27 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
         // fragment null.
         switch (((Integer) tab.getTag())) {
 
-            case 0:
+            case Constants.Tabs.GENRE:
 
                 // Marking the custom view selected lets its layout show the selected state.
                 tab.getCustomView().setSelected(true);
                 fragment = new GenreListFragment();
                 break;
 
-            case 1:
+            case Constants.Tabs.FILTER:
 
                 tab.getCustomView().setSelected(true);
                 fragment = new FilterListFragment();
                 break;
 
-            case 2:
+            case Constants.Tabs.FAVORITE:
 
                 tab.getCustomView().setSelected(true);
                 mViewPager.getAdapter().notifyDataSetChanged();
 
-                AnalyticsManager.postClickStream(getActivity(), 700, 1,
+                AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.EPG, Constants.ActivityType.CLICK,
                         TimeUtils.getDateISO8601(), "", "", "", "", "", true, "", mGenreFilter, mLanguageFilter);
-                AnalyticsManager.SECTION_TAB = 48;
+                AnalyticsManager.SECTION_TAB = Constants.SectionType.FILTER_FAVORITE;
 
                 // The favorites tab only refreshes the pages and opens no dialog, so it returns
                 // before the dialog code.
@@ -513,16 +514,16 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
         // The event is posted before the filter string is rebuilt, so it carries the values from
         // before this apply. After the favorites tab set SECTION_TAB to 48, empty filter strings
         // are sent instead.
-        if (AnalyticsManager.SECTION_TAB != 48)
-            AnalyticsManager.postClickStream(getActivity(), 700, 1,
+        if (AnalyticsManager.SECTION_TAB != Constants.SectionType.FILTER_FAVORITE)
+            AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.EPG, Constants.ActivityType.CLICK,
                     TimeUtils.getDateISO8601(), "", "", "", "", "", true, "", mGenreFilter, mLanguageFilter);
         else
-            AnalyticsManager.postClickStream(getActivity(), 700, 1,
+            AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.EPG, Constants.ActivityType.CLICK,
                     TimeUtils.getDateISO8601(), "", "", "", "", "", true, "", "", "");
 
         // This is updated after posting, so the new language string is reported by the next event.
         mLanguageFilter = getFilterString(mSelectedLanguage);
-        AnalyticsManager.SECTION_TAB = 47;
+        AnalyticsManager.SECTION_TAB = Constants.SectionType.FILTER_LANGUAGE;
     }
 
     @Override
@@ -532,16 +533,16 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
         mSelectedGenre = genre;
         mViewPager.getAdapter().notifyDataSetChanged();
 
-        if (AnalyticsManager.SECTION_TAB != 48)
-            AnalyticsManager.postClickStream(getActivity(), 700, 1,
+        if (AnalyticsManager.SECTION_TAB != Constants.SectionType.FILTER_FAVORITE)
+            AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.EPG, Constants.ActivityType.CLICK,
                     TimeUtils.getDateISO8601(), "", "", "", "", "", true, "", mGenreFilter, mLanguageFilter);
         else
-            AnalyticsManager.postClickStream(getActivity(), 700, 1,
+            AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.EPG, Constants.ActivityType.CLICK,
                     TimeUtils.getDateISO8601(), "", "", "", "", "", true, "", "", "");
 
         // This is updated after posting, like the language string in onLanguageApply.
         mGenreFilter = getFilterString(mSelectedGenre);
-        AnalyticsManager.SECTION_TAB = 46;
+        AnalyticsManager.SECTION_TAB = Constants.SectionType.FILTER_GENRE;
 
     }
 
@@ -614,7 +615,7 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
         super.onPause();
 
         // Leaving the screen posts an event with the flag false and empty filter strings.
-        AnalyticsManager.postClickStream(getActivity(), 700, 1,
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.EPG, Constants.ActivityType.CLICK,
                 TimeUtils.getDateISO8601(), "", "", "", "", "", false, "", "", "");
     }
 

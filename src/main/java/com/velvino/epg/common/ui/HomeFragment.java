@@ -29,6 +29,7 @@ import com.velvino.epg.common.SectionManager;
 import com.velvino.epg.common.dto.Section;
 import com.velvino.epg.common.dto.Sections;
 import com.velvino.epg.common.utils.ActivityHelper;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.FragmentHelper;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
@@ -95,7 +96,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		mActionBar.setActionBarLogo(R.drawable.app_logo);
 		// Marks this page as 100 for analytics and records the entry time; onPause posts the
 		// matching click-stream event for page 100.
-		AnalyticsManager.PREV_PAGE = 100;
+		AnalyticsManager.PREV_PAGE = Constants.ScreenType.HOME;
 		AnalyticsManager.TIME_IN = TimeUtils.getDateISO8601();
 		// Rebuilds the menu so the profile picture is reloaded, for example after returning from
 		// the profile screen.
@@ -142,7 +143,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				for (int i = 0; i < mSections.sections.size(); i++) {
 					Log.i("Section", "Section Title: " + sections.sections.get(i).title);
 					// layout 0 is the home pager
-					if (mSections.sections.get(i).layout == 0) {
+					if (mSections.sections.get(i).layout == Constants.LayoutType.PAGER) {
 						addHomePager(mSections.sections.get(i));
 					} else {
 						mSectionsContainer.addView(addSection(mSections.sections.get(i), mSectionsContainer));
@@ -257,23 +258,23 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		// back to shows.
 		switch (section.layout) {
 
-			case 4:
+			case Constants.LayoutType.EPISODES:
 				fragment = new EpisodesGridListingFragment();
 				layout = (TableLayout) inflater.inflate(R.layout.home_episodes_container, viewGroup, false);
 				break;
-			case 1:
+			case Constants.LayoutType.SHOWS:
 				fragment = new ShowsListingFragment();
 				layout = (TableLayout) inflater.inflate(R.layout.home_shows_container, viewGroup, false);
 				break;
-			case 2:
+			case Constants.LayoutType.CHANNELS:
 				fragment = new ChannelsListingFragment();
 				layout = (TableLayout) inflater.inflate(R.layout.home_channel_container, viewGroup, false);
 				break;
-			case 5:
+			case Constants.LayoutType.MOVIES:
 				fragment = new MoviesListingFragment();
 				layout = (TableLayout) inflater.inflate(R.layout.home_movies_container, viewGroup, false);
 				break;
-			case 9:
+			case Constants.LayoutType.STARS:
 				fragment = new StarListingFragment();
 				layout = (TableLayout) inflater.inflate(R.layout.home_star_container, viewGroup, false);
 				break;
@@ -344,9 +345,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.menu_icon:
-				AnalyticsManager.SECTION = 52;
+				AnalyticsManager.SECTION = Constants.SectionType.TOOLBAR_PROFILE;
 				// Request code 100 is the one the activity receives in its result.
-				ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), 100);
+				ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), Constants.RequestCode.MENU_PICK_REQUEST);
 				break;
 		}
 	}
@@ -364,7 +365,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	public void onPause() {
 		super.onPause();
 		// A pending section download goes on, so the sections show on return; onDetach cancels it.
-		AnalyticsManager.postClickStream(getActivity(), 100, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, "", "", "");
+		AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.HOME, Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(), "", "", "", "", "", false, "", "", "");
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import com.velvino.epg.R;
 import com.velvino.epg.analytics.AnalyticsManager;
 import com.velvino.epg.common.dto.MenuItem;
 import com.velvino.epg.common.utils.ActivityHelper;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Utility;
 import com.velvino.epg.profile.ui.LoginActivity;
 import com.velvino.epg.profile.ui.ProfileActivity;
@@ -43,27 +44,27 @@ public class MenuActivity extends BaseActivity implements MenuFragment.MenuItemL
 
             case "search": {
 
-                Intent mIntent = new Intent(this,SearchActivity.class);
-                mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                ActivityHelper.startActivityForResult(this, mIntent, 100);
+                Intent intent = new Intent(this,SearchActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                ActivityHelper.startActivityForResult(this, intent, 100);
 
             } break;
             case "profile":
             case "settings": {
 
-                Intent mIntent = new Intent(this, ProfileActivity.class);
-                mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                ActivityHelper.startActivity(this, mIntent);
+                Intent intent = new Intent(this, ProfileActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                ActivityHelper.startActivity(this, intent);
             } break;
             case "recharge":{
 
                 if(Utility.isLoggedIn(getApplicationContext())) {
 
-                    AnalyticsManager.SECTION = 1;
-                    Intent mIntent = new Intent(this, ProfileActivity.class);
-                    mIntent.putExtra("navigate_to_recharge",true);
-                    mIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    ActivityHelper.startActivity(this, mIntent);
+                    AnalyticsManager.SECTION = Constants.SectionType.MENU_PROFILE;
+                    Intent intent = new Intent(this, ProfileActivity.class);
+                    intent.putExtra("navigate_to_recharge",true);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    ActivityHelper.startActivity(this, intent);
                     break;
                 }
                 Intent intent = new Intent(this, LoginActivity.class);

@@ -15,6 +15,7 @@ import com.velvino.epg.common.dto.Configuration;
 import com.velvino.epg.common.dto.MenuItem;
 import com.velvino.epg.common.ui.adapters.MenuAdapter;
 import com.velvino.epg.common.ui.adapters.RecyclerViewBaseAdapter;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.PreferenceHelper;
 import com.velvino.epg.common.utils.TimeUtils;
 
@@ -68,10 +69,10 @@ public class MenuFragment extends BaseFragment implements RecyclerViewBaseAdapte
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        RecyclerView mRecyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
+        RecyclerView recyclerView = (RecyclerView) getView().findViewById(R.id.recycler_view);
 
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
-        mRecyclerView.setLayoutManager(layoutManager);
+        recyclerView.setLayoutManager(layoutManager);
 
         Configuration configuration = ConfigManager.getInstance().getConfiguration();
 
@@ -86,7 +87,7 @@ public class MenuFragment extends BaseFragment implements RecyclerViewBaseAdapte
         assert configuration != null;
         mMenuList.addAll(configuration.menu);
 
-        mRecyclerView.setAdapter(new MenuAdapter(getActivity(), mMenuList, this));
+        recyclerView.setAdapter(new MenuAdapter(getActivity(), mMenuList, this));
 
     }
 
@@ -100,7 +101,7 @@ public class MenuFragment extends BaseFragment implements RecyclerViewBaseAdapte
     public void onPause() {
         super.onPause();
 
-        AnalyticsManager.postClickStream(getActivity(), 101, 1, TimeUtils.getDateISO8601(), "", "", "", "",
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.MENU, Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(), "", "", "", "",
                 "",false ,"" ,"" , "");
     }
 
