@@ -29,9 +29,9 @@ public class StarDetail {
      */
     public List<Section> getSections() {
         List<Section> filteredSections = new ArrayList<>();
-        for (Section sectionsList : sections) {
-            if (!sectionsList.type.equalsIgnoreCase("related")) {
-                filteredSections.add(sectionsList);
+        for (Section section : sections) {
+            if (!section.type.equalsIgnoreCase("related")) {
+                filteredSections.add(section);
             }
         }
         return filteredSections;
@@ -43,12 +43,12 @@ public class StarDetail {
      */
     public Section getRelatedSection() {
         Section filteredSection = new Section();
-        for (Section sectionsList : sections) {
-            if (!sectionsList.type.equalsIgnoreCase("related")) {
+        for (Section section : sections) {
+            if (!section.type.equalsIgnoreCase("related")) {
                 continue;
             }
             try {
-                filteredSection = (Section) sectionsList.clone();
+                filteredSection = (Section) section.clone();
             } catch (CloneNotSupportedException e) {
                 e.printStackTrace();
             }
