@@ -18,8 +18,8 @@ public class StarGenreWrapper {
         StarSections sections = new StarSections();
         sections.sectionList = new ArrayList<>();
         for (Hit<StarSections> hit : hits.hits) {
-            for (StarSections.StarSection array : hit.sectionDetail.sectionList) {
-                sections.sectionList.add(array);
+            for (StarSections.StarSection section : hit.sectionDetail.sectionList) {
+                sections.sectionList.add(section);
             }
         }
         return sections;

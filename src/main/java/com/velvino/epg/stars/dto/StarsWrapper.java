@@ -13,13 +13,13 @@ public class StarsWrapper {
      */
     public List<Star> getStars() {
 
-        List<Star> array = new ArrayList<>();
+        List<Star> stars = new ArrayList<>();
 
         for (StarHit hit : hits.hits) {
-            array.add(hit.starInfo);
+            stars.add(hit.starInfo);
         }
 
-        return array;
+        return stars;
     }
 
     public class Hits {
