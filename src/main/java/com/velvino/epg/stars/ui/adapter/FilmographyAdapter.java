@@ -22,8 +22,8 @@ public class FilmographyAdapter extends RecyclerViewBaseAdapter<Film> {
 
     private ItemClickListener mClickListener;
 
-    public FilmographyAdapter(List<Film> payments, ItemClickListener clickListener) {
-        super(payments);
+    public FilmographyAdapter(List<Film> filmList, ItemClickListener clickListener) {
+        super(filmList);
         mClickListener = clickListener;
     }
 

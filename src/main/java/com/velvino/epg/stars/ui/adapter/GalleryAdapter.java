@@ -22,8 +22,8 @@ public class GalleryAdapter extends RecyclerViewBaseAdapter<Photo> {
 
     private ItemClickListener mClickListener;
 
-    public GalleryAdapter(List<Photo> payments, ItemClickListener clickListener) {
-        super(payments);
+    public GalleryAdapter(List<Photo> photoList, ItemClickListener clickListener) {
+        super(photoList);
         mClickListener = clickListener;
     }
 

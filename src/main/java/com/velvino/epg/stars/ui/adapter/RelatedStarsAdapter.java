@@ -24,8 +24,8 @@ public class RelatedStarsAdapter extends RecyclerViewBaseAdapter<Star> {
     private ItemClickListener mClickListener;
     private int mTotalCount = 100;
 
-    public RelatedStarsAdapter(List<Star> showList, ItemClickListener clickListener) {
-        super(showList);
+    public RelatedStarsAdapter(List<Star> starList, ItemClickListener clickListener) {
+        super(starList);
         mClickListener = clickListener;
     }
 

@@ -30,8 +30,8 @@ public class StarListAdapter extends RecyclerViewBaseAdapter<Star> {
      * orientation is compared with LinearLayoutManager.HORIZONTAL (0). Any other value, such as
      * VERTICAL (1), picks the vertical list layout.
      */
-    public StarListAdapter(List<Star> showsList, ItemClickListener itemClickListener, int orientation) {
-        super(showsList);
+    public StarListAdapter(List<Star> starList, ItemClickListener itemClickListener, int orientation) {
+        super(starList);
         mItemClickListener = itemClickListener;
         mOrientation = orientation;
     }
