@@ -31,8 +31,8 @@ public class RelatedStarsAdapter extends RecyclerViewBaseAdapter<Star> {
 
     @Override
     public int getItemViewType(int position) {
-        BaseItem news = getItemAtPosition(position);
-        return news.viewType.getValue();
+        BaseItem item = getItemAtPosition(position);
+        return item.viewType.getValue();
     }
 
     @Override

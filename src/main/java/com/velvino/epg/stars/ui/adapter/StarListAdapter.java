@@ -39,8 +39,8 @@ public class StarListAdapter extends RecyclerViewBaseAdapter<Star> {
     @Override
     public int getItemViewType(int position) {
         // Every item needs a non-null viewType; Star must be a BaseItem for this assignment.
-        BaseItem news = getItemAtPosition(position);
-        return news.viewType.getValue();
+        BaseItem item = getItemAtPosition(position);
+        return item.viewType.getValue();
     }
 
     @Override
