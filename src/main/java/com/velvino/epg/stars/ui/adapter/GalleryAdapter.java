@@ -49,16 +49,16 @@ public class GalleryAdapter extends RecyclerViewBaseAdapter<Photo> {
             case ITEM:
                 // This cast holds because onCreateViewHolder builds a GalleryHolder for every ITEM
                 // row.
-                GalleryHolder newsViewHolder = (GalleryHolder) holder;
+                GalleryHolder galleryHolder = (GalleryHolder) holder;
                 Photo photo = getItemAtPosition(position);
-                newsViewHolder.title.setText(photo.title);
-                newsViewHolder.count.setText(photo.count + " 2131230870");
-                newsViewHolder.title.setText(photo.title);
+                galleryHolder.title.setText(photo.title);
+                galleryHolder.count.setText(photo.count + " 2131230870");
+                galleryHolder.title.setText(photo.title);
                 // The placeholder must be set before setImageUrl, which starts the load and shows
                 // the default while loading or when the logo URL is null.
-                newsViewHolder.imageView.setDefaultImageResId(R.drawable.img_place_holder_shows_item);
-                newsViewHolder.imageView.setImageUrl(photo.logo,
-                        VolleyHelper.getInstance(newsViewHolder.imageView.getContext()).getImageLoader());
+                galleryHolder.imageView.setDefaultImageResId(R.drawable.img_place_holder_shows_item);
+                galleryHolder.imageView.setImageUrl(photo.logo,
+                        VolleyHelper.getInstance(galleryHolder.imageView.getContext()).getImageLoader());
                 break;
         }
     }
