@@ -35,7 +35,7 @@ public class FilmographyAdapter extends RecyclerViewBaseAdapter<Film> {
             case ITEM:
                 View v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.adapter_fimography_item, parent, false);
-                viewHolder = new CastViewHolder(v, mClickListener);
+                viewHolder = new FilmViewHolder(v, mClickListener);
                 break;
             default:
                 viewHolder = super.onCreateViewHolder(parent, viewType);
@@ -48,18 +48,18 @@ public class FilmographyAdapter extends RecyclerViewBaseAdapter<Film> {
         switch (ViewType.valueOf(getItemViewType(position))) {
             case ITEM:
                 Film film = getItemAtPosition(position);
-                CastViewHolder castViewHolder = (CastViewHolder) holder;
-                castViewHolder.name.setText(film.title);
+                FilmViewHolder filmHolder = (FilmViewHolder) holder;
+                filmHolder.name.setText(film.title);
                 // Set the placeholder before the URL, because setImageUrl starts the load and
                 // shows the default image while loading or when the URL is null.
-                castViewHolder.imageView.setDefaultImageResId(R.drawable.img_place_holder_movies_item);
-                castViewHolder.imageView.setImageUrl(film.thumbUrl,
-                        VolleyHelper.getInstance(castViewHolder.imageView.getContext()).getImageLoader());
+                filmHolder.imageView.setDefaultImageResId(R.drawable.img_place_holder_movies_item);
+                filmHolder.imageView.setImageUrl(film.thumbUrl,
+                        VolleyHelper.getInstance(filmHolder.imageView.getContext()).getImageLoader());
                 break;
         }
     }
 
-    private static class CastViewHolder extends RecyclerViewHolder  {
+    private static class FilmViewHolder extends RecyclerViewHolder  {
 
         private ItemClickListener itemClickListener;
         public NetworkImageView imageView;
@@ -70,12 +70,12 @@ public class FilmographyAdapter extends RecyclerViewBaseAdapter<Film> {
          * Only this constructor stores the listener; a holder built with the one-argument form has
          * none to call on click.
          */
-        public CastViewHolder(View itemView, ItemClickListener itemClick) {
+        public FilmViewHolder(View itemView, ItemClickListener itemClick) {
             this(itemView);
             itemClickListener = itemClick;
         }
 
-        public CastViewHolder(View itemView) {
+        public FilmViewHolder(View itemView) {
             super(itemView);
             imageView = (NetworkImageView) itemView.findViewById(R.id.image_view);
             name = (TextView) itemView.findViewById(R.id.name);
