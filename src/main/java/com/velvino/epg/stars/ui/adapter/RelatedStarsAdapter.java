@@ -43,7 +43,7 @@ public class RelatedStarsAdapter extends RecyclerViewBaseAdapter<Star> {
             case ITEM:
                 View v = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.adapter_star_list_item, parent, false);
-                viewHolder = new ShowViewHolder(v, mClickListener);
+                viewHolder = new StarViewHolder(v, mClickListener);
                 break;
             default:
                 viewHolder = super.onCreateViewHolder(parent, viewType);
@@ -56,21 +56,21 @@ public class RelatedStarsAdapter extends RecyclerViewBaseAdapter<Star> {
         switch (ViewType.valueOf(getItemViewType(position))) {
             case ITEM:
                 Star star = getItemAtPosition(position);
-                ShowViewHolder showsHolder = (ShowViewHolder) holder;
+                StarViewHolder starHolder = (StarViewHolder) holder;
                 // The placeholder is set before setImageUrl, which starts loading right away and
                 // shows the default image until the image arrives or when the URL is null.
-                showsHolder.imageView.setDefaultImageResId(R.drawable.img_place_holder_shows_item);
-                showsHolder.imageView.setImageUrl(star.logo,
-                        VolleyHelper.getInstance(showsHolder.imageView.getContext()).getImageLoader());
-                showsHolder.title.setText(star.title);
+                starHolder.imageView.setDefaultImageResId(R.drawable.img_place_holder_shows_item);
+                starHolder.imageView.setImageUrl(star.logo,
+                        VolleyHelper.getInstance(starHolder.imageView.getContext()).getImageLoader());
+                starHolder.title.setText(star.title);
                 // The title carries the adapter position it was bound at, as an Integer tag.
-                showsHolder.title.setTag(position);
-                showsHolder.role.setText(star.knownAs);
+                starHolder.title.setTag(position);
+                starHolder.role.setText(star.knownAs);
                 break;
         }
     }
 
-    private static class ShowViewHolder extends RecyclerViewHolder  {
+    private static class StarViewHolder extends RecyclerViewHolder  {
 
         private ItemClickListener itemClickListener;
         NetworkImageView imageView;
@@ -80,12 +80,12 @@ public class RelatedStarsAdapter extends RecyclerViewBaseAdapter<Star> {
         /**
          * Only this constructor stores the click listener.
          */
-        public ShowViewHolder(View itemView, ItemClickListener itemClick) {
+        public StarViewHolder(View itemView, ItemClickListener itemClick) {
             this(itemView);
             itemClickListener = itemClick;
         }
 
-        public ShowViewHolder(View itemView) {
+        public StarViewHolder(View itemView) {
             super(itemView);
             imageView = (NetworkImageView) itemView.findViewById(R.id.image_view);
             title = (TextView) itemView.findViewById(R.id.title);

@@ -50,7 +50,7 @@ public class StarListAdapter extends RecyclerViewBaseAdapter<Star> {
             case ITEM:
                 View v;
                 // The layout choice depends only on mOrientation, and both layouts must contain
-                // the same view ids that ShowViewHolder looks up.
+                // the same view ids that StarViewHolder looks up.
                 switch (mOrientation) {
                     case LinearLayoutManager.HORIZONTAL:
                         v = LayoutInflater.from(parent.getContext())
@@ -61,7 +61,7 @@ public class StarListAdapter extends RecyclerViewBaseAdapter<Star> {
                                 .inflate(R.layout.adapter_star_list_item, parent, false);
                         break;
                 }
-                viewHolder = new ShowViewHolder(v, mItemClickListener);
+                viewHolder = new StarViewHolder(v, mItemClickListener);
                 break;
             // Types other than ITEM are built by the base class.
             default:
@@ -75,22 +75,22 @@ public class StarListAdapter extends RecyclerViewBaseAdapter<Star> {
         switch (ViewType.valueOf(getItemViewType(position))) {
             case ITEM:
                 Star star = getItemAtPosition(position);
-                ShowViewHolder showsHolder = (ShowViewHolder) holder;
+                StarViewHolder starHolder = (StarViewHolder) holder;
                 // The Star itself is stored as the tag on the star layout, and the title's tag
                 // holds the bound position.
-                showsHolder.starLayout.setTag(star);
+                starHolder.starLayout.setTag(star);
                 // The placeholder must be set before setImageUrl, which starts the load.
-                showsHolder.imageView.setDefaultImageResId(R.drawable.img_place_holder_shows_item);
-                showsHolder.imageView.setImageUrl(star.logo,
-                        VolleyHelper.getInstance(showsHolder.imageView.getContext()).getImageLoader());
-                showsHolder.title.setText(star.title);
-                showsHolder.title.setTag(position);
-                showsHolder.role.setText(star.knownAs);
+                starHolder.imageView.setDefaultImageResId(R.drawable.img_place_holder_shows_item);
+                starHolder.imageView.setImageUrl(star.logo,
+                        VolleyHelper.getInstance(starHolder.imageView.getContext()).getImageLoader());
+                starHolder.title.setText(star.title);
+                starHolder.title.setTag(position);
+                starHolder.role.setText(star.knownAs);
                 break;
         }
     }
 
-    private static class ShowViewHolder extends RecyclerViewHolder  {
+    private static class StarViewHolder extends RecyclerViewHolder  {
 
         private ItemClickListener itemClickListener;
         LinearLayout starLayout;
@@ -101,12 +101,12 @@ public class StarListAdapter extends RecyclerViewBaseAdapter<Star> {
         /**
          * Only this constructor stores the listener.
          */
-        public ShowViewHolder(View itemView, ItemClickListener itemClick) {
+        public StarViewHolder(View itemView, ItemClickListener itemClick) {
             this(itemView);
             itemClickListener = itemClick;
         }
 
-        public ShowViewHolder(View itemView) {
+        public StarViewHolder(View itemView) {
             super(itemView);
             // The holder registers itself as the whole row's click listener, so a tap anywhere on
             // the row reaches onClick.
