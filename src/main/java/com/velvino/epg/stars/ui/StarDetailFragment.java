@@ -175,7 +175,7 @@ public class StarDetailFragment extends BaseFragment implements View.OnClickList
 
                         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override
-                            public void onPageScrolled(int i, float v, int i2) {
+                            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                             }
 
@@ -191,7 +191,7 @@ public class StarDetailFragment extends BaseFragment implements View.OnClickList
                             }
 
                             @Override
-                            public void onPageScrollStateChanged(int i) {
+                            public void onPageScrollStateChanged(int state) {
 
                             }
                         });
