@@ -223,7 +223,7 @@ public class StarDetailFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private void updatePage(List<Section> responseSections,int mPreviousPage) {
+    private void updatePage(List<Section> responseSections,int previousPage) {
         // The label depends on the entry point. Whenever mStarDetail is set, the block below
         // replaces it with "STAR_DETAIL".
         if (getArguments().getBoolean("is_from_home")) {
@@ -233,7 +233,7 @@ public class StarDetailFragment extends BaseFragment implements View.OnClickList
         }
 
         // Any other section type, for example "gallery", leaves SECTION_TAB at its previous value.
-        switch (responseSections.get(mPreviousPage).type) {
+        switch (responseSections.get(previousPage).type) {
             case "biography":
                 AnalyticsManager.SECTION_TAB = 95;
                 break;
