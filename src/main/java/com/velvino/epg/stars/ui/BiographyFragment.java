@@ -29,9 +29,9 @@ public class BiographyFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_biography, container, false);
-        mProgressBar = (ProgressBar) mView.findViewById(R.id.progress_bar);
-        return mView;
+        View rootView = inflater.inflate(R.layout.fragment_biography, container, false);
+        mProgressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        return rootView;
     }
 
     @Override

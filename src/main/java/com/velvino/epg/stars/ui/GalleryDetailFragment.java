@@ -51,19 +51,19 @@ public class GalleryDetailFragment extends BaseFragment implements View.OnClickL
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View mView = inflater.inflate(R.layout.fragment_gallery_detail, container, false);
-        mRecyclerView = (RecyclerView) mView.findViewById(R.id.recycler_view);
+        View rootView = inflater.inflate(R.layout.fragment_gallery_detail, container, false);
+        mRecyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         // The thumbnail strip scrolls horizontally as a single row.
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         ((LinearLayoutManager) mRecyclerView.getLayoutManager()).setOrientation(LinearLayoutManager.HORIZONTAL);
 
-        mEmptyView = (TextView) mView.findViewById(R.id.empty_view);
-        mProgressBar = (ProgressBar) mView.findViewById(R.id.progress_bar);
-        mViewPager = (ViewPager) mView.findViewById(R.id.gallery_view_pager);
+        mEmptyView = (TextView) rootView.findViewById(R.id.empty_view);
+        mProgressBar = (ProgressBar) rootView.findViewById(R.id.progress_bar);
+        mViewPager = (ViewPager) rootView.findViewById(R.id.gallery_view_pager);
         // Page changes drive the thumbnail selection in onPageSelected.
         mViewPager.addOnPageChangeListener(this);
-        mView.findViewById(R.id.close).setOnClickListener(this);
-        return mView;
+        rootView.findViewById(R.id.close).setOnClickListener(this);
+        return rootView;
     }
 
     @Override
