@@ -57,9 +57,9 @@ public class FilmographyFragment extends RecyclerViewFragment {
 
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        mLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        return mLayoutManager;
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        return layoutManager;
     }
 
     @Override

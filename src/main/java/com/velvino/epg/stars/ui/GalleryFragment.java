@@ -44,9 +44,9 @@ public class GalleryFragment extends RecyclerViewFragment {
 
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 3);
-        mLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
-        return mLayoutManager;
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 3);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        return layoutManager;
     }
 
     @Override

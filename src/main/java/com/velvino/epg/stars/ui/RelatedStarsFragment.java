@@ -45,10 +45,10 @@ public class RelatedStarsFragment extends RecyclerViewFragment {
 
     @Override
     public RecyclerView.LayoutManager getLayoutManager() {
-        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 2);
-        mLayoutManager.setOrientation(GridLayoutManager.VERTICAL);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 2);
+        layoutManager.setOrientation(GridLayoutManager.VERTICAL);
         setBackgroundResource(R.drawable.img_app_bg);
-        return mLayoutManager;
+        return layoutManager;
     }
 
     @Override
