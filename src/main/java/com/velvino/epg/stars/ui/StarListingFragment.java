@@ -161,8 +161,7 @@ public class StarListingFragment extends RecyclerViewFragment {
     @Override
     public void onItemClick(int position, View v) {
         // The clicked view's tag must hold its Star.
-        Star temp = (Star)v.getTag();
-        mItemClickListener.onStarItemClick(temp);
+        mItemClickListener.onStarItemClick((Star) v.getTag());
     }
 
     @Override

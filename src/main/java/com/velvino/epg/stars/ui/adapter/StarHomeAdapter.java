@@ -38,8 +38,7 @@ public class StarHomeAdapter extends RecyclerView.Adapter<StarHomeAdapter.StarVi
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_star_item, parent, false);
         // The one-argument constructor leaves the holder's listener unset. Star clicks go through
         // the inner StarListAdapter instead.
-        StarViewHolder viewHolder = new StarViewHolder(v);
-        return viewHolder;
+        return new StarViewHolder(v);
     }
 
     @Override
