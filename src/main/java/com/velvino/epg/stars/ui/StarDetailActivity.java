@@ -10,6 +10,7 @@ import com.velvino.epg.analytics.AnalyticsManager;
 import com.velvino.epg.common.dto.Section;
 import com.velvino.epg.common.ui.DetailActivity;
 import com.velvino.epg.common.utils.ActivityHelper;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.FragmentHelper;
 import com.velvino.epg.movies.dto.Movie;
 import com.velvino.epg.movies.ui.MoviesDetailActivity;
@@ -80,12 +81,12 @@ public class StarDetailActivity extends DetailActivity {
 
     @Override
     public void onMoviesItemClick(Movie movie) {
-        AnalyticsManager.SECTION = 35;
+        AnalyticsManager.SECTION = Constants.SectionType.RELATED_STARS;
         Bundle bundle = new Bundle();
         bundle.putString("url", movie.url);
         Intent intent = new Intent(this, MoviesDetailActivity.class);
         intent.putExtras(bundle);
-        ActivityHelper.startActivityForResult(this, intent, 100);
+        ActivityHelper.startActivityForResult(this, intent, Constants.RequestCode.MENU_PICK_REQUEST);
     }
 
 }

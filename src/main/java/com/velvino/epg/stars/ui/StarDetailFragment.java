@@ -31,6 +31,7 @@ import com.velvino.epg.common.dto.ProgramStatus;
 import com.velvino.epg.common.dto.Section;
 import com.velvino.epg.common.ui.ActionBar;
 import com.velvino.epg.common.ui.BaseFragment;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.PreferenceHelper;
@@ -235,11 +236,11 @@ public class StarDetailFragment extends BaseFragment implements View.OnClickList
         // Any other section type, for example "gallery", leaves SECTION_TAB at its previous value.
         switch (responseSections.get(previousPage).type) {
             case "biography":
-                AnalyticsManager.SECTION_TAB = 95;
+                AnalyticsManager.SECTION_TAB = Constants.SectionType.BIOGRAPHY;
                 break;
 
             case "filmography":
-                AnalyticsManager.SECTION_TAB = 96;
+                AnalyticsManager.SECTION_TAB = Constants.SectionType.FILMOGRAPHY;
                 break;
             case "movies":
                 AnalyticsManager.SECTION_TAB = 94;
@@ -250,7 +251,7 @@ public class StarDetailFragment extends BaseFragment implements View.OnClickList
             AnalyticsManager.LABEL = "STAR_DETAIL";
             // This uses the same event id 601 as onPause, but with 2 and true where onPause uses 1
             // and false.
-            AnalyticsManager.postShowsClickStream(getActivity(), 601, 2, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, mStarDetail.searchgenre, mStarDetail.searchlanguage, PreferenceHelper.getInstance(getContext()).getAppLanguageID(), "", mStarDetail.title, "stars", "STAR_DETAIL");
+            AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.STAR_DETAIL, 2, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, mStarDetail.searchgenre, mStarDetail.searchlanguage, PreferenceHelper.getInstance(getContext()).getAppLanguageID(), "", mStarDetail.title, "stars", "STAR_DETAIL");
         }
         // Restarts the tab timer, so the next tab's time counts from this switch.
         AnalyticsManager.TIME_IN_TAB =TimeUtils.getDateISO8601();
@@ -374,7 +375,7 @@ public class StarDetailFragment extends BaseFragment implements View.OnClickList
         // language from them.
         if (mStarDetail != null) {
             AnalyticsManager.LABEL = "STAR_DETAIL";
-            AnalyticsManager.postShowsClickStream(getActivity(), 601, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, mStarDetail.searchgenre, mStarDetail.searchlanguage, PreferenceHelper.getInstance(getContext()).getAppLanguageID(), "", mStarDetail.title, "stars", "STAR_DETAIL");
+            AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.STAR_DETAIL, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, mStarDetail.searchgenre, mStarDetail.searchlanguage, PreferenceHelper.getInstance(getContext()).getAppLanguageID(), "", mStarDetail.title, "stars", "STAR_DETAIL");
         }
 
 

@@ -20,6 +20,7 @@ import com.velvino.epg.analytics.AnalyticsManager;
 import com.velvino.epg.common.ui.ActionBar;
 import com.velvino.epg.common.ui.BaseFragment;
 import com.velvino.epg.common.utils.ActivityHelper;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.PreferenceHelper;
 import com.velvino.epg.common.utils.TimeUtils;
@@ -130,8 +131,8 @@ public class StarHomeFragment extends BaseFragment implements View.OnClickListen
                                         // For example, swiping from tab 0 to tab 2 posts section
                                         // 0's id and title, and mPreviousPage becomes 2.
                                         AnalyticsManager.ID = mStarSections.sectionList.get(mPreviousPage).id;
-                                        AnalyticsManager.SECTION_TAB = 44;
-                                        AnalyticsManager.postShowsClickStream(getActivity(), 200, 2, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, "", "", PreferenceHelper.getInstance(getContext()).getAppLanguageID(), "", mStarSections.sectionList.get(mPreviousPage).title, "stars", "SHOW_LISTING");
+                                        AnalyticsManager.SECTION_TAB = Constants.SectionType.GENRE_STARS;
+                                        AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.SHOW_LISTING, 2, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, "", "", PreferenceHelper.getInstance(getContext()).getAppLanguageID(), "", mStarSections.sectionList.get(mPreviousPage).title, "stars", "SHOW_LISTING");
                                         mPreviousPage = position;
                                     }
 
@@ -157,7 +158,7 @@ public class StarHomeFragment extends BaseFragment implements View.OnClickListen
     public void onPause() {
         super.onPause();
         // Posted on every pause, paired with the TIME_IN set in onResume.
-        AnalyticsManager.postClickStream(getActivity(), 600, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, "", "");
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.STAR_LISTING, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, "", "");
     }
 
     @Override
@@ -197,8 +198,8 @@ public class StarHomeFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.menu_icon:
-                AnalyticsManager.SECTION = 52;
-                ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), 100);
+                AnalyticsManager.SECTION = Constants.SectionType.TOOLBAR_PROFILE;
+                ActivityHelper.startActivityForResult(getActivity(), new Intent(getActivity(), ProfileActivity.class), Constants.RequestCode.MENU_PICK_REQUEST);
                 break;
         }
     }
