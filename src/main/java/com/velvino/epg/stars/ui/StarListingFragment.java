@@ -114,7 +114,7 @@ public class StarListingFragment extends RecyclerViewFragment {
                     }
                 }
             }
-        }, mURL, index, getArguments(), getArguments().getInt("list_orientation") == 0);
+        }, mURL, index, getArguments(), getArguments().getInt("list_orientation") == LinearLayoutManager.HORIZONTAL);
     }
 
     @Override
@@ -123,12 +123,12 @@ public class StarListingFragment extends RecyclerViewFragment {
         // Orientation 0 gives a horizontal linear list and 1 gives a three-column grid. Any other
         // value returns null.
         switch (getArguments().getInt("list_orientation")) {
-            case 0:
+            case LinearLayoutManager.HORIZONTAL:
                 layoutManager = new LinearLayoutManager(getActivity());
                 ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
                 break;
 
-            case 1:
+            case LinearLayoutManager.VERTICAL:
                 layoutManager = getGridLayoutManager();
                 break;
         }
@@ -167,7 +167,7 @@ public class StarListingFragment extends RecyclerViewFragment {
     @Override
     public boolean isSwipeToRefresh() {
         // Swipe-to-refresh is available only in grid mode.
-        return getArguments().getInt("list_orientation") == 1;
+        return getArguments().getInt("list_orientation") == LinearLayoutManager.VERTICAL;
     }
 
     @Override

@@ -3,6 +3,7 @@ package com.velvino.epg.stars.ui;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -46,7 +47,7 @@ public class StarsInOrderFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         // The network is checked only when this fragment has orientation 1. Otherwise the rows are
         // built even when offline.
-        if (getArguments().getInt("list_orientation") == 1 && !Network.isAvailable(getActivity())) {
+        if (getArguments().getInt("list_orientation") == LinearLayoutManager.VERTICAL && !Network.isAvailable(getActivity())) {
             Utility.showNoNetworkAlert(getActivity());
         } else {
             int position = getArguments().getInt("star_section_position");
@@ -79,7 +80,7 @@ public class StarsInOrderFragment extends BaseFragment {
                 frameLayout.setId(Utility.generateViewId());
                 Fragment fragment = new StarListingFragment();
                 Bundle bundle = new Bundle();
-                bundle.putInt("list_orientation", 0);
+                bundle.putInt("list_orientation", LinearLayoutManager.HORIZONTAL);
                 bundle.putString("url", entry.getValue());
                 fragment.setArguments(bundle);
                 FragmentHelper.addFragment(getActivity(), fragment, frameLayout.getId(), "");

@@ -45,7 +45,7 @@ public class StarHomeAdapter extends RecyclerView.Adapter<StarHomeAdapter.StarVi
     public void onBindViewHolder(StarViewHolder holder, int position) {
         // Orientation 0 equals LinearLayoutManager.HORIZONTAL, so inner rows use the home star
         // layout. A new inner adapter is attached on every bind.
-        holder.recyclerView.setAdapter(new StarListAdapter(mStarMap.get(mKeys.get(position)), mItemClickListener, 0));
+        holder.recyclerView.setAdapter(new StarListAdapter(mStarMap.get(mKeys.get(position)), mItemClickListener, LinearLayoutManager.HORIZONTAL));
         holder.title.setText(mKeys.get(position));
     }
 
