@@ -31,6 +31,7 @@ import com.velvino.epg.common.dto.ProgramStatus;
 import com.velvino.epg.common.dto.Section;
 import com.velvino.epg.common.ui.ActionBar;
 import com.velvino.epg.common.ui.BaseFragment;
+import com.velvino.epg.common.utils.Constants;
 import com.velvino.epg.common.utils.Log;
 import com.velvino.epg.common.utils.Network;
 import com.velvino.epg.common.utils.PreferenceHelper;
@@ -175,7 +176,7 @@ public class StarDetailFragment extends BaseFragment implements View.OnClickList
 
                         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                             @Override
-                            public void onPageScrolled(int i, float v, int i2) {
+                            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                             }
 
@@ -191,7 +192,7 @@ public class StarDetailFragment extends BaseFragment implements View.OnClickList
                             }
 
                             @Override
-                            public void onPageScrollStateChanged(int i) {
+                            public void onPageScrollStateChanged(int state) {
 
                             }
                         });
@@ -223,7 +224,7 @@ public class StarDetailFragment extends BaseFragment implements View.OnClickList
         }
     }
 
-    private void updatePage(List<Section> responseSections,int mPreviousPage) {
+    private void updatePage(List<Section> responseSections,int previousPage) {
         // The label depends on the entry point. Whenever mStarDetail is set, the block below
         // replaces it with "STAR_DETAIL".
         if (getArguments().getBoolean("is_from_home")) {
@@ -233,13 +234,13 @@ public class StarDetailFragment extends BaseFragment implements View.OnClickList
         }
 
         // Any other section type, for example "gallery", leaves SECTION_TAB at its previous value.
-        switch (responseSections.get(mPreviousPage).type) {
+        switch (responseSections.get(previousPage).type) {
             case "biography":
-                AnalyticsManager.SECTION_TAB = 95;
+                AnalyticsManager.SECTION_TAB = Constants.SectionType.BIOGRAPHY;
                 break;
 
             case "filmography":
-                AnalyticsManager.SECTION_TAB = 96;
+                AnalyticsManager.SECTION_TAB = Constants.SectionType.FILMOGRAPHY;
                 break;
             case "movies":
                 AnalyticsManager.SECTION_TAB = 94;
@@ -250,7 +251,7 @@ public class StarDetailFragment extends BaseFragment implements View.OnClickList
             AnalyticsManager.LABEL = "STAR_DETAIL";
             // This uses the same event id 601 as onPause, but with 2 and true where onPause uses 1
             // and false.
-            AnalyticsManager.postShowsClickStream(getActivity(), 601, 2, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, mStarDetail.searchgenre, mStarDetail.searchlanguage, PreferenceHelper.getInstance(getContext()).getAppLanguageID(), "", mStarDetail.title, "stars", "STAR_DETAIL");
+            AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.STAR_DETAIL, 2, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, mStarDetail.searchgenre, mStarDetail.searchlanguage, PreferenceHelper.getInstance(getContext()).getAppLanguageID(), "", mStarDetail.title, "stars", "STAR_DETAIL");
         }
         // Restarts the tab timer, so the next tab's time counts from this switch.
         AnalyticsManager.TIME_IN_TAB =TimeUtils.getDateISO8601();
@@ -374,7 +375,7 @@ public class StarDetailFragment extends BaseFragment implements View.OnClickList
         // language from them.
         if (mStarDetail != null) {
             AnalyticsManager.LABEL = "STAR_DETAIL";
-            AnalyticsManager.postShowsClickStream(getActivity(), 601, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, mStarDetail.searchgenre, mStarDetail.searchlanguage, PreferenceHelper.getInstance(getContext()).getAppLanguageID(), "", mStarDetail.title, "stars", "STAR_DETAIL");
+            AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.STAR_DETAIL, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, mStarDetail.searchgenre, mStarDetail.searchlanguage, PreferenceHelper.getInstance(getContext()).getAppLanguageID(), "", mStarDetail.title, "stars", "STAR_DETAIL");
         }
 
 

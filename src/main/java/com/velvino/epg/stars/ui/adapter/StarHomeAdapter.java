@@ -38,15 +38,14 @@ public class StarHomeAdapter extends RecyclerView.Adapter<StarHomeAdapter.StarVi
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_star_item, parent, false);
         // The one-argument constructor leaves the holder's listener unset. Star clicks go through
         // the inner StarListAdapter instead.
-        StarViewHolder viewHolder = new StarViewHolder(v);
-        return viewHolder;
+        return new StarViewHolder(v);
     }
 
     @Override
     public void onBindViewHolder(StarViewHolder holder, int position) {
         // Orientation 0 equals LinearLayoutManager.HORIZONTAL, so inner rows use the home star
         // layout. A new inner adapter is attached on every bind.
-        holder.recyclerView.setAdapter(new StarListAdapter(mStarMap.get(mKeys.get(position)), mItemClickListener, 0));
+        holder.recyclerView.setAdapter(new StarListAdapter(mStarMap.get(mKeys.get(position)), mItemClickListener, LinearLayoutManager.HORIZONTAL));
         holder.title.setText(mKeys.get(position));
     }
 
