@@ -46,7 +46,7 @@ public class MenuActivity extends BaseActivity implements MenuFragment.MenuItemL
 
                 Intent intent = new Intent(this,SearchActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                ActivityHelper.startActivityForResult(this, intent, 100);
+                ActivityHelper.startActivityForResult(this, intent, Constants.RequestCode.MENU_PICK_REQUEST);
 
             } break;
             case "profile":
