@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.Menu;
@@ -376,7 +377,7 @@ public class HomeActivity extends BaseActivity implements HomeFragment.ViewAllLi
      * Arguments of a full-screen paged grid with pull-to-refresh.
      */
     private void putVerticalListArgs(Bundle args) {
-        args.putInt("list_orientation", 1);
+        args.putInt("list_orientation", LinearLayoutManager.VERTICAL);
         args.putBoolean("swipe_to_refresh", true);
     }
 

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -306,8 +307,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		// All section layouts share R.id.container, so each one gets a fresh id; otherwise every
 		// child fragment would be added to the first container.
 		container.setId(Utility.generateViewId());
-		// 0 = horizontal list
-		arg.putInt("list_orientation", 0);
+		arg.putInt("list_orientation", LinearLayoutManager.HORIZONTAL);
 		// Nested sections don't swipe to refresh on their own.
 		arg.putBoolean("swipe_to_refresh", false);
 		arg.putString("url", section.url);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
+import android.support.v7.widget.LinearLayoutManager;
 
 import com.velvino.epg.common.dto.Section;
 import com.velvino.epg.common.ui.EPGApplication;
@@ -41,9 +42,9 @@ public class ShowsHomeAdapter extends FragmentStatePagerAdapter {
         bundle.putString("url", URLBuilder.getChannelFilter(mSectionList.get(position).url +
                 PersonalizationManager.getInstance().getPersonalizationFilter(mSectionList.get(position).url,
                         EPGApplication.getInstance(), PersonalizationBaseFragment.PersonalizationScreen.LANGUAGE), mChannelName));
-        // Orientation 1 makes ShowsListAdapter use the vertical item layout and add the language
+        // A vertical list makes ShowsListAdapter use the vertical item layout and add the language
         // to each title.
-        bundle.putInt("list_orientation", 1);
+        bundle.putInt("list_orientation", LinearLayoutManager.VERTICAL);
         bundle.putString("title", mSectionList.get(position).title);
         fragment.setArguments(bundle);
         return fragment;
