@@ -321,7 +321,7 @@ public class MoviesDetailFragment extends BaseFragment implements View.OnClickLi
         // The click-stream needs fields from the detail, so nothing is posted before it loads.
         if (mMovieDetail != null) {
             AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.MOVIE_DETAIL,
-                    2,
+                    Constants.ActivityType.SCROLL,
                     TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL,
                     mMovieDetail.searchgenre,
                     mMovieDetail.searchlanguage, PreferenceHelper.getInstance(getContext()).getAppLanguageID()
@@ -560,7 +560,7 @@ public class MoviesDetailFragment extends BaseFragment implements View.OnClickLi
             // The exit event is posted only if the detail loaded, since the payload reads its
             // fields.
             AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.MOVIE_DETAIL,
-                    1,
+                    Constants.ActivityType.CLICK,
                     TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, mMovieDetail.searchgenre,
                     mMovieDetail.searchlanguage, PreferenceHelper.getInstance(getContext()).getAppLanguageID()
                     , mMovieDetail.channel, mMovieDetail.title, "movies", "MOVIE_DETAIL");

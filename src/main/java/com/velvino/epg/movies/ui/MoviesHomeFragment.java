@@ -136,7 +136,7 @@ public class MoviesHomeFragment extends TabFragment implements View.OnClickListe
                                             AnalyticsManager.ID = mSectionList.get(mPreviousPage).id;
                                             AnalyticsManager.SECTION_TAB = Constants.SectionType.GENRE_MOVIES;
 
-                                            AnalyticsManager.postShowsClickStream(getActivity(),Constants.ScreenType.SHOW_LISTING,2, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, "", "",PreferenceHelper.getInstance(getContext()).getAppLanguageID(),"",mSectionList.get(mPreviousPage).title,"movies","SHOW_LISTING");
+                                            AnalyticsManager.postShowsClickStream(getActivity(),Constants.ScreenType.SHOW_LISTING,Constants.ActivityType.SCROLL, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, "", "",PreferenceHelper.getInstance(getContext()).getAppLanguageID(),"",mSectionList.get(mPreviousPage).title,"movies","SHOW_LISTING");
                                                                                   
                                             // Must stay after the post above.
                                             mPreviousPage = position;
@@ -206,7 +206,7 @@ public class MoviesHomeFragment extends TabFragment implements View.OnClickListe
     @Override
     public void onPause() {
         super.onPause();
-        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.MOVIE_LISTING, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL , "", "");
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.MOVIE_LISTING, Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL , "", "");
 
     }
 

@@ -248,7 +248,7 @@ public class NewsDetailFragment extends BaseFragment {
 		super.onPause();
 		// Posts click-stream code 501 with the exit time. NewsHomeFragment posts 500.
 		AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.NEWS_DETAIL,
-				1, TimeUtils.getDateISO8601(), "", "", "", "", "", false,
+				Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(), "", "", "", "", "", false,
 				AnalyticsManager.SECTION_LABEL, "", "");
 	}
 

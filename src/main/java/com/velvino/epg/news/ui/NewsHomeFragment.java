@@ -149,7 +149,7 @@ public class NewsHomeFragment extends TabFragment implements View.OnClickListene
         super.onPause();
         // Posts click-stream code 500 with the exit time. NewsDetailFragment posts 501.
         AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.NEWS_LISTING,
-                1, TimeUtils.getDateISO8601(), "", "", "", "", "", false,
+                Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(), "", "", "", "", "", false,
                 AnalyticsManager.SECTION_LABEL, "", "");
     }
 

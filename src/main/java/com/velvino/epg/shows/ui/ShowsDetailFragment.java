@@ -333,9 +333,9 @@ public class ShowsDetailFragment extends BaseFragment implements View.OnClickLis
         if (mShowDetail != null) {
             String language = PreferenceHelper.getInstance(getContext()).getAppLanguageID();
             if (getArguments().getBoolean("is_episode")) {
-                AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.EPISODE_DETAIL, 2, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, mShowDetail.searchgenre, mShowDetail.searchlanguage, language, mShowDetail.channel, mShowDetail.title, "episodes", "EPISODE_DETAIL");
+                AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.EPISODE_DETAIL, Constants.ActivityType.SCROLL, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, mShowDetail.searchgenre, mShowDetail.searchlanguage, language, mShowDetail.channel, mShowDetail.title, "episodes", "EPISODE_DETAIL");
             } else {
-                AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.SHOW_DETAIL, 2, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, mShowDetail.searchgenre, mShowDetail.searchlanguage, language, mShowDetail.channel, mShowDetail.title, "shows", "SHOW_DETAIL");
+                AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.SHOW_DETAIL, Constants.ActivityType.SCROLL, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, mShowDetail.searchgenre, mShowDetail.searchlanguage, language, mShowDetail.channel, mShowDetail.title, "shows", "SHOW_DETAIL");
             }
             AnalyticsManager.TIME_IN_TAB = TimeUtils.getDateISO8601();
 
@@ -651,9 +651,9 @@ public class ShowsDetailFragment extends BaseFragment implements View.OnClickLis
         if (mShowDetail != null) {
             String language = PreferenceHelper.getInstance(getContext()).getAppLanguageID();
             if (getArguments().getBoolean("is_episode")) {
-                AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.EPISODE_DETAIL, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, mShowDetail.searchgenre, mShowDetail.searchlanguage, language, mShowDetail.channel, mShowDetail.title, "episodes", "EPISODE_DETAIL");
+                AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.EPISODE_DETAIL, Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, mShowDetail.searchgenre, mShowDetail.searchlanguage, language, mShowDetail.channel, mShowDetail.title, "episodes", "EPISODE_DETAIL");
             } else {
-                AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.SHOW_DETAIL, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, mShowDetail.searchgenre, mShowDetail.searchlanguage, language, mShowDetail.channel, mShowDetail.title, "shows", "SHOW_DETAIL");
+                AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.SHOW_DETAIL, Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, mShowDetail.searchgenre, mShowDetail.searchlanguage, language, mShowDetail.channel, mShowDetail.title, "shows", "SHOW_DETAIL");
             }
         }
     }

@@ -127,7 +127,7 @@ public class ShowsHomeFragment extends TabFragment implements View.OnClickListen
                                 // posts section 0's id and title, then mPreviousPage becomes 2.
                                 AnalyticsManager.ID = mSectionList.get(mPreviousPage).id;
                                 AnalyticsManager.SECTION_TAB = Constants.SectionType.GENRE_SHOWS;
-                                AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.SHOW_LISTING, 2, TimeUtils.getDateISO8601(), "", "", "", "",
+                                AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.SHOW_LISTING, Constants.ActivityType.SCROLL, TimeUtils.getDateISO8601(), "", "", "", "",
                                         "", true, AnalyticsManager.SECTION_LABEL, "", "", PreferenceHelper.getInstance(getContext()).getAppLanguageID(), "", mSectionList.get(mPreviousPage).title,
                                         "shows", "SHOW_LISTING");
                                 mPreviousPage = position;
@@ -193,7 +193,7 @@ public class ShowsHomeFragment extends TabFragment implements View.OnClickListen
     public void onPause() {
         super.onPause();
         // A click stream is posted on every pause, whether or not sections loaded.
-        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.SHOW_LISTING, 1, TimeUtils.getDateISO8601(), "", "", "", "", "",
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.SHOW_LISTING, Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(), "", "", "", "", "",
                 false, AnalyticsManager.SECTION_LABEL, "", "");
     }
 

@@ -251,7 +251,7 @@ public class StarDetailFragment extends BaseFragment implements View.OnClickList
             AnalyticsManager.LABEL = "STAR_DETAIL";
             // This uses the same event id 601 as onPause, but with 2 and true where onPause uses 1
             // and false.
-            AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.STAR_DETAIL, 2, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, mStarDetail.searchgenre, mStarDetail.searchlanguage, PreferenceHelper.getInstance(getContext()).getAppLanguageID(), "", mStarDetail.title, "stars", "STAR_DETAIL");
+            AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.STAR_DETAIL, Constants.ActivityType.SCROLL, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, mStarDetail.searchgenre, mStarDetail.searchlanguage, PreferenceHelper.getInstance(getContext()).getAppLanguageID(), "", mStarDetail.title, "stars", "STAR_DETAIL");
         }
         // Restarts the tab timer, so the next tab's time counts from this switch.
         AnalyticsManager.TIME_IN_TAB =TimeUtils.getDateISO8601();
@@ -375,7 +375,7 @@ public class StarDetailFragment extends BaseFragment implements View.OnClickList
         // language from them.
         if (mStarDetail != null) {
             AnalyticsManager.LABEL = "STAR_DETAIL";
-            AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.STAR_DETAIL, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, mStarDetail.searchgenre, mStarDetail.searchlanguage, PreferenceHelper.getInstance(getContext()).getAppLanguageID(), "", mStarDetail.title, "stars", "STAR_DETAIL");
+            AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.STAR_DETAIL, Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, mStarDetail.searchgenre, mStarDetail.searchlanguage, PreferenceHelper.getInstance(getContext()).getAppLanguageID(), "", mStarDetail.title, "stars", "STAR_DETAIL");
         }
 
 

@@ -132,7 +132,7 @@ public class StarHomeFragment extends BaseFragment implements View.OnClickListen
                                         // 0's id and title, and mPreviousPage becomes 2.
                                         AnalyticsManager.ID = mStarSections.sectionList.get(mPreviousPage).id;
                                         AnalyticsManager.SECTION_TAB = Constants.SectionType.GENRE_STARS;
-                                        AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.SHOW_LISTING, 2, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, "", "", PreferenceHelper.getInstance(getContext()).getAppLanguageID(), "", mStarSections.sectionList.get(mPreviousPage).title, "stars", "SHOW_LISTING");
+                                        AnalyticsManager.postShowsClickStream(getActivity(), Constants.ScreenType.SHOW_LISTING, Constants.ActivityType.SCROLL, TimeUtils.getDateISO8601(), "", "", "", "", "", true, AnalyticsManager.SECTION_LABEL, "", "", PreferenceHelper.getInstance(getContext()).getAppLanguageID(), "", mStarSections.sectionList.get(mPreviousPage).title, "stars", "SHOW_LISTING");
                                         mPreviousPage = position;
                                     }
 
@@ -158,7 +158,7 @@ public class StarHomeFragment extends BaseFragment implements View.OnClickListen
     public void onPause() {
         super.onPause();
         // Posted on every pause, paired with the TIME_IN set in onResume.
-        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.STAR_LISTING, 1, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, "", "");
+        AnalyticsManager.postClickStream(getActivity(), Constants.ScreenType.STAR_LISTING, Constants.ActivityType.CLICK, TimeUtils.getDateISO8601(), "", "", "", "", "", false, AnalyticsManager.SECTION_LABEL, "", "");
     }
 
     @Override
