@@ -68,8 +68,8 @@ public class BaseConnectionManager implements Constants.BundleKeys {
         String requestUrl = URLBuilder.getURL(url, getLazyLoadingParams(position));
         JsonRequest.Builder<EPGWrapper> builder = new JsonRequest.Builder<>(context, Request.Method.POST, EPGWrapper.class, requestUrl, successListener, errorListener);
         builder.setRequestBody(requestBody);
-        Log.d("downloadEPGFList: ", "URL: " + requestUrl);
-        Log.d("downloadEPGFList: ", "Request Body: " + requestBody);
+        Log.d("downloadEPGList: ", "URL: " + requestUrl);
+        Log.d("downloadEPGList: ", "Request Body: " + requestBody);
         VolleyHelper.getInstance(context).addToRequestQueue(builder.build().setTag(requestTag));
     }
 

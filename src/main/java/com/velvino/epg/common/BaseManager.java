@@ -41,7 +41,7 @@ public class BaseManager implements Constants.BundleKeys {
         BaseConnectionManager.downloadEPGList(context, url, new Response.Listener<EPGWrapper>() {
             @Override
             public void onResponse(EPGWrapper response) {
-                Log.d("Debug", "downloadEPGFList BaseManager" + response.getEPG());
+                Log.d("Debug", "downloadEPGList BaseManager" + response.getEPG());
                 // A null EPG and an EPG with no sections are both treated as failure, so success
                 // always receives at least one section.
                 if (response.getEPG() != null && !response.getEPG().sections.isEmpty()) {

@@ -262,7 +262,7 @@ public class EPGHomeFragment extends BaseFragment implements TabLayout.OnTabSele
                     // destroyed. Then nothing is touched.
                     if (getActivity() != null && getView() != null) {
 
-                        Log.d("Debug", "downloadEPGFList EPGHome Frgament" + getArguments().getString("url"));
+                        Log.d("Debug", "downloadEPGList EPGHome Frgament" + getArguments().getString("url"));
 
                         mProgressBar.setVisibility(View.GONE);
                         mFilters = response;
